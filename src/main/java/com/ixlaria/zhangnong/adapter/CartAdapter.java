@@ -581,8 +581,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                 // Kept final so the dialog callback can tell whether the count changed.
                 final int quantity = Integer.parseInt(numText);
 
-                specsDialog.setSpecs(specsItems, quantity);
-                specsDialog.setOnSpecsChangedListener(new SpecsDialog.OnSpecsChangedListener() {
+                specsDialog.setSpecsList(specsItems, quantity);
+                specsDialog.setSpecsListener(new SpecsDialog.OnSpecsChangedListener() {
                     @Override
                     public void onSpecsChanged(SpecsItem oldItem, SpecsItem newItem, int newQuantity) {
                         // 规格未变

@@ -61,7 +61,7 @@ class CartProductAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         specsDialog = new SpecsDialog(activity);
         remarkDialog = new RemarkDialog(activity);
-        specsDialog.setOnSpecsChangedListener(new SpecsDialog.OnSpecsChangedListener() {
+        specsDialog.setSpecsListener(new SpecsDialog.OnSpecsChangedListener() {
             @Override
             public void onSpecsChanged(SpecsItem old, SpecsItem item, int num) {
                 applySpecsChange(old, item, num);
@@ -149,7 +149,7 @@ class CartProductAdapter extends RecyclerView.Adapter {
                 }
                 if (specsDialog == null) {
                     specsDialog = new SpecsDialog(activity);
-                    specsDialog.setOnSpecsChangedListener(new SpecsDialog.OnSpecsChangedListener() {
+                    specsDialog.setSpecsListener(new SpecsDialog.OnSpecsChangedListener() {
                         @Override
                         public void onSpecsChanged(SpecsItem old, SpecsItem item, int num) {
                             applySpecsChange(old, item, num);
@@ -170,7 +170,7 @@ class CartProductAdapter extends RecyclerView.Adapter {
                 }
                 String num = cartItem.getCart_num();
                 int number = Integer.parseInt(TextUtils.isEmpty(num) ? "1" : num);
-                specsDialog.setData(cartItem.getSpecsList(), number);
+                specsDialog.setSpecsList(cartItem.getSpecsList(), number);
                 specsDialog.show();
             }
         });
@@ -241,10 +241,10 @@ class CartProductAdapter extends RecyclerView.Adapter {
         productHolder.remarkInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                remarkDialog.setRemark(cartItem.getRemark());
-                remarkDialog.setRemarkCallback(new RemarkDialog.RemarkCallback() {
+                remarkDialog.setRemarkText(cartItem.getRemark());
+                remarkDialog.setCallback(new RemarkDialog.RemarkCallback() {
                     @Override
-                    public void onRemarkChanged(String remark) {
+                    public void onSubmit(String remark) {
                         cartItem.setRemark(remark);
                         productHolder.remarkInput.setText(remark);
                     }

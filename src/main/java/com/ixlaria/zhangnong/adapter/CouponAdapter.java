@@ -47,6 +47,10 @@ public class CouponAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setOnItemClickListener(IntCallback listener) {
+        setListener(listener);
+    }
+
     /**
      * Copies the given elements into the backing list. Null or empty input clears it, and a full
      * refresh is always sent.

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixlaria.zhangnong.net.IntCallback;
-import com.ixlaria.zhangnong.util.ContextUtils;
-import com.rich.oauth.R;
+import com.ixlaria.zhangnong.util.CacheUtils;
+import com.ixlaria.zhangnong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
 		ImageHolder imageHolder = (ImageHolder) holder;
 
-		if (ContextUtils.isValid(context)) {
+		if (CacheUtils.isContextAlive(context)) {
 			RequestOptions options = new RequestOptions();
 			options.placeholder(2131558435);
 			Glide.with(context).load(url).apply(options).into(imageHolder.image);

@@ -100,6 +100,10 @@ public class OrderListAdapter extends RecyclerView.Adapter{
         notifyDataSetChanged();
     }
 
+    public void setLoadMoreState(int state) {
+        setLoadState(state);
+    }
+
     public void appendProducts(List<OrderProductItem> items) {
         if (items==null || items.isEmpty()) {
             return;

@@ -23,14 +23,15 @@ import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.entity.enums.EnumOrderType;
 import com.ixlaria.zhangnong.entity.enums.EnumProductType;
+import com.ixlaria.zhangnong.entity.responseEntity.item.OrderDetailProductItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.OrderItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.OrderProductItem;
 import com.ixlaria.zhangnong.net.IntCallback;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
-import com.ixlaria.zhangnong.ui.view.SpacingItemDecoration;
+import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;
 import com.ixlaria.zhangnong.util.ClickUtils;
-import com.ixlaria.zhangnong.util.ContextUtils;
-import com.ixlaria.zhangnong.util.PriceUtils;
+import com.ixlaria.zhangnong.util.CacheUtils;
+import com.ixlaria.zhangnong.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +49,37 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 		this.orderProduct = orderProduct;
 	}
 
+	public OrderProductAdapter(Context context) {
+		this.context = context;
+	}
+
+	/** Shows the products of a chat order message as one order card. */
+	public void setData(List<OrderDetailProductItem> prods) {
+		List<OrderItem> items = new ArrayList<>();
+		double total = 0;
+		for (OrderDetailProductItem prod : prods) {
+			OrderItem item = new OrderItem();
+			item.setId(prod.getId());
+			item.setImg(prod.getCarousel_img());
+			item.setNum(prod.getNum());
+			item.setP_type(prod.getP_type());
+			item.setProduct_name(prod.getProduct_name());
+			item.setSpecsName(prod.getSpecs_name());
+			item.setSpecsType(prod.getSpecsType());
+			items.add(item);
+			total += prod.getThen_price() * prod.getNum();
+		}
+		orderProduct = new OrderProductItem();
+		orderProduct.setProducts(items);
+		orderProduct.setTotalPrice(total);
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemCount() {
-		// Always a single row: the whole order is shown as one card, either the single-product or
-		// the multi-product layout.
-		return 1;
+		// A single row (none before data): the whole order is shown as one card, either the
+		// single-product or the multi-product layout.
+		return orderProduct == null || orderProduct.getProducts().isEmpty() ? 0 : 1;
 	}
 
 	@Override
@@ -128,7 +155,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 			});
 
 			// Both layouts show the order's total price, not a single item's price.
-			String totalPrice = PriceUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
+			String totalPrice = StringUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
 			multiProductHolder.totalPriceText.setText(totalPrice);
 			multiProductHolder.quantityText.setText(context.getResources().getString(2131624272, String.valueOf(count)));
 		} else {
@@ -139,7 +166,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 
 			String img = orderItem.getImg();
 			if (img.contains(",")) img = img.split(",")[0];
-			if (ContextUtils.isValid(context)) {
+			if (CacheUtils.isContextAlive(context)) {
 				RequestOptions options = new RequestOptions();
 				options.placeholder(2131558435);
 				Glide.with(context).load(img).apply(options).into(singleProductHolder.productImage);
@@ -185,7 +212,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 				singleProductHolder.productNameText.setText(orderItem.getProduct_name());
 			}
 			singleProductHolder.specsNameText.setText(context.getResources().getString(2131624283, orderItem.getSpecsName() + ""));
-			String totalPrice = PriceUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
+			String totalPrice = StringUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
 			singleProductHolder.priceText.setText(totalPrice);
 			singleProductHolder.countText.setText(context.getResources().getString(2131624272, orderItem.getNum() + ""));
 
@@ -261,7 +288,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 			LinearLayoutManager layoutManager1 = new LinearLayoutManager(context);
 			layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
 			productList.setLayoutManager(layoutManager1);
-			productList.addItemDecoration(new SpacingItemDecoration(context, 0f, 10f, 0f, 0f));
+			productList.addItemDecoration(new SpaceItemDecoration(context, 0f, 10f, 0f, 0f));
 		}
 	}
 

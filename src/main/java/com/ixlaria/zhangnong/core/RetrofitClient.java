@@ -21,7 +21,7 @@ public class RetrofitClient {
     private RetrofitClient() {
         retrofit = new Retrofit.Builder()
                 .client(HttpClientManager.getInstance().getOkHttpClient())
-                .baseUrl("http://shop.example")
+                .baseUrl(System.getProperty("zhangnong.api.url", "http://shop.example"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -472,7 +472,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     String params = CryptoUtils.encrypt(aesKey,json);
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), params);
     RetrofitClient.getInstance().createService(ApiService.class)
-                  .requestAppTips(requestBody)
+                  .getTipsBy(requestBody)
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .compose(this.<String>bindUntilEvent(FragmentEvent.DESTROY))
@@ -600,7 +600,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     final String params = CryptoUtils.encrypt(aesKey,json);
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), params);
     Observable<String> observable =
-        RetrofitClient.getInstance().createService(ApiService.class).requestHomeRecommend(requestBody);
+        RetrofitClient.getInstance().createService(ApiService.class).getRecommendedProducts(requestBody);
     Observer<String> observer = new Observer<String>() {
       @Override public void onSubscribe(Disposable disposable) {
 
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     String json =  new BaseRequestEntity().toJsonString();
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), json);
     Observable<String> observable =
-        RetrofitClient.getInstance().createService(ApiService.class).requestBanner(requestBody);
+        RetrofitClient.getInstance().createService(ApiService.class).getCarouselList(requestBody);
     Observer<String> observer = new Observer<String>() {
       @Override public void onSubscribe(Disposable d) {
       }
@@ -733,7 +733,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     final String params = CryptoUtils.encrypt(aesKey,json);
     okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), params);
     Observable<String> observable =
-        RetrofitClient.getInstance().createService(ApiService.class).requestAllModule(requestBody);
+        RetrofitClient.getInstance().createService(ApiService.class).getAllModules(requestBody);
     Observer<String> observer = new Observer<String>() {
       @Override public void onSubscribe(Disposable d) {
       }

@@ -27,7 +27,7 @@ import com.ixlaria.zhangnong.entity.bean.ImMessageProductEntity;
 import com.ixlaria.zhangnong.entity.bean.IosImMesageProductCustomEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumOrderType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
-import com.ixlaria.zhangnong.im.adapter.OrderProductAdapter;
+import com.ixlaria.zhangnong.adapter.OrderProductAdapter;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;

@@ -39,7 +39,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.UploadImageResponseEntity;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.net.CompleteCallback;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.ixlaria.zhangnong.ui.view.ImageGridView;
+import com.ixlaria.zhangnong.ui.view.TypeGridView;
 import com.ixlaria.zhangnong.ui.view.PhotoPickDialog;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
@@ -229,7 +229,7 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
         typeSpinner.setAdapter(spinnerAdapter);
 
         // 使用网格显示上传的图片
-        GridView mGvPhotoVerify = (ImageGridView) findViewById(R.id.gv_image_grid_view);
+        GridView mGvPhotoVerify = (TypeGridView) findViewById(R.id.gv_image_grid_view);
         imageAdapter = new ImageGridAdapter2(activity);
         mGvPhotoVerify.setAdapter(imageAdapter);
 

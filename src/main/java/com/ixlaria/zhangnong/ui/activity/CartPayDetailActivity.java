@@ -700,7 +700,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
         // bindUntilEvent(DESTROY) ends the subscription when the activity is destroyed, so no
         // callback runs against this screen's views after that.
         RetrofitClient.getInstance().createService(ApiService.class)
-                .aliPay(body)
+                .alipay(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -763,7 +763,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
         final String params = CryptoUtils.buildRequestParams(secretKey, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .addressList(body)
+                .getAddressList(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1285,7 +1285,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
         final String params = CryptoUtils.buildRequestParams(secretKey, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .orderCard(body)
+                .getOrderCard(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -1438,7 +1438,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
         final String params = CryptoUtils.buildRequestParams(secretKey, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .orderSubmit(body)
+                .submitOrder(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -31,7 +31,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.DistrictItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ProvinceItem;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.ixlaria.zhangnong.ui.view.AddressPicker;
+import com.ixlaria.zhangnong.ui.view.RegionPicker;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.util.ImageUtils;
@@ -68,7 +68,7 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
 
     private AddressItem addressItem;
 
-    private AddressPicker addressPicker;
+    private RegionPicker addressPicker;
     private boolean isLoadingRegions = false;
     private boolean isSubmitting = false;
 
@@ -195,7 +195,7 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
             province.setAreaName(provinceItem.getProvince());
             provinceList.add(province);
         }
-        addressPicker = new AddressPicker(this, provinceList);
+        addressPicker = new RegionPicker(this, provinceList);
         addressPicker.setCanLoop(false);
         addressPicker.setSelectedTextColor(0xFF000000);
         addressPicker.setLineColor(0xFF888888);

@@ -35,7 +35,7 @@ import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.util.ImageUtils;
 import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.ixlaria.zhangnong.ui.view.ImageGridView;
+import com.ixlaria.zhangnong.ui.view.TypeGridView;
 import com.ixlaria.zhangnong.ui.view.PhotoPickDialog;
 import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -112,7 +112,7 @@ public class EvaluateActivity extends BaseSwipeBackActivity{
 		// Submit stays disabled until the content box holds non-blank text.
 		submitButton.setEnabled(false);
 		//上传图片列表
-		ImageGridView imageGridView = (ImageGridView) findViewById(R.id.upload_gap_grid_view);
+		TypeGridView imageGridView = (TypeGridView) findViewById(R.id.upload_gap_grid_view);
 		imageAdapter = new ImageGridAdapter2(activity);
 		imageGridView.setAdapter(imageAdapter);
 		//图片请求处理弹窗

@@ -334,7 +334,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestAlipay(requestBody)
+                .alipay(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -409,7 +409,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestGoPay(requestBody)
+                .goPay(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -592,7 +592,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestOrderCard(requestBody)
+                .getOrderCard(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -706,7 +706,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
                     String resultStatus = alipayResultEntity.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        redirectDialog.showDialog();
+                        redirectDialog.show();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(activity, R.string.pay_result_ensure, Toast.LENGTH_SHORT).show();
@@ -744,7 +744,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestOrderSubmitOfWait(requestBody)
+                .submitOrderOfWait(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -854,7 +854,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestWxpay(requestBody)
+                .wxPay(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -962,7 +962,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         String data = CryptoUtils.buildRequestParams(secretbyte, sPr);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .requestAddressList(requestBody)
+                .getAddressList(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(OrderPayDetailActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -1173,7 +1173,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
             public void onMessage(String msg) {
                 // "0" shows the redirect dialog. Any other message closes the page.
                 if (TextUtils.equals(msg, "0")) {//显示
-                    redirectDialog.showDialog();
+                    redirectDialog.show();
                 } else {
                     finish();
                 }

@@ -227,7 +227,7 @@ public class SetActivity extends BaseSwipeBackActivity {
                 case R.id.set_share_app_button: //分享页面
                     shareDialog.reset();
                     ShareItem shareItem = new ShareItem();
-                    shareItem.setShareTitle(activity.getResources().getString(com.rich.oauth.R.string.app_name));
+                    shareItem.setShareTitle(activity.getResources().getString(com.ixlaria.zhangnong.R.string.app_name));
                     shareItem.setShareContent(activity.getResources().getString(R.string.share_content_tips));
                     shareItem.setShareUrl("http://share.example");
                     shareDialog.setShareItem(shareItem);

@@ -19,7 +19,7 @@ import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.net.StringResultListener;
 import com.ixlaria.zhangnong.fragment.ShopDetailFragment;
-import com.ixlaria.zhangnong.module.fragment.ShopInfoFragment;
+import com.ixlaria.zhangnong.fragment.ShopDetailFragment2;
 import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
@@ -39,7 +39,7 @@ import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
 import com.ixlaria.zhangnong.ui.view.ShareDialog;
 import com.ixlaria.zhangnong.ui.view.TelephoneDialog;
 import com.orhanobut.logger.Logger;
-import com.rich.oauth.R;
+import com.ixlaria.zhangnong.R;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.tauth.IUiListener;
@@ -123,7 +123,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
     /**
      * 店铺详情
      */
-    protected ShopInfoFragment shopInfoFragment;
+    protected ShopDetailFragment2 shopInfoFragment;
     /**
      * fragment列表
      */
@@ -243,7 +243,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
         qrCodeView.setOnClickListener(clickListener);
         // IUiListener callbacks close the share dialog on success, error or cancel.
         // onActivityResult also routes results to this listener.
-        shareDialog.setListener(shareListener);
+        shareDialog.setShareListener(shareListener);
 
 
         // Registered here and removed in onDestroy, so the activity is not kept in AppState after
@@ -412,7 +412,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
      */
     private void initFragments() {
         productFragment = new ShopDetailFragment();
-        shopInfoFragment = new ShopInfoFragment();
+        shopInfoFragment = new ShopDetailFragment2();
         fragments.add(productFragment);
         fragments.add(shopInfoFragment);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.rich.oauth.R;
+import com.ixlaria.zhangnong.R;
 
 /**
  * 店铺介绍

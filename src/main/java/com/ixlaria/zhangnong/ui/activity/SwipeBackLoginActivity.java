@@ -367,10 +367,10 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                             bindDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (bindDialog.notBound) {
+                                    if (bindDialog.notifyOnDismiss) {
                                         Toast.makeText(activity, R.string.account_not_binding_text, Toast.LENGTH_SHORT).show();
                                     }
-                                    bindDialog.notBound = true;
+                                    bindDialog.notifyOnDismiss = true;
                                     loggingIn = false;
                                     loadingDialog.hideLoading();
                                 }

@@ -347,7 +347,7 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
         String params = CryptoUtils.encrypt(key, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
         RetrofitClient.getInstance().createService(ApiService.class)
-                .publishPurchase(body)
+                .checkVersionUpdate(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

@@ -21,7 +21,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.OrderProductItem;
 import com.ixlaria.zhangnong.adapter.OrderListAdapter;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.ui.view.LinearLayoutManagerWrapper;
-import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration2;
+import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.util.NetworkUtils;
@@ -270,7 +270,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManagerWrapper(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        SpaceItemDecoration2 decoration = new SpaceItemDecoration2(activity, 0f, 0f, 10f, 0f);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(activity, 0f, 0f, 10f, 0f);
         decoration.setIncludeEdge(true);
         recyclerView.addItemDecoration(decoration);
         adapter = new OrderListAdapter(activity);

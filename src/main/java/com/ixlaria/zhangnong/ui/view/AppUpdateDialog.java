@@ -37,6 +37,10 @@ public class AppUpdateDialog extends Dialog {
     private String apkUrl = "";
     private boolean forceUpdate;
 
+    public AppUpdateDialog(@NonNull Context context) {
+        this(context, false);
+    }
+
     public AppUpdateDialog(@NonNull Context context, boolean forceUpdate) {
         super(context);
         this.context = context;
@@ -117,6 +121,10 @@ public class AppUpdateDialog extends Dialog {
 
     public void setApkUrl(String apkUrl) {
         this.apkUrl = apkUrl;
+    }
+
+    public void setPackageUrl(String packageUrl) {
+        setApkUrl(packageUrl);
     }
 
     @Override

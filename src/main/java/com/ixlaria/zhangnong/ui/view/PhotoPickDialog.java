@@ -218,4 +218,7 @@ public class PhotoPickDialog {
         dialog.show();
     }
 
+    public void showPicker() {
+        show();
+    }
 }

@@ -507,6 +507,15 @@ public class ShareDialog extends Dialog {
         this.shareListener = shareListener;
     }
 
+    public void setUiListener(IUiListener shareListener) {
+        setShareListener(shareListener);
+    }
+
+    /** Drops the item of the previous share before a new one is set. */
+    public void reset() {
+        this.shareItem = null;
+    }
+
     /**
      * Loads one bitmap URL through Glide off the UI thread and hands the result, or null on
      * failure, to the callback on the UI thread.

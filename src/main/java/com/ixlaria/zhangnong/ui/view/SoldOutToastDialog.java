@@ -118,6 +118,24 @@ public class SoldOutToastDialog extends Dialog {
         this.listener = listener;
     }
 
+    public void setCallback(ConfirmCancelCallback listener) {
+        setListener(listener);
+    }
+
+    public void setConfirmCallback(ConfirmCancelCallback listener) {
+        setListener(listener);
+    }
+
+    /** Hides the cancel button, whose onCancel carries the callers' buy-again request. */
+    public void setCancelHidden(boolean cancelHidden) {
+        findViewById(R.id.cancel_button).setVisibility(cancelHidden ? View.GONE : View.VISIBLE);
+    }
+
+    /** With every item sold out nothing is left to buy again, so the cancel button is hidden. */
+    public void setAllSoldOut(boolean allSoldOut) {
+        setCancelHidden(allSoldOut);
+    }
+
     /**
      * Applies the change right away as well as storing it, so it works before or after show().
      */

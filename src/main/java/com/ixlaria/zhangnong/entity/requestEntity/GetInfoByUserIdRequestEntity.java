@@ -1,0 +1,19 @@
+package com.ixlaria.zhangnong.entity.requestEntity;
+
+import com.ixlaria.zhangnong.entity.base.BaseRequestEntity;
+
+/**
+ * 用户信息
+ */
+public class GetInfoByUserIdRequestEntity extends BaseRequestEntity {
+    private String user_id = "";
+    private String token = "";
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+}

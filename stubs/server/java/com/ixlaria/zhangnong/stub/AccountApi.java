@@ -1,0 +1,299 @@
+// Stand-in for the shop's HTTP API: accounts (register, log in, SMS codes, profile, passwords,
+// WeChat binding, IM user sig).
+package com.ixlaria.zhangnong.stub;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.UUID;
+
+final class AccountApi {
+    private static final long CODE_LIFE = 5 * 60 * 1000;
+
+    private AccountApi() {
+    }
+
+    static void register(ShopServer s) {
+        s.on("/appUser/verificationCode", AccountApi::sendCode);
+        s.on("/appUser/reg", r -> {
+            String phone = phone(r, "phone");
+            checkCode(r.store, r.s("checkCode"), phone);
+            if (r.store.byPhone(phone) != null) {
+                throw new ShopServer.Fail(0, "该手机号已注册");
+            }
+            password(r.s("password"));
+            welcome(r.store, r.store.newUser(phone, r.s("password")));
+            return null;
+        });
+        s.on("/appUser/login", r -> {
+            Store.User u = r.store.byPhone(r.s("phone"));
+            if (u == null || !u.password.equals(r.s("password"))) {
+                throw new ShopServer.Fail(0, "手机号或密码错误");
+            }
+            return login(u);
+        });
+        s.on("/appUser/loginByCode", r -> {
+            String phone = phone(r, "phone");
+            checkCode(r.store, r.s("code"), phone);
+            return login(userFor(r.store, phone));
+        });
+        s.on("/appUser/authPhoneLogin", r -> login(userFor(r.store, phone(r, "phone"))));
+        s.on("/znTencentCloud/getAuthPhone", r -> {
+            throw new ShopServer.Fail(0, "本机号码认证不可用，请使用其他方式登录");
+        });
+        s.on("/appUser/logout", r -> {
+            Store.User u = r.store.users.get(r.s("user_id"));
+            if (u != null) {
+                u.token = null;
+            }
+            return null;
+        });
+        s.on("/appUser/getInfoByUserId", r -> {
+            Store.User u = r.user();
+            JsonObject o = new JsonObject();
+            o.addProperty("user_money", String.format("%.2f", u.money));
+            int cards = 0;
+            for (Store.UserCoupon c : u.coupons) {
+                cards += c.status == 1 && c.end_time > System.currentTimeMillis() ? 1 : 0;
+            }
+            o.addProperty("gift_card_num", cards);
+            o.add("userPd", user(u));
+            return o;
+        });
+        s.on("/appUser/updateInfoByUserId", r -> {
+            Store.User u = r.user();
+            if (r.s("name").trim().isEmpty()) {
+                throw new ShopServer.Fail(0, "昵称不能为空");
+            }
+            u.name = r.s("name");
+            u.sex = r.i("sex");
+            u.birthday = r.s("birthday");
+            if (!r.s("head_img").isEmpty()) {
+                u.head_img = r.s("head_img");
+            }
+            return null;
+        });
+        s.on("/appUser/updatePwdByCode", r -> {
+            Store.User u = registered(r.store, r.s("phone"));
+            checkCode(r.store, r.s("checkCode"), u.phone);
+            password(r.s("new_password"));
+            u.password = r.s("new_password");
+            return null;
+        });
+        s.on("/appUser/updatePhoneByCode", r -> {
+            Store.User u = r.user();
+            String phone = phone(r, "new_phone");
+            checkCode(r.store, r.s("checkCode"), phone);
+            if (r.store.byPhone(phone) != null) {
+                throw new ShopServer.Fail(0, "该手机号已被使用");
+            }
+            u.phone = phone;
+            u.token = null;
+            return null;
+        });
+        s.on("/appUser/getUserPayPas", r -> {
+            Store.User u = r.user();
+            checkCode(r.store, r.s("checkCode"), u.phone);
+            u.pay_password = payPassword(r.s("new_pay_password"));
+            return null;
+        });
+        s.on("/appUser/modifyUserPayPas", r -> {
+            Store.User u = r.user();
+            String old = r.s("pay_password").isEmpty() ? r.s("old_pay_password") : r.s("pay_password");
+            if (!u.pay_password.isEmpty() && !u.pay_password.equals(old)) {
+                throw new ShopServer.Fail(0, "原支付密码错误");
+            }
+            u.pay_password = payPassword(r.s("new_pay_password"));
+            return null;
+        });
+        s.on("/appUser/userCancel", r -> {
+            Store.User u = r.user();
+            if (!r.s("checkCode").isEmpty() || !r.s("code").isEmpty()) {
+                checkCode(r.store, r.s("checkCode").isEmpty() ? r.s("code") : r.s("checkCode"), u.phone);
+            }
+            r.store.users.remove(u.user_id);
+            u.token = null;
+            return null;
+        });
+        s.on("/appUser/getWxInfo", r -> {
+            if (r.s("code").isEmpty()) {
+                throw new ShopServer.Fail(0, "授权失败");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("access_token", digest("token" + r.s("code")));
+            o.addProperty("openId", "o" + digest("open" + r.s("code")).substring(0, 27));
+            return o;
+        });
+        s.on("/appUser/checkBinding", r -> {
+            JsonObject o = new JsonObject();
+            Store.User u = null;
+            for (Store.User x : r.store.users.values()) {
+                u = !r.s("unionId").isEmpty() && r.s("unionId").equals(x.unionId) ? x : u;
+            }
+            o.addProperty("binding", u != null);
+            if (u != null) {
+                o = login(u);
+                o.addProperty("binding", true);
+            }
+            return o;
+        });
+        s.on("/appUser/binding", r -> {
+            String phone = phone(r, "phone");
+            checkCode(r.store, r.s("code"), phone);
+            Store.User u = userFor(r.store, phone);
+            u.unionId = r.s("unionId");
+            if (u.name.startsWith("用户") && !r.s("nickName").isEmpty()) {
+                u.name = r.s("nickName");
+            }
+            if (u.head_img.isEmpty()) {
+                u.head_img = r.s("headimgurl");
+            }
+            return login(u);
+        });
+        s.on("/appWxpay/getWxOpenId", r -> {
+            r.user();
+            JsonObject o = new JsonObject();
+            o.addProperty("openId", "o" + digest("open" + r.s("code")).substring(0, 27));
+            return o;
+        });
+        s.on("/znTencentCloud/getUserSig", r -> {
+            Store.User u = r.store.users.get(r.s("user_id"));
+            if (u == null) {
+                throw new ShopServer.Fail(0, "用户不存在");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("userSig", digest("sig" + u.user_id + System.currentTimeMillis()));
+            return o;
+        });
+        s.on("/znTencentCloud/serviceAccount", r -> {
+            r.user();
+            JsonObject o = new JsonObject();
+            Store.Product p = r.store.products.get(r.l("prod_id"));
+            JsonObject shop = p == null ? null : r.store.shops.get(p.shop_id);
+            o.addProperty("farmer_id", shop == null ? 0 : shop.get("farmer_id").getAsInt());
+            o.addProperty("serviceAccount", r.store.data.get("serviceAccount").getAsString());
+            return o;
+        });
+    }
+
+    private static JsonObject sendCode(ShopServer.Req r) {
+        String phone = phone(r, "phone");
+        String type = r.s("codeType");
+        boolean known = r.store.byPhone(phone) != null;
+        if ("2".equals(type) && known) {
+            throw new ShopServer.Fail(0, "该手机号已注册");
+        }
+        if (("3".equals(type) || "4".equals(type) || "5".equals(type)) && !known) {
+            throw new ShopServer.Fail(0, "该手机号未注册");
+        }
+        if ("7".equals(type) && known) {
+            throw new ShopServer.Fail(0, "该手机号已被使用");
+        }
+        Store.Sms sms = new Store.Sms();
+        sms.phone = phone;
+        sms.type = type;
+        sms.code = String.format("%06d", r.store.random.nextInt(1000000));
+        sms.time = System.currentTimeMillis();
+        r.store.lastSms.put(phone, sms);
+        System.out.println("[shop stand-in] SMS code for " + phone + " (type " + type + "): " + sms.code);
+        return null;
+    }
+
+    /** Accepts the last code sent to the phone once, within its life time. */
+    static void checkCode(Store store, String code, String phone) {
+        Store.Sms sms = store.lastSms.get(phone);
+        if (sms == null || !sms.code.equals(code) || System.currentTimeMillis() - sms.time > CODE_LIFE) {
+            throw new ShopServer.Fail(0, "验证码错误或已过期");
+        }
+        store.lastSms.remove(phone);
+    }
+
+    private static String phone(ShopServer.Req r, String key) {
+        String phone = r.s(key);
+        if (!phone.matches("1\\d{10}")) {
+            throw new ShopServer.Fail(0, "请输入正确的手机号");
+        }
+        return phone;
+    }
+
+    private static void password(String password) {
+        if (password.length() < 6) {
+            throw new ShopServer.Fail(0, "密码至少6位");
+        }
+    }
+
+    private static String payPassword(String password) {
+        if (!password.matches("\\d{6}")) {
+            throw new ShopServer.Fail(0, "支付密码为6位数字");
+        }
+        return password;
+    }
+
+    private static Store.User registered(Store store, String phone) {
+        Store.User u = store.byPhone(phone);
+        if (u == null) {
+            throw new ShopServer.Fail(0, "该手机号未注册");
+        }
+        return u;
+    }
+
+    /** The user with the phone, registered now (no password) when there is none. */
+    private static Store.User userFor(Store store, String phone) {
+        Store.User u = store.byPhone(phone);
+        if (u == null) {
+            u = store.newUser(phone, UUID.randomUUID().toString());
+            welcome(store, u);
+        }
+        return u;
+    }
+
+    /** A new user's beans and newcomer coupon. */
+    private static void welcome(Store store, Store.User u) {
+        u.beans = store.data.get("registerBeans").getAsInt();
+        store.record(u, "beans", u.beans, "注册赠送");
+        MoreApi.grant(store, u, store.couponTemplates.get(store.data.get("newcomerCoupon").getAsLong()));
+        store.message(u, "2", "新人礼包", "注册成功，新人券已放入您的账户", "4", "");
+    }
+
+    private static JsonObject login(Store.User u) {
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject o = new JsonObject();
+        o.addProperty("token", u.token);
+        o.add("user", user(u));
+        return o;
+    }
+
+    /** The user as UserInfoItem reads it. */
+    static JsonObject user(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("user_id", u.user_id);
+        o.addProperty("phone", u.phone);
+        o.addProperty("name", u.name);
+        o.addProperty("head_img", u.head_img);
+        o.addProperty("sex", u.sex);
+        o.addProperty("birthday", u.birthday);
+        o.addProperty("beans", u.beans);
+        o.addProperty("score", u.beans);
+        o.addProperty("grade", 1);
+        o.addProperty("status", 1);
+        o.addProperty("is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0);
+        o.addProperty("open_commision", u.open_commision);
+        o.addProperty("accountType", u.accountType);
+        o.addProperty("pay_password", u.pay_password.isEmpty() ? "" : "1");
+        o.addProperty("create_time", u.create_time);
+        o.addProperty("token", u.token == null ? "" : u.token);
+        return o;
+    }
+
+    static String digest(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(d);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

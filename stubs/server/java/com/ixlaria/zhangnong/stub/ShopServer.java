@@ -1,0 +1,394 @@
+// Stand-in for the shop's HTTP API (net.ApiService, base URL http://shop.example): a small working
+// server on 127.0.0.1 that keeps its state in memory and speaks the app's wire format.
+package com.ixlaria.zhangnong.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Start with {@code ShopServer.start(0)}; point the app at {@link #url()} (system property
+ * zhangnong.api.url). Requests are RequestEntity envelopes {channelNo, encryptData, encryptKey}:
+ * encryptKey = Base64(key), encryptData = Base64(iv || AES/CBC/PKCS5(key, json)); the reply is
+ * Base64(iv || AES/CBC/PKCS5(key, replyJson)). Plain JSON is answered plain; multipart is an upload.
+ */
+public final class ShopServer {
+    /** A handler answers the request's JSON; it throws Fail for code 0, -1 or 3. */
+    interface Handler {
+        JsonObject handle(Req r);
+    }
+
+    /** Ends a request with a code other than 1. */
+    static final class Fail extends RuntimeException {
+        final int code;
+
+        Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One decoded request. */
+    static final class Req {
+        final JsonObject body;
+        final Store store;
+
+        Req(JsonObject body, Store store) {
+            this.body = body;
+            this.store = store;
+        }
+
+        String s(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        long l(String key) {
+            try {
+                return (long) Double.parseDouble(s(key).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        int i(String key) {
+            return (int) l(key);
+        }
+
+        double d(String key) {
+            try {
+                return Double.parseDouble(s(key).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        int page() {
+            return Math.max(1, i("pageNum"));
+        }
+
+        /** The logged-in user named by user_id (or userId) and token, else code -1. */
+        Store.User user() {
+            String id = s("user_id").isEmpty() ? s("userId") : s("user_id");
+            Store.User u = store.users.get(id);
+            if (u == null || u.token == null || !u.token.equals(s("token"))) {
+                throw new Fail(-1, "登录已过期，请重新登录");
+            }
+            return u;
+        }
+
+        /** The user named by user_id/userId when there is one (no token check), else null. */
+        Store.User viewer() {
+            String id = s("user_id").isEmpty() ? s("userId") : s("user_id");
+            return store.users.get(id);
+        }
+    }
+
+    static final int PAGE = 10;
+    /** The picture served for every catalogue image (/img/...): a 1x1 PNG. */
+    private static final byte[] PIXEL = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    final Store store;
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private ShopServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store = new Store(url());
+        AccountApi.register(this);
+        CatalogApi.register(this);
+        OrderApi.register(this);
+        MoreApi.register(this);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = any free port). */
+    public static ShopServer start(int port) {
+        try {
+            return new ShopServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    // ---- what a test may read or do that a user can't ----
+
+    /** The last SMS code sent to the phone (any type), or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            Store.Sms sms = store.lastSms.get(phone);
+            return sms == null ? null : sms.code;
+        }
+    }
+
+    /** Makes the user's token invalid: the next call answers -1 (login expired). */
+    public void expireToken(String userId) {
+        synchronized (store) {
+            Store.User u = store.users.get(userId);
+            if (u != null) {
+                u.token = null;
+            }
+        }
+    }
+
+    public void expireAllTokens() {
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                u.token = null;
+            }
+        }
+    }
+
+    /** Adds a user as if registered; returns the user id. */
+    public String addUser(String phone, String password) {
+        synchronized (store) {
+            return store.newUser(phone, password).user_id;
+        }
+    }
+
+    /** The user with this phone, or null (a snapshot; change state through the API). */
+    public Store.User user(String phone) {
+        synchronized (store) {
+            return store.byPhone(phone);
+        }
+    }
+
+    public List<Store.Address> addresses(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.addressesOf(userId));
+        }
+    }
+
+    public List<Store.CartLine> cart(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.cartOf(userId));
+        }
+    }
+
+    /** The user's orders, newest first; Order.status is the EnumOrderType code. */
+    public List<Store.Order> orders(String userId) {
+        synchronized (store) {
+            List<Store.Order> list = new ArrayList<>();
+            for (Store.Order o : store.orders) {
+                if (o.user_id.equals(userId)) {
+                    list.add(0, o);
+                }
+            }
+            return list;
+        }
+    }
+
+    public List<Long> follows(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.userOf(userId).follows);
+        }
+    }
+
+    public List<Store.UserCoupon> coupons(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.userOf(userId).coupons);
+        }
+    }
+
+    public int beans(String userId) {
+        synchronized (store) {
+            return store.userOf(userId).beans;
+        }
+    }
+
+    public double balance(String userId) {
+        synchronized (store) {
+            return store.userOf(userId).money;
+        }
+    }
+
+    public List<Store.Message> messages(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.userOf(userId).messages);
+        }
+    }
+
+    public List<Store.Withdrawal> withdrawals(String userId) {
+        synchronized (store) {
+            return new ArrayList<>(store.userOf(userId).withdrawals);
+        }
+    }
+
+    /** Every stored request of these kinds, as the JSON the app sent (user_id and token included). */
+    public List<JsonObject> feedback() {
+        return snapshot(store.feedback);
+    }
+
+    public List<JsonObject> purchases() {
+        return snapshot(store.purchases);
+    }
+
+    public List<JsonObject> activityReports() {
+        return snapshot(store.reports);
+    }
+
+    /** Uploaded file names (as served under /upload/). */
+    public List<String> uploads() {
+        synchronized (store) {
+            return new ArrayList<>(store.uploads.keySet());
+        }
+    }
+
+    private List<JsonObject> snapshot(List<JsonObject> list) {
+        synchronized (store) {
+            return Collections.unmodifiableList(new ArrayList<>(list));
+        }
+    }
+
+    // ---- HTTP and wire format ----
+
+    void on(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod())) {
+                byte[] file;
+                synchronized (store) {
+                    file = path.startsWith("/upload/") ? store.uploads.get(path.substring(8))
+                            : path.startsWith("/img/") ? PIXEL : null;
+                }
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+                return;
+            }
+            byte[] raw = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                JsonObject reply;
+                synchronized (store) {
+                    reply = MoreApi.upload(store, type, raw, url());
+                }
+                send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                return;
+            }
+            Handler h = routes.get(path);
+            if (h == null) {
+                send(ex, 404, new byte[0], "text/plain");
+                return;
+            }
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            JsonObject in = text.isEmpty() ? new JsonObject() : new JsonParser().parse(text).getAsJsonObject();
+            byte[] key = null;
+            if (in.has("encryptKey") && !in.get("encryptKey").getAsString().isEmpty()) {
+                key = Base64.getDecoder().decode(in.get("encryptKey").getAsString());
+                String json = new String(aes(Cipher.DECRYPT_MODE, key,
+                        Base64.getDecoder().decode(in.get("encryptData").getAsString())), StandardCharsets.UTF_8);
+                in = json.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(json).getAsJsonObject();
+            }
+            JsonObject out = answer(h, in);
+            String reply = out.toString();
+            byte[] body = key == null ? reply.getBytes(StandardCharsets.UTF_8)
+                    : Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, reply.getBytes(StandardCharsets.UTF_8)));
+            send(ex, 200, body, key == null ? "application/json" : "text/plain");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private JsonObject answer(Handler h, JsonObject in) {
+        JsonObject out;
+        try {
+            synchronized (store) {
+                out = h.handle(new Req(in, store));
+            }
+            if (out == null) {
+                out = new JsonObject();
+            }
+            out.addProperty("code", 1);
+            if (!out.has("msg")) {
+                out.addProperty("msg", "success");
+            }
+        } catch (Fail f) {
+            out = new JsonObject();
+            out.addProperty("code", f.code);
+            out.addProperty("msg", f.getMessage());
+        }
+        return out;
+    }
+
+    /** AES/CBC/PKCS5Padding; encrypting prefixes a random iv, decrypting reads it off the front. */
+    static byte[] aes(int mode, byte[] key, byte[] data) {
+        try {
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            if (mode == Cipher.ENCRYPT_MODE) {
+                byte[] iv = new byte[16];
+                RANDOM.nextBytes(iv);
+                c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                byte[] body = c.doFinal(data);
+                byte[] all = new byte[16 + body.length];
+                System.arraycopy(iv, 0, all, 0, 16);
+                System.arraycopy(body, 0, all, 16, body.length);
+                return all;
+            }
+            c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+            return c.doFinal(data, 16, data.length - 16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** Starts a server on the given port (default 8080) until the process ends. */
+    public static void main(String[] args) {
+        ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("shop API stand-in at " + s.url());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk, 5.1.62 needs its native library): part of a small in-memory IM.
+package com.tencent.imsdk.ext.message;
+
+public interface TIMMessageRevokedListener {
+    void onMessageRevoked(TIMMessageLocator locator);
+}
