@@ -137,8 +137,8 @@ public class MainActivity extends BaseMainActivity {
             mineIcon.setBackground(activity.getResources().getDrawable(R.drawable.mine_active));
             mineLabel.setTextColor(activity.getResources().getColorStateList(R.color.text_default_color));
 
-            initFragments();
-            refreshCart();
+            initAlarm();
+            scheduleDailyAlarm();
         }
 
         List<Fragment> fragmentList = new ArrayList<>();
@@ -263,6 +263,7 @@ public class MainActivity extends BaseMainActivity {
             });
             privacyPolicyDialog.show();
         } else {
+            initImUserConfig();
             ConversationManagerKit.getInstance().addUnreadWatcher(unreadWatcher);
             checkAppUpdate();
 

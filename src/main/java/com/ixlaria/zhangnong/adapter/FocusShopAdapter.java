@@ -166,6 +166,10 @@ public class FocusShopAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void setData(List<FocusShopItem> items) {
+        setItems(items);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

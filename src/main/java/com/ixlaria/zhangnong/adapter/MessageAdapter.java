@@ -28,12 +28,14 @@ import com.ixlaria.zhangnong.entity.enums.EnumOrderType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.requestEntity.DelMsgRequestEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.item.MessageItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.MsgItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.util.ClickUtils;
 import com.ixlaria.zhangnong.util.CryptoUtils;
+import com.ixlaria.zhangnong.util.DateUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.ixlaria.zhangnong.util.StringUtils;
@@ -95,6 +97,31 @@ public class MessageAdapter extends RecyclerView.Adapter {
             items.addAll(itemsList);
         }
         notifyDataSetChanged();
+    }
+
+    /** The older message screen's messages (MessageActivity), shown as plain rows. */
+    public void setData(List<MessageItem> messages) {
+        setItems(toMsgItems(messages));
+    }
+
+    public void addData(List<MessageItem> messages) {
+        addItems(toMsgItems(messages));
+    }
+
+    private List<MsgItem> toMsgItems(List<MessageItem> messages) {
+        List<MsgItem> list = new ArrayList<>();
+        if (messages != null) {
+            for (MessageItem message : messages) {
+                MsgItem item = new MsgItem();
+                item.setMsg_id((int) message.getId());
+                item.setMsg_titel(TextUtils.isEmpty(message.getShop_name()) ? message.getMessage_head() : message.getShop_name());
+                item.setMsg_body(message.getMessage());
+                item.setMsg_img(message.getShop_img());
+                item.setMsg_time(DateUtils.formatDateTime(message.getCreate_time()));
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 	public int getItemCount() {
 		// A single row (none before data): the whole order is shown as one card, either the
 		// single-product or the multi-product layout.
-		return orderProduct == null || orderProduct.getProducts().isEmpty() ? 0 : 1;
+		return orderProduct == null ? 0 : 1;
 	}
 
 	@Override

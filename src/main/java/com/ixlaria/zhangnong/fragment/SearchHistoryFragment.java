@@ -15,7 +15,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.HistoryTagItem;
 import com.ixlaria.zhangnong.net.ConfirmCancelCallback;
 import com.ixlaria.zhangnong.net.IndexStringCallback;
 import com.ixlaria.zhangnong.ui.base.BaseLazyInputFragment;
-import com.ixlaria.zhangnong.ui.view.ConfirmDialog;
+import com.ixlaria.zhangnong.ui.view.ToastDialog;
 import com.ixlaria.zhangnong.ui.view.FlowLayout;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class SearchHistoryFragment extends BaseLazyInputFragment {
 
 
     private IndexStringCallback tagSelectListener;
-    private ConfirmDialog historyDialog;
+    private ToastDialog historyDialog;
 
     // 点击事件
     private View.OnClickListener clearClickListener = new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class SearchHistoryFragment extends BaseLazyInputFragment {
     protected void initView() {
         clearButton = rootView.findViewById(R.id.clearHistoryButton);
         tagLayout = rootView.findViewById(R.id.tagLayout);
-        historyDialog = new ConfirmDialog(activity);
+        historyDialog = new ToastDialog(activity);
         historyDialog.setTitle(activity.getResources().getString(R.string.delete_search_history));
     }
 

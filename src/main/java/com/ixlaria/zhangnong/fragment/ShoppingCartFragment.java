@@ -32,7 +32,7 @@ import com.ixlaria.zhangnong.net.IndexStringCallback;
 import com.ixlaria.zhangnong.net.StringCallback;
 import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
 import com.ixlaria.zhangnong.ui.base.BaseLazyFragment;
-import com.ixlaria.zhangnong.ui.view.LoadingDialog;
+import com.ixlaria.zhangnong.ui.view.ToastDialog;
 import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
@@ -70,7 +70,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
     private boolean ignoreCheckChange = false;
     private boolean requesting = false;
     private List<CartProductParmItem> selectedProducts = new ArrayList<>();
-    private LoadingDialog loadingDialog3;
+    private ToastDialog loadingDialog3;
     private View.OnClickListener checkoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -156,7 +156,8 @@ public class ShoppingCartFragment extends BaseLazyFragment {
         cartAdapter = new MyCartAdapter(activity);
         recyclerView.setAdapter(cartAdapter);
 
-        loadingDialog3 = new LoadingDialog(activity);
+        loadingDialog3 = new ToastDialog(activity);
+        loadingDialog3.setMessage(activity.getString(R.string.ui_delete_selected_goods));
         loadingDialog3.setCallback(cartEventListener);
     }
 

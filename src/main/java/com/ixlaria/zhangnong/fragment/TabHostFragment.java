@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
-import com.ixlaria.zhangnong.adapter.OnAddCartListener;
+import com.ixlaria.zhangnong.adapter.CartEmptyAdapter.OnAddCartListener;
 import com.ixlaria.zhangnong.net.IndexStringCallback;
 import com.ixlaria.zhangnong.net.StringCallback;
 import com.ixlaria.zhangnong.net.StringResultListener;
@@ -85,13 +85,13 @@ public class TabHostFragment extends BaseImmersionFragment {
                     } else {
                         showFragment(1);
                         editButton.setVisibility(View.GONE);
-                        categoryFragment.lazyInit();
+                        categoryFragment.loadIfEmpty();
 
                     }
                 } else {
                     showFragment(1);
                     editButton.setVisibility(View.GONE);
-                    categoryFragment.lazyInit();
+                    categoryFragment.loadIfEmpty();
 
                 }
             }
@@ -120,7 +120,7 @@ public class TabHostFragment extends BaseImmersionFragment {
                 isEditing = false;
                 cartFragment.setEditMode(false);
             } else {
-                categoryFragment.lazyInit();
+                categoryFragment.loadIfEmpty();
             }
         }
 

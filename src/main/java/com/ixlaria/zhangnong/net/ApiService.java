@@ -388,4 +388,7 @@ public interface ApiService {
     @POST("/appProduct/classify")
     Observable<String> getProductClassify(@Body RequestBody subMap);
 
+    //钱包明细
+    @POST("/appUser/walletLog")
+    Observable<String> getWalletLog(@Body RequestBody subMap);
 }

@@ -397,6 +397,10 @@ public class LoginManager {
         });
     }
 
+    public void goLogin(Activity activity, boolean isGoodsDetail, int openType) {
+        preLoginOneKey(activity, isGoodsDetail, openType);
+    }
+
     /**
      * This is the same flow as preLoginOneKey, including the click gate.
      */

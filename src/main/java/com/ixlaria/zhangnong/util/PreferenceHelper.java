@@ -24,7 +24,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void putBoolean2(String key, boolean b){
+    public void putBoolean(String key, boolean b){
         if (preferences != null) {
             preferences.edit().putBoolean(key, b).commit();
         }

@@ -49,6 +49,13 @@ public class StringUtils {
 
 
     /**
+     * Like isDigits, but null and the empty string give false, so the text can be parsed.
+     */
+    public static boolean isNumeric(String str) {
+        return !TextUtils.isEmpty(str) && isDigits(str);
+    }
+
+    /**
      * The empty string returns true because the pattern allows zero digits.
      */
     public static boolean isDigits(String str){

@@ -19,12 +19,18 @@ final class AccountApi {
         s.on("/appUser/verificationCode", AccountApi::sendCode);
         s.on("/appUser/reg", r -> {
             String phone = phone(r, "phone");
-            checkCode(r.store, r.s("checkCode"), phone);
+            checkCode(r.store, r.s("checkCode"), phone, "2");
             if (r.store.byPhone(phone) != null) {
                 throw new ShopServer.Fail(0, "该手机号已注册");
             }
             password(r.s("password"));
-            welcome(r.store, r.store.newUser(phone, r.s("password")));
+            Store.User u = r.store.newUser(phone, r.s("password"));
+            welcome(r.store, u);
+            for (Store.User x : r.store.users.values()) {
+                if (!x.channelNo.isEmpty() && (x.channelNo.equals(r.s("channelNo")) || x.channelNo.equals(r.s("download_channel")))) {
+                    x.promoted.add(u.user_id);
+                }
+            }
             return null;
         });
         s.on("/appUser/login", r -> {
@@ -36,7 +42,7 @@ final class AccountApi {
         });
         s.on("/appUser/loginByCode", r -> {
             String phone = phone(r, "phone");
-            checkCode(r.store, r.s("code"), phone);
+            checkCode(r.store, r.s("code"), phone, "1");
             return login(userFor(r.store, phone));
         });
         s.on("/appUser/authPhoneLogin", r -> login(userFor(r.store, phone(r, "phone"))));
@@ -52,14 +58,12 @@ final class AccountApi {
         });
         s.on("/appUser/getInfoByUserId", r -> {
             Store.User u = r.user();
-            JsonObject o = new JsonObject();
-            o.addProperty("user_money", String.format("%.2f", u.money));
+            JsonObject o = ShopServer.put(new JsonObject(), "user_money", String.format("%.2f", u.money));
             int cards = 0;
             for (Store.UserCoupon c : u.coupons) {
                 cards += c.status == 1 && c.end_time > System.currentTimeMillis() ? 1 : 0;
             }
-            o.addProperty("gift_card_num", cards);
-            o.add("userPd", user(u));
+            ShopServer.put(o, "gift_card_num", cards, "userPd", user(u));
             return o;
         });
         s.on("/appUser/updateInfoByUserId", r -> {
@@ -77,7 +81,7 @@ final class AccountApi {
         });
         s.on("/appUser/updatePwdByCode", r -> {
             Store.User u = registered(r.store, r.s("phone"));
-            checkCode(r.store, r.s("checkCode"), u.phone);
+            checkCode(r.store, r.s("checkCode"), u.phone, "3", "4");
             password(r.s("new_password"));
             u.password = r.s("new_password");
             return null;
@@ -85,7 +89,7 @@ final class AccountApi {
         s.on("/appUser/updatePhoneByCode", r -> {
             Store.User u = r.user();
             String phone = phone(r, "new_phone");
-            checkCode(r.store, r.s("checkCode"), phone);
+            checkCode(r.store, r.s("checkCode"), phone, "7");
             if (r.store.byPhone(phone) != null) {
                 throw new ShopServer.Fail(0, "该手机号已被使用");
             }
@@ -95,7 +99,7 @@ final class AccountApi {
         });
         s.on("/appUser/getUserPayPas", r -> {
             Store.User u = r.user();
-            checkCode(r.store, r.s("checkCode"), u.phone);
+            checkCode(r.store, r.s("checkCode"), u.phone, "5");
             u.pay_password = payPassword(r.s("new_pay_password"));
             return null;
         });
@@ -110,9 +114,7 @@ final class AccountApi {
         });
         s.on("/appUser/userCancel", r -> {
             Store.User u = r.user();
-            if (!r.s("checkCode").isEmpty() || !r.s("code").isEmpty()) {
-                checkCode(r.store, r.s("checkCode").isEmpty() ? r.s("code") : r.s("checkCode"), u.phone);
-            }
+            checkCode(r.store, r.s("checkCode"), u.phone);
             r.store.users.remove(u.user_id);
             u.token = null;
             return null;
@@ -121,10 +123,8 @@ final class AccountApi {
             if (r.s("code").isEmpty()) {
                 throw new ShopServer.Fail(0, "授权失败");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("access_token", digest("token" + r.s("code")));
-            o.addProperty("openId", "o" + digest("open" + r.s("code")).substring(0, 27));
-            return o;
+            return ShopServer.put(new JsonObject(), "access_token", digest("token" + r.s("code")),
+                    "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
         });
         s.on("/appUser/checkBinding", r -> {
             JsonObject o = new JsonObject();
@@ -141,7 +141,7 @@ final class AccountApi {
         });
         s.on("/appUser/binding", r -> {
             String phone = phone(r, "phone");
-            checkCode(r.store, r.s("code"), phone);
+            checkCode(r.store, r.s("code"), phone, "0");
             Store.User u = userFor(r.store, phone);
             u.unionId = r.s("unionId");
             if (u.name.startsWith("用户") && !r.s("nickName").isEmpty()) {
@@ -154,26 +154,22 @@ final class AccountApi {
         });
         s.on("/appWxpay/getWxOpenId", r -> {
             r.user();
-            JsonObject o = new JsonObject();
-            o.addProperty("openId", "o" + digest("open" + r.s("code")).substring(0, 27));
-            return o;
+            return ShopServer.put(new JsonObject(), "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
         });
         s.on("/znTencentCloud/getUserSig", r -> {
             Store.User u = r.store.users.get(r.s("user_id"));
             if (u == null) {
                 throw new ShopServer.Fail(0, "用户不存在");
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("userSig", digest("sig" + u.user_id + System.currentTimeMillis()));
-            return o;
+            return ShopServer.put(new JsonObject(), "userSig", digest("sig" + u.user_id + System.currentTimeMillis()));
         });
         s.on("/znTencentCloud/serviceAccount", r -> {
             r.user();
             JsonObject o = new JsonObject();
             Store.Product p = r.store.products.get(r.l("prod_id"));
             JsonObject shop = p == null ? null : r.store.shops.get(p.shop_id);
-            o.addProperty("farmer_id", shop == null ? 0 : shop.get("farmer_id").getAsInt());
-            o.addProperty("serviceAccount", r.store.data.get("serviceAccount").getAsString());
+            ShopServer.put(o, "farmer_id", shop == null ? 0 : shop.get("farmer_id").getAsInt(),
+                    "serviceAccount", r.store.data.get("serviceAccount").getAsString());
             return o;
         });
     }
@@ -197,17 +193,22 @@ final class AccountApi {
         sms.code = String.format("%06d", r.store.random.nextInt(1000000));
         sms.time = System.currentTimeMillis();
         r.store.lastSms.put(phone, sms);
+        r.store.lastSms.put(phone + "|" + type, sms);
         System.out.println("[shop stand-in] SMS code for " + phone + " (type " + type + "): " + sms.code);
         return null;
     }
 
-    /** Accepts the last code sent to the phone once, within its life time. */
-    static void checkCode(Store store, String code, String phone) {
-        Store.Sms sms = store.lastSms.get(phone);
-        if (sms == null || !sms.code.equals(code) || System.currentTimeMillis() - sms.time > CODE_LIFE) {
-            throw new ShopServer.Fail(0, "验证码错误或已过期");
+    /** Accepts, once and within its life time, the last code of one of the types (none: any type) sent to the phone. */
+    static void checkCode(Store store, String code, String phone, String... types) {
+        for (String type : types.length == 0 ? new String[]{null} : types) {
+            Store.Sms sms = store.lastSms.get(type == null ? phone : phone + "|" + type);
+            if (sms != null && sms.code.equals(code) && System.currentTimeMillis() - sms.time <= CODE_LIFE) {
+                store.lastSms.remove(phone + "|" + sms.type);
+                store.lastSms.remove(phone, sms);
+                return;
+            }
         }
-        store.lastSms.remove(phone);
+        throw new ShopServer.Fail(0, "验证码错误或已过期");
     }
 
     private static String phone(ShopServer.Req r, String key) {
@@ -254,38 +255,22 @@ final class AccountApi {
         u.beans = store.data.get("registerBeans").getAsInt();
         store.record(u, "beans", u.beans, "注册赠送");
         MoreApi.grant(store, u, store.couponTemplates.get(store.data.get("newcomerCoupon").getAsLong()));
-        store.message(u, "2", "新人礼包", "注册成功，新人券已放入您的账户", "4", "");
+        store.message(u, "3", "新人礼包", "注册成功，新人券已放入您的账户", "4", "");
     }
 
     private static JsonObject login(Store.User u) {
         u.token = UUID.randomUUID().toString().replace("-", "");
-        JsonObject o = new JsonObject();
-        o.addProperty("token", u.token);
-        o.add("user", user(u));
-        return o;
+        return ShopServer.put(new JsonObject(), "token", u.token, "user", user(u));
     }
 
     /** The user as UserInfoItem reads it. */
     static JsonObject user(Store.User u) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", u.id);
-        o.addProperty("user_id", u.user_id);
-        o.addProperty("phone", u.phone);
-        o.addProperty("name", u.name);
-        o.addProperty("head_img", u.head_img);
-        o.addProperty("sex", u.sex);
-        o.addProperty("birthday", u.birthday);
-        o.addProperty("beans", u.beans);
-        o.addProperty("score", u.beans);
-        o.addProperty("grade", 1);
-        o.addProperty("status", 1);
-        o.addProperty("is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0);
-        o.addProperty("open_commision", u.open_commision);
-        o.addProperty("accountType", u.accountType);
-        o.addProperty("pay_password", u.pay_password.isEmpty() ? "" : "1");
-        o.addProperty("create_time", u.create_time);
-        o.addProperty("token", u.token == null ? "" : u.token);
-        return o;
+        return ShopServer.put(new JsonObject(), "id", u.id, "user_id", u.user_id, "phone", u.phone, "name", u.name, "head_img", u.head_img,
+                "sex", u.sex, "birthday", u.birthday, "beans", u.beans, "score", u.beans, "grade", 1, "status", 1,
+                "is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0,
+                "open_commision", u.open_commision, "accountType", u.accountType, "channelNo", u.channelNo,
+                "channel_exclusive", u.accountType == 2, "pay_password", u.pay_password.isEmpty() ? "" : "1",
+                "create_time", u.create_time, "token", u.token == null ? "" : u.token);
     }
 
     static String digest(String text) {

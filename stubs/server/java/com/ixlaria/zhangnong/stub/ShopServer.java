@@ -2,6 +2,7 @@
 // server on 127.0.0.1 that keeps its state in memory and speaks the app's wire format.
 package com.ixlaria.zhangnong.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,15 +15,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -85,6 +88,11 @@ public final class ShopServer {
             }
         }
 
+        JsonArray a(String key) {
+            JsonElement e = body.get(key);
+            return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        }
+
         int page() {
             return Math.max(1, i("pageNum"));
         }
@@ -107,9 +115,28 @@ public final class ShopServer {
     }
 
     static final int PAGE = 10;
+
+    /** Adds key/value pairs to o: JsonElements as they are, numbers, strings and booleans as primitives. */
+    static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) {
+                o.add((String) kv[i], (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty((String) kv[i], (Boolean) v);
+            } else {
+                o.addProperty((String) kv[i], v == null ? null : String.valueOf(v));
+            }
+        }
+        return o;
+    }
     /** The picture served for every catalogue image (/img/...): a 1x1 PNG. */
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    /** What the app version's packagePath serves: a stand-in for the new package (an empty zip). */
+    private static final byte[] PACKAGE = {0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final Store store;
@@ -145,133 +172,132 @@ public final class ShopServer {
         http.stop(0);
     }
 
-    // ---- what a test may read or do that a user can't ----
+    // ---- what a test may read or do that a user can't (records are live: read them, don't change them) ----
 
-    /** The last SMS code sent to the phone (any type), or null. */
-    public String lastSmsCode(String phone) {
+    private <T> T locked(Supplier<T> read) {
         synchronized (store) {
-            Store.Sms sms = store.lastSms.get(phone);
-            return sms == null ? null : sms.code;
+            return read.get();
         }
+    }
+
+    /** The last SMS code sent to the phone (any type) and not used yet, or null. */
+    public String lastSmsCode(String phone) {
+        return locked(() -> store.lastSms.containsKey(phone) ? store.lastSms.get(phone).code : null);
     }
 
     /** Makes the user's token invalid: the next call answers -1 (login expired). */
     public void expireToken(String userId) {
-        synchronized (store) {
-            Store.User u = store.users.get(userId);
-            if (u != null) {
-                u.token = null;
-            }
-        }
+        locked(() -> store.users.containsKey(userId) ? store.users.get(userId).token = null : null);
     }
 
     public void expireAllTokens() {
-        synchronized (store) {
-            for (Store.User u : store.users.values()) {
-                u.token = null;
+        locked(() -> {
+            store.users.values().forEach(u -> u.token = null);
+            return null;
+        });
+    }
+
+    /** The payment service's notice for an order (or item) id: a to-pay order becomes to-ship. */
+    public void payOrder(long orderId) {
+        locked(() -> OrderApi.paid(store, orderOf(orderId)));
+    }
+
+    /** The shop ships a to-ship order (or the order of an item id): it becomes to-receive. */
+    public void shipOrder(long orderId) {
+        locked(() -> OrderApi.shipped(store, orderOf(orderId)));
+    }
+
+    /** Makes the user a channel account (accountType 2) that brought in the other users. */
+    public void makeChannelAccount(String userId, String... promotedUserIds) {
+        locked(() -> {
+            Store.User u = store.userOf(userId);
+            u.accountType = 2;
+            u.channelNo = "CH" + userId;
+            return u.promoted.addAll(Arrays.asList(promotedUserIds));
+        });
+    }
+
+    private Store.Order orderOf(long id) {
+        for (Store.Order o : store.orders) {
+            for (Store.Item i : o.items) {
+                if (o.id == id || i.id == id) {
+                    return o;
+                }
             }
         }
+        throw new IllegalArgumentException("no order " + id);
     }
 
     /** Adds a user as if registered; returns the user id. */
     public String addUser(String phone, String password) {
-        synchronized (store) {
-            return store.newUser(phone, password).user_id;
-        }
+        return locked(() -> store.newUser(phone, password).user_id);
     }
 
-    /** The user with this phone, or null (a snapshot; change state through the API). */
+    /** The user with this phone, or null. */
     public Store.User user(String phone) {
-        synchronized (store) {
-            return store.byPhone(phone);
-        }
+        return locked(() -> store.byPhone(phone));
     }
 
+    /** The user's addresses, the default first. */
     public List<Store.Address> addresses(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.addressesOf(userId));
-        }
+        return locked(() -> store.addressesOf(userId));
     }
 
     public List<Store.CartLine> cart(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.cartOf(userId));
-        }
+        return locked(() -> store.cartOf(userId));
     }
 
     /** The user's orders, newest first; Order.status is the EnumOrderType code. */
     public List<Store.Order> orders(String userId) {
-        synchronized (store) {
+        return locked(() -> {
             List<Store.Order> list = new ArrayList<>();
-            for (Store.Order o : store.orders) {
-                if (o.user_id.equals(userId)) {
-                    list.add(0, o);
-                }
-            }
+            store.orders.stream().filter(o -> o.user_id.equals(userId)).forEach(o -> list.add(0, o));
             return list;
-        }
+        });
     }
 
+    /** Ids of the shops the user follows. */
     public List<Long> follows(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.userOf(userId).follows);
-        }
+        return locked(() -> new ArrayList<>(store.userOf(userId).follows));
     }
 
     public List<Store.UserCoupon> coupons(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.userOf(userId).coupons);
-        }
+        return locked(() -> new ArrayList<>(store.userOf(userId).coupons));
     }
 
     public int beans(String userId) {
-        synchronized (store) {
-            return store.userOf(userId).beans;
-        }
+        return locked(() -> store.userOf(userId).beans);
     }
 
-    public double balance(String userId) {
-        synchronized (store) {
-            return store.userOf(userId).money;
-        }
+    /** Commission (share) and dividend (sales) balances: {commission, dividend}. */
+    public double[] earnings(String userId) {
+        return locked(() -> new double[]{store.userOf(userId).commission, store.userOf(userId).dividend});
     }
 
     public List<Store.Message> messages(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.userOf(userId).messages);
-        }
+        return locked(() -> new ArrayList<>(store.userOf(userId).messages));
     }
 
     public List<Store.Withdrawal> withdrawals(String userId) {
-        synchronized (store) {
-            return new ArrayList<>(store.userOf(userId).withdrawals);
-        }
+        return locked(() -> new ArrayList<>(store.userOf(userId).withdrawals));
     }
 
     /** Every stored request of these kinds, as the JSON the app sent (user_id and token included). */
     public List<JsonObject> feedback() {
-        return snapshot(store.feedback);
+        return locked(() -> new ArrayList<>(store.feedback));
     }
 
     public List<JsonObject> purchases() {
-        return snapshot(store.purchases);
+        return locked(() -> new ArrayList<>(store.purchases));
     }
 
     public List<JsonObject> activityReports() {
-        return snapshot(store.reports);
+        return locked(() -> new ArrayList<>(store.reports));
     }
 
     /** Uploaded file names (as served under /upload/). */
     public List<String> uploads() {
-        synchronized (store) {
-            return new ArrayList<>(store.uploads.keySet());
-        }
-    }
-
-    private List<JsonObject> snapshot(List<JsonObject> list) {
-        synchronized (store) {
-            return Collections.unmodifiableList(new ArrayList<>(list));
-        }
+        return locked(() -> new ArrayList<>(store.uploads.keySet()));
     }
 
     // ---- HTTP and wire format ----
@@ -287,9 +313,13 @@ public final class ShopServer {
                 byte[] file;
                 synchronized (store) {
                     file = path.startsWith("/upload/") ? store.uploads.get(path.substring(8))
-                            : path.startsWith("/img/") ? PIXEL : null;
+                            : path.startsWith("/img/") ? PIXEL
+                            : path.equals(URI.create(store.data.getAsJsonObject("appVersion")
+                                    .get("packagePath").getAsString()).getPath()) ? PACKAGE : null;
                 }
-                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file,
+                        path.startsWith("/img/") ? "image/png" : file == PACKAGE
+                                ? "application/vnd.android.package-archive" : "application/octet-stream");
                 return;
             }
             byte[] raw = readAll(ex.getRequestBody());
@@ -341,9 +371,10 @@ public final class ShopServer {
                 out.addProperty("msg", "success");
             }
         } catch (Fail f) {
-            out = new JsonObject();
-            out.addProperty("code", f.code);
-            out.addProperty("msg", f.getMessage());
+            out = put(new JsonObject(), "code", f.code, "msg", f.getMessage());
+        } catch (RuntimeException e) {
+            System.out.println("[shop stand-in] bad request " + in + ": " + e);
+            out = put(new JsonObject(), "code", 0, "msg", "请求参数错误");
         }
         return out;
     }

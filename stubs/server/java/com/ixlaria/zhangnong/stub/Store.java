@@ -17,10 +17,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 /** All state of the shop; every access happens under the lock of this object. */
 public final class Store {
@@ -29,137 +31,81 @@ public final class Store {
 
     public static final class Spec {
         public int id;
-        public String specsName = "";
-        public double specsPrice;
-        public String specsImg = "";
-        public double cost;
+        public String specsName = "", specsImg = "";
+        public double specsPrice, cost;
     }
 
     public static final class Product {
-        public long id;
-        public long shop_id;
-        public long type_id;
-        public long parent_type_id;
-        public String name = "";
-        public String img = "";
-        public String introduction = "";
-        public String unit = "";
-        public String production_province = "";
-        public String production_city = "";
-        public String p_type = "1";
-        public int virtual_num;
-        public int is_ems;
-        public int recommend;
-        public int state = 1;
-        /** "IS": deliver only to province/city/district; "OS": never to province. Comma lists. */
-        public String province_type = "OS";
-        public String province = "";
-        public String city = "";
-        public String district = "";
+        public long id, shop_id, type_id, parent_type_id;
+        public String name = "", img = "", introduction = "", unit = "", p_type = "1";
+        public String production_province = "", production_city = "";
+        public int virtual_num, is_ems, recommend, state = 1;
+        /** "IS": delivered only to province/city/district; "OS": never to province. Comma lists. */
+        public String province_type = "OS", province = "", city = "", district = "";
         public List<Spec> specs = new ArrayList<>();
         public List<JsonObject> tags = new ArrayList<>();
     }
 
+    /** A coupon of the catalogue; card_type is EnumCouponType (prod_id/classify_id for 1/2). */
     public static final class Coupon {
-        public long id;
-        public long shop_id;
-        public int card_type;
-        public double discount;
-        public double limit_price;
-        public String note = "";
-        public int total;
-        public int rest;
-        public String prod_id = "";
-        public String classify_id = "";
-        public int days;
+        public long id, shop_id;
+        public int card_type, total, rest, days;
+        public double discount, limit_price;
+        public String note = "", prod_id = "", classify_id = "";
     }
 
     public static final class User {
         public long id;
-        public String user_id;
-        public String phone;
-        public String password;
-        public String pay_password = "";
-        public String name = "";
-        public String head_img = "";
-        public int sex;
-        public String birthday = "";
-        public int beans;
-        public double money;
-        public double commission;
-        public double dividend;
-        public int open_commision = 2;
-        public int accountType = 1;
-        public String token;
+        public String user_id, phone, password, token;
+        public String pay_password = "", name = "", head_img = "", birthday = "", unionId = "", channelNo = "";
+        public int sex, beans, open_commision = 2, accountType = 1;
+        /** money = balance, commission = share commission, dividend = sales dividend (withdrawable). */
+        public double money, commission, dividend;
         public long create_time = System.currentTimeMillis();
         public final List<Long> follows = new ArrayList<>();
         public final List<UserCoupon> coupons = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
         public final List<Withdrawal> withdrawals = new ArrayList<>();
+        /** Money and bean movements: {kind: beans|share|sales, amount, content, time}, newest first. */
         public final List<JsonObject> records = new ArrayList<>();
-        public final List<String> usedCodes = new ArrayList<>();
+        /** Users this channel account (accountType 2) brought in. */
+        public final List<String> promoted = new ArrayList<>();
     }
 
     public static final class Address {
         public long id;
-        public String user_id;
-        public String name;
-        public String phone;
-        public String address;
+        public String user_id, name, phone, address;
+        /** 1 = default. */
         public int state;
     }
 
     public static final class CartLine {
-        public int cart_id;
+        public int cart_id, specsId, num, source_id;
         public String user_id;
-        public long product_id;
-        public int specsId;
-        public int num;
-        public int source_id;
-        public long time;
+        public long product_id, time;
     }
 
     public static final class Item {
-        public long id;
-        public long product_id;
-        public int specsId;
-        public String product_name;
-        public String specsName;
-        public String img;
-        public int num;
+        public long id, product_id;
+        public int specsId, num, source_id;
+        public String product_name, specsName, img, remark = "";
         public double price;
-        public String remark = "";
-        public int source_id;
     }
 
     public static final class Order {
-        public long id;
-        public String order_no;
-        public String user_id;
-        public long shop_id;
+        public long id, shop_id;
+        public String order_no, user_id;
         /** 1 to pay, 2 to ship, 3 to receive, 4 to review, 5 reviewed, 6 after-sale, 7 closed. */
         public int status = 1;
         public final List<Item> items = new ArrayList<>();
-        public String name = "";
-        public String phone = "";
-        public String address = "";
-        public String remark = "";
-        public String card_id = "";
-        public double card_discount;
-        public int beans;
-        public double total;
-        public long create_time = System.currentTimeMillis();
-        public long send_time;
-        public long received_time;
-        public String payment = "";
-        public String delivery_company = "";
-        public String delivery_id = "";
-        public int appraise_star;
-        public String appraise_note = "";
-        public String appraise_img = "";
-        public long appraise_time;
+        public String name = "", phone = "", address = "", remark = "", card_id = "", payment = "";
+        public String delivery_company = "", delivery_id = "", appraise_note = "", appraise_img = "";
+        public double card_discount, total;
+        public int beans, appraise_star;
+        public long create_time = System.currentTimeMillis(), send_time, received_time, appraise_time;
         public JsonObject afterSale;
 
+        /** What is left to pay: total less the coupon and the beans (100 beans = 1 yuan). */
         public double pay() {
             return Math.max(0, Math.round((total - card_discount - beans / 100.0) * 100) / 100.0);
         }
@@ -167,38 +113,29 @@ public final class Store {
 
     public static final class UserCoupon {
         public String card_id;
-        public long coupon_id;
+        public long coupon_id, get_time = System.currentTimeMillis(), end_time;
         /** 1 unused, 3 used (expired is computed from end_time). */
         public int status = 1;
-        public long get_time = System.currentTimeMillis();
-        public long end_time;
     }
 
     public static final class Message {
         public int msg_id;
-        public String msg_type;
-        public String msg_titel;
-        public String msg_body;
-        public String msg_jump = "";
-        public String msg_href = "";
+        /** EnumMsgType: 1 logistics, 2 account, 3 discount, 4 VIP. */
+        public String msg_type, msg_titel, msg_body, msg_jump = "", msg_href = "";
         public long time = System.currentTimeMillis();
+        public boolean read;
     }
 
     public static final class Withdrawal {
-        public long id;
+        public long id, time = System.currentTimeMillis();
         /** "share" (commission) or "sales" (dividend). */
-        public String kind;
+        public String kind, account_id, full_name;
         public double amount;
         public int platform;
-        public String account_id;
-        public String full_name;
-        public long time = System.currentTimeMillis();
     }
 
     static final class Sms {
-        String phone;
-        String type;
-        String code;
+        String phone, type, code;
         long time;
     }
 
@@ -217,6 +154,7 @@ public final class Store {
     final List<JsonObject> purchases = new ArrayList<>();
     final List<JsonObject> reports = new ArrayList<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    final Set<String> usedCodes = new HashSet<>();
     private long nextId = 1000;
 
     Store(String base) {

@@ -1,19 +1,14 @@
 package com.ixlaria.zhangnong.entity.wx;
 
-import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.GetWxOpenIdResponseEntity;
 
 /**
- * 微信access_token
+ * 用微信授权code换取的access_token, with the openId.
  */
-public class AccessTokenResponseEntity extends BaseResponseEntity {
+public class AccessTokenResponseEntity extends GetWxOpenIdResponseEntity {
     private String access_token = "";
-    private String openId = "";
 
     public String getAccess_token() {
         return access_token;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 }

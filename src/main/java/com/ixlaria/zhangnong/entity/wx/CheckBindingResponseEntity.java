@@ -1,23 +1,12 @@
 package com.ixlaria.zhangnong.entity.wx;
 
-import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
-import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 
 /**
- * 绑定查询: when binding, the logged-in user and its token
+ * 微信账号是否已绑定: when binding is true, the logged-in user and its token as in a login.
  */
-public class CheckBindingResponseEntity extends BaseResponseEntity {
+public class CheckBindingResponseEntity extends LoginResponseEntity {
     private boolean binding;
-    private String token = "";
-    private UserInfoItem user;
-
-    public String getToken() {
-        return token;
-    }
-
-    public UserInfoItem getUser() {
-        return user;
-    }
 
     public boolean isBinding() {
         return binding;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.core.ActivityStack;
+import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.net.BooleanCallback;
 import com.ixlaria.zhangnong.net.H5JsBridge;
 import com.ixlaria.zhangnong.net.ObjectCallback;
@@ -230,7 +230,7 @@ public class ActivityCenterWebActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initParams() {
-        ActivityStack.INSTANCE.addActivity(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ import cn.addapp.pickers.listeners.OnLinkageListener;
 
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.core.ActivityStack;
+import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.entity.base.BaseRequestEntity;
@@ -348,7 +348,7 @@ public class AddAddressActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initParams() {
-        ActivityStack.INSTANCE.addActivity(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override

@@ -18,13 +18,14 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.GlobalState;
-import com.ixlaria.zhangnong.api.FlagCallback;
-import com.ixlaria.zhangnong.api.JsBridge;
-import com.ixlaria.zhangnong.api.ObjectCallback;
-import com.ixlaria.zhangnong.api.UpdateListener;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
+import com.ixlaria.zhangnong.AppState;
+import com.ixlaria.zhangnong.net.BooleanCallback;
+import com.ixlaria.zhangnong.net.H5JsBridge;
+import com.ixlaria.zhangnong.net.ObjectCallback;
+import com.ixlaria.zhangnong.net.StringResultListener;
+import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
+import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.responseEntity.AddShoppingCartResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
@@ -142,9 +143,9 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
         }
     };
 
-    private UpdateListener updateListener = new UpdateListener() {
+    private StringResultListener updateListener = new StringResultListener() {
         @Override
-        public void onUpdate(String type) {
+        public void onResult(String type) {
             if (TextUtils.equals(EnumUpdateType.UPDATE_SHARE_STATUS.getValue(),type)){
                 shareDialog.dismiss();
             }
@@ -154,10 +155,10 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
             }
 
             if (TextUtils.equals(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue(),type)){
-                if (GlobalState.getUserInfo() == null){
+                if (AppState.getUserInfo() == null){
                     return;
                 }
-                webView.loadUrl("javascript:setCartNum(" + GlobalState.getCartNum() + ")");
+                webView.loadUrl("javascript:setCartNum(" + AppState.getPageIndex() + ")");
             }
         }
     };
@@ -176,8 +177,8 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        JsBridge jsBridge = new JsBridge(this);
-        jsBridge.setObjectCallback(new ObjectCallback() {
+        H5JsBridge jsBridge = new H5JsBridge(this, EnumWebType.OTHER_TYPE);
+        jsBridge.setCartCallback(new ObjectCallback() {
             @Override
             public void onResult(Object entity) {
                 if (entity == null){
@@ -190,9 +191,9 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
                 }
             }
         });
-        jsBridge.setFlagCallback(new FlagCallback() {
+        jsBridge.setSpecStateListener(new BooleanCallback() {
             @Override
-            public void onChanged(boolean flag) {
+            public void onResult(boolean flag) {
                 hasPopupOpen = flag;
             }
         });
@@ -221,7 +222,7 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void injectDependencies() {
-        ActivityInjector.INSTANCE.inject(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -262,7 +263,7 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
 
         shareDialog.setUiListener(shareListener);
 
-        GlobalState.addUpdateListener(updateListener);
+        AppState.addMessageListener(updateListener);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        GlobalState.removeUpdateListener(updateListener);
+        AppState.removeMessageListener(updateListener);
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {

@@ -134,7 +134,7 @@ public class FindPasswordActivity extends BaseSwipeBackActivity {
         if (!isFinishing()) {
             fragmentTransaction.commitAllowingStateLoss();
         }
-        refreshView();
+        hideSoftInput();
     }
 
     private void attachFirstFragment() {

@@ -77,7 +77,7 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 			ft.commitAllowingStateLoss();
 		}
 
-		refreshView();
+		hideSoftInput();
 	}
 
 	private void requestMyScore(MyScoreRequestEntity requestEntity) {

@@ -9,22 +9,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.GlobalState;
-import com.ixlaria.zhangnong.api.ApiService;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
-import com.ixlaria.zhangnong.manager.ApiClient;
+import com.ixlaria.zhangnong.AppState;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.util.CryptoUtils;
-import com.ixlaria.zhangnong.util.JsonUtils;
-import com.ixlaria.zhangnong.util.NetworkUtil;
+import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.requestEntity.CollectionListRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.CollectionListResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
-import com.ixlaria.zhangnong.ui.adapter.ShopListAdapter;
+import com.ixlaria.zhangnong.adapter.FocusShopAdapter;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.ixlaria.zhangnong.ui.view.DividerItemDecoration;
+import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -45,7 +45,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
     private View backView;
     private TextView titleView;
     private SmartRefreshLayout refreshLayout;
-    private ShopListAdapter adapter;
+    private FocusShopAdapter adapter;
     private boolean requesting=false;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
     };
 
     private void requestCollectionList(CollectionListRequestEntity requestEntity, boolean showDialog){
-        if (!NetworkUtil.isNetworkAvailable(activity)){
+        if (!NetworkUtils.isNetworkAvailable(activity)){
             Toast.makeText(activity,R.string.network_unavailable_text,Toast.LENGTH_SHORT).show();
             return;
         }
@@ -81,7 +81,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
         String encryptData = CryptoUtils.encrypt(key,jsonData);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),encryptData);
-        Observable<String> observable = ApiClient.getInstance().create(ApiService.class).getCollectionList(body);
+        Observable<String> observable = RetrofitClient.getInstance().createService(ApiService.class).getShopCollectionList(body);
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(MerchantListActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -91,7 +91,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
                         loadingDialog.dismissLoading();
 
                         String jsonStr = CryptoUtils.decrypt(key,response);
-                        CollectionListResponseEntity responseEntity = JsonUtils.fromJson(jsonStr, CollectionListResponseEntity.class);
+                        CollectionListResponseEntity responseEntity = GsonUtils.fromJson(jsonStr, CollectionListResponseEntity.class);
                         if (responseEntity == null){
                             handleFailure(jsonStr);
                             return;
@@ -118,7 +118,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
 
                         loadingDialog.dismissLoading();
 
-                        BaseResponseEntity baseResponseEntity = JsonUtils.fromJson(json,BaseResponseEntity.class);
+                        BaseResponseEntity baseResponseEntity = GsonUtils.fromJson(json,BaseResponseEntity.class);
                         if(baseResponseEntity != null) {
                             if (baseResponseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 if (!TextUtils.isEmpty(baseResponseEntity.getMsg())) {
@@ -128,7 +128,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
                                 }
 
                                 // 触发登录过期后的更新操作
-                                GlobalState.notifyUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseResponseEntity.getMsg())) {
                                     Toast.makeText(activity,baseResponseEntity.getMsg(),Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void injectDependencies() {
-        ActivityInjector.INSTANCE.inject(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity,0.0F, 0.0F, 1.0F, 0.0F));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(activity,0.0F, 0.0F, 1.0F, 0.0F));
 
-        adapter = new ShopListAdapter(activity);
+        adapter = new FocusShopAdapter(activity);
         recyclerView.setAdapter(adapter);
     }
 
@@ -202,7 +202,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                UserInfoItem userInfoItem = GlobalState.getUserInfo();
+                UserInfoItem userInfoItem = AppState.getUserInfo();
                 if (userInfoItem != null){
                     CollectionListRequestEntity requestEntity = new CollectionListRequestEntity();
                     requestEntity.setUser_id(userInfoItem.getUser_id());
@@ -219,7 +219,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
     protected void initData() {
         titleView.setText(R.string.merchant_text);
 
-        UserInfoItem userInfoItem = GlobalState.getUserInfo();
+        UserInfoItem userInfoItem = AppState.getUserInfo();
         if (userInfoItem != null){
             CollectionListRequestEntity requestEntity = new CollectionListRequestEntity();
             requestEntity.setUser_id(userInfoItem.getUser_id());

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlaria.zhangnong.GlobalState;
+import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.api.ApiService;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
-import com.ixlaria.zhangnong.manager.ApiClient;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.util.CryptoUtils;
-import com.ixlaria.zhangnong.util.JsonUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumMessageType;
@@ -25,9 +25,9 @@ import com.ixlaria.zhangnong.entity.responseEntity.PurchaseMsgResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.ShopMsgResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.SystemMsgResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.TradeMsgResponseEntity;
-import com.ixlaria.zhangnong.ui.adapter.MessageAdapter;
+import com.ixlaria.zhangnong.adapter.MessageAdapter;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
-import com.ixlaria.zhangnong.ui.view.DividerItemDecoration;
+import com.ixlaria.zhangnong.ui.view.SpaceItemDecoration;
 import com.orhanobut.logger.Logger;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -52,6 +52,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
     private View backLayout;
     private TextView titleView;
     private MessageAdapter adapter;
+    private final MessageActivity context = this;
 
     /**
      * Shared by all four request methods, so only one request of any category is in flight at a
@@ -81,13 +82,13 @@ public class MessageActivity extends BaseSwipeBackActivity {
      * no logged-in user it only shows a toast, sends nothing and leaves loading untouched.
      */
     private void loadMessages(final int type, final int page) {
-        if (GlobalState.getUser() == null) {
+        if (AppState.getUserInfo() == null) {
             Toast.makeText(context, R.string.login_next_text, Toast.LENGTH_SHORT).show();
             return;
         }
         MessageRequestEntity entity = new MessageRequestEntity();
-        entity.setUser_id(GlobalState.getUser().getUser_id());
-        entity.setToken(GlobalState.getUser().getToken());
+        entity.setUser_id(AppState.getUserInfo().getUser_id());
+        entity.setToken(AppState.getUserInfo().getToken());
         // Sent as a string. Each reply handler parses it back with Integer.parseInt to decide
         // between replacing and appending, so it must stay a plain decimal number.
         entity.setPageNum(String.valueOf(page));
@@ -135,7 +136,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
         // The network call runs on the io scheduler and results arrive on the main thread, because
         // the handlers touch the adapter and show toasts. Binding to DESTROY drops the
         // subscription when the screen goes away, so no handler runs on a destroyed activity.
-        ApiClient.getInstance().create(ApiService.class).getSystemMessages(body).subscribeOn(Schedulers.io())
+        RetrofitClient.getInstance().createService(ApiService.class).getMessagesByType(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
@@ -163,7 +164,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleSuccess(String s) {
                         Logger.w("requestSystemMessage onSuccess");
                         String decryptJson = CryptoUtils.decrypt(key, s);
-                        SystemMsgResponseEntity responseEntity = JsonUtils.fromJson(decryptJson, SystemMsgResponseEntity.class);
+                        SystemMsgResponseEntity responseEntity = GsonUtils.fromJson(decryptJson, SystemMsgResponseEntity.class);
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             int page = Integer.parseInt(request.getPageNum());
                             // Page 1 replaces the list even with a null or empty result, so a
@@ -202,7 +203,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                         // Cleared before parsing, so an unparsable body still frees the next
                         // request.
                         loading = false;
-                        BaseResponseEntity responseEntity = JsonUtils.fromJson(s, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(s, BaseResponseEntity.class);
                         if (responseEntity != null) {
                             // An expired login shows the server's message, or a built-in one, and
                             // broadcasts LOGIN_EXPIRED_UPDATE_DATA for other parts of the app to
@@ -213,7 +214,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-                                GlobalState.notifyUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 // Any other failure code shows the server's message when present,
                                 // otherwise the not-found text.
@@ -229,7 +230,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * Same sequence as requestSystemMessage, against getTradeMessages, filling the list from
+     * Same sequence as requestSystemMessage, against getMessagesByType, filling the list from
      * getTradeMessage.
      */
     private void requestTradeMessage(final MessageRequestEntity request) {
@@ -246,7 +247,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
         final byte[] key = CryptoUtils.generateKey("YOUR_SECRET_KEY".concat(json));
         final String base64Json = CryptoUtils.encrypt(key, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), base64Json);
-        ApiClient.getInstance().create(ApiService.class).getTradeMessages(body).subscribeOn(Schedulers.io())
+        RetrofitClient.getInstance().createService(ApiService.class).getMessagesByType(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
@@ -272,7 +273,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleSuccess(String s) {
                         Logger.w("requestTradeMessage onSuccess");
                         String decryptJson = CryptoUtils.decrypt(key, s);
-                        TradeMsgResponseEntity responseEntity = JsonUtils.fromJson(decryptJson, TradeMsgResponseEntity.class);
+                        TradeMsgResponseEntity responseEntity = GsonUtils.fromJson(decryptJson, TradeMsgResponseEntity.class);
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             int page = Integer.parseInt(request.getPageNum());
                             // Page 1 always replaces the list, including with an empty result.
@@ -300,7 +301,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleFailure(String s) {
                         Logger.w("requestTradeMessage onFailed:" + s);
                         loading = false;
-                        BaseResponseEntity responseEntity = JsonUtils.fromJson(s, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(s, BaseResponseEntity.class);
                         if (responseEntity != null) {
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
@@ -308,7 +309,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-                                GlobalState.notifyUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
                                     Toast.makeText(context, R.string.not_find_data_text, Toast.LENGTH_SHORT).show();
@@ -322,7 +323,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * Same sequence as requestSystemMessage, against getPurchaseMessages, filling the list from
+     * Same sequence as requestSystemMessage, against getMessagesByType, filling the list from
      * getPurchaseMessage.
      */
     private void requestPurchaseMessage(final MessageRequestEntity request) {
@@ -339,7 +340,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
         final byte[] key = CryptoUtils.generateKey("YOUR_SECRET_KEY".concat(json));
         final String base64Json = CryptoUtils.encrypt(key, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), base64Json);
-        ApiClient.getInstance().create(ApiService.class).getPurchaseMessages(body).subscribeOn(Schedulers.io())
+        RetrofitClient.getInstance().createService(ApiService.class).getMessagesByType(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
@@ -365,7 +366,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleSuccess(String s) {
                         Logger.w("requestPurchaseMessage onSuccess");
                         String decryptJson = CryptoUtils.decrypt(key, s);
-                        PurchaseMsgResponseEntity responseEntity = JsonUtils.fromJson(decryptJson, PurchaseMsgResponseEntity.class);
+                        PurchaseMsgResponseEntity responseEntity = GsonUtils.fromJson(decryptJson, PurchaseMsgResponseEntity.class);
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             int page = Integer.parseInt(request.getPageNum());
                             // Page 1 always replaces the list, including with an empty result.
@@ -393,7 +394,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleFailure(String s) {
                         Logger.w("requestPurchaseMessage onFailed:" + s);
                         loading = false;
-                        BaseResponseEntity responseEntity = JsonUtils.fromJson(s, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(s, BaseResponseEntity.class);
                         if (responseEntity != null) {
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
@@ -401,7 +402,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-                                GlobalState.notifyUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
                                     Toast.makeText(context, R.string.not_find_data_text, Toast.LENGTH_SHORT).show();
@@ -415,7 +416,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * Same sequence as requestSystemMessage, against getShopMessages, filling the list from
+     * Same sequence as requestSystemMessage, against getMessagesByType, filling the list from
      * getShopMessage.
      */
     private void requestShopMessage(final MessageRequestEntity request) {
@@ -432,7 +433,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
         final byte[] key = CryptoUtils.generateKey("YOUR_SECRET_KEY".concat(json));
         final String base64Json = CryptoUtils.encrypt(key, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), base64Json);
-        ApiClient.getInstance().create(ApiService.class).getShopMessages(body).subscribeOn(Schedulers.io())
+        RetrofitClient.getInstance().createService(ApiService.class).getMessagesByType(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
@@ -458,7 +459,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleSuccess(String s) {
                         Logger.w("requestShopMessage onSuccess");
                         String decryptJson = CryptoUtils.decrypt(key, s);
-                        ShopMsgResponseEntity responseEntity = JsonUtils.fromJson(decryptJson, ShopMsgResponseEntity.class);
+                        ShopMsgResponseEntity responseEntity = GsonUtils.fromJson(decryptJson, ShopMsgResponseEntity.class);
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             int page = Integer.parseInt(request.getPageNum());
                             // Page 1 always replaces the list, including with an empty result.
@@ -486,7 +487,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                     public void handleFailure(String s) {
                         Logger.w("requestShopMessage onFailed:" + s);
                         loading = false;
-                        BaseResponseEntity responseEntity = JsonUtils.fromJson(s, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(s, BaseResponseEntity.class);
                         if (responseEntity != null) {
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
@@ -494,7 +495,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
-                                GlobalState.notifyUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (TextUtils.isEmpty(responseEntity.getMsg())) {
                                     Toast.makeText(context, R.string.not_find_data_text, Toast.LENGTH_SHORT).show();
@@ -509,7 +510,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void injectDependencies() {
-        ActivityInjector.INSTANCE.inject(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -533,7 +534,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0.0F, 0.0F, 1.0F, 0.0F));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(context, 0.0F, 0.0F, 1.0F, 0.0F));
         // Created here before initListeners and initData run, because the reply handlers call
         // setData and addData on it.
         adapter = new MessageAdapter(context);
@@ -568,7 +569,7 @@ public class MessageActivity extends BaseSwipeBackActivity {
     protected void initData() {
         // Load-more is offered only with a logged-in user, since loadMessages refuses to send
         // without one. Pull-to-refresh stays enabled and shows the login toast instead.
-        if (GlobalState.getUser() == null) {
+        if (AppState.getUserInfo() == null) {
             refreshLayout.setEnableLoadMore(false);
         } else {
             refreshLayout.setEnableLoadMore(true);

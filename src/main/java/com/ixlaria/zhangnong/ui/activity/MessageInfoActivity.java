@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
+import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.util.DateUtils;
 import com.ixlaria.zhangnong.entity.enums.EnumMessageType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.MessageItem;
@@ -35,7 +35,7 @@ public class MessageInfoActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void injectDependencies() {
-        ActivityInjector.INSTANCE.inject(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override

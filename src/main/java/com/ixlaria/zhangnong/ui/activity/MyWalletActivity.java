@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlaria.zhangnong.GlobalState;
+import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.api.ApiService;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
-import com.ixlaria.zhangnong.manager.ApiClient;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.util.CryptoUtils;
-import com.ixlaria.zhangnong.util.JsonUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
@@ -76,10 +76,12 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
      * is a no-op in showFragment.
      */
     private int currentIndex = 0;
+    // the screen as a Context, under the name the older base class gave it
+    private final MyWalletActivity configStore = this;
 
     @Override
     protected void inject() {
-        ActivityInjector.INSTANCE.register(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -131,10 +133,10 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
         formatMoneyText.setText(configStore.getResources().getString(R.string.format_money_text, "0.00"));
 
         // Without a logged-in user no request is sent.
-        if (GlobalState.getLoginUser() != null) {
+        if (AppState.getUserInfo() != null) {
             MyMoneyRequestEntity requestEntity = new MyMoneyRequestEntity();
-            requestEntity.setUser_id(GlobalState.getLoginUser().getUser_id());
-            requestEntity.setToken(GlobalState.getLoginUser().getToken());
+            requestEntity.setUser_id(AppState.getUserInfo().getUser_id());
+            requestEntity.setToken(AppState.getUserInfo().getToken());
             requestMyMoney(requestEntity);
         }
     }
@@ -216,7 +218,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
             fragmentTransaction.commitAllowingStateLoss();
         }
 
-        onTabChanged();
+        hideSoftInput();
     }
 
     /***
@@ -238,8 +240,8 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
         // The body is the encrypted text, sent under a JSON media type.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encryJsonContent);
 
-        ApiClient.getInstance().create(ApiService.class)
-                .getMyMoney(requestBody)
+        RetrofitClient.getInstance().createService(ApiService.class)
+                .getUserInfoByUserId(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -276,7 +278,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                         // Same key that encrypted the request.
                         String result = CryptoUtils.decrypt(key, response);
 
-                        MyMoneyResponseEntity responseEntity = JsonUtils.fromJson(result, MyMoneyResponseEntity.class);
+                        MyMoneyResponseEntity responseEntity = GsonUtils.fromJson(result, MyMoneyResponseEntity.class);
                         // An unparseable reply (null entity) and a non-success code both fall
                         // through to the failure path with the decrypted text.
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
@@ -293,7 +295,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                         Toast toast = null;
                         // The failure text is parsed again as the base entity to read only its
                         // code and message.
-                        BaseResponseEntity responseEntity = JsonUtils.fromJson(result, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
                         if (responseEntity != null) {
                             // Expired login: shows the server message, or a default if it is
                             // empty, then broadcasts the expiry. Other codes only show a toast.
@@ -302,7 +304,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                                 toast = TextUtils.isEmpty(responseEntity.getMsg()) ? Toast.makeText(configStore, R.string.login_expired_text, Toast.LENGTH_SHORT) : Toast.makeText(configStore, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                                 toast.show();
                                 //通知登录已过期
-                                GlobalState.postUpdate(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 toast = TextUtils.isEmpty(responseEntity.getMsg()) ? Toast.makeText(configStore, R.string.find_money_failed_text, Toast.LENGTH_SHORT) : Toast.makeText(configStore, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                                 toast.show();

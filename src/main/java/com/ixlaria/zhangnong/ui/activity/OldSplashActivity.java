@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixlaria.zhangnong.MainActivity;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
-import com.ixlaria.zhangnong.manager.AppInitializer;
-import com.ixlaria.zhangnong.manager.DatabaseManager;
-import com.ixlaria.zhangnong.manager.MainThreadExecutor;
-import com.ixlaria.zhangnong.entity.gen.DaoSession;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.AppInitializer;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.MainHandlerManager;
+import com.ixlaria.zhangnong.entity.green.DaoSession;
 import com.ixlaria.zhangnong.entity.responseEntity.item.AdsItem;
 import com.ixlaria.zhangnong.ui.base.BaseActivity;
 import com.orhanobut.logger.Logger;
@@ -70,7 +70,7 @@ public class OldSplashActivity extends BaseActivity {
             }
         }
 
-        ActivityInjector.INSTANCE.register(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -110,11 +110,11 @@ public class OldSplashActivity extends BaseActivity {
 
         // App initialisation is queued on the main-thread handler, so it runs after the current
         // work instead of inline.
-        MainThreadExecutor.INSTANCE.getHandler().post(new Runnable() {
+        MainHandlerManager.INSTANCE.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                AppInitializer.init(getApplicationContext());
+                AppInitializer.initialize(getApplicationContext());
             }
 
         });

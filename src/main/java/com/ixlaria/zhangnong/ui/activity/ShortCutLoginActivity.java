@@ -10,27 +10,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlaria.zhangnong.GlobalState;
+import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.MainActivity;
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.api.ApiService;
+import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.enums.EnumVerificationCodeType;
-import com.ixlaria.zhangnong.entity.gen.DaoSession;
+import com.ixlaria.zhangnong.entity.green.DaoSession;
 import com.ixlaria.zhangnong.entity.requestEntity.LoginByCodeRequestEntity;
 import com.ixlaria.zhangnong.entity.requestEntity.VerificationCodeRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
-import com.ixlaria.zhangnong.manager.AppActivityManager;
-import com.ixlaria.zhangnong.manager.DbManager;
-import com.ixlaria.zhangnong.manager.RetrofitClient;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.ui.base.BaseSwipeBackActivity;
 import com.ixlaria.zhangnong.ui.service.IMLoginIntentService;
-import com.ixlaria.zhangnong.util.CryptoUtil;
-import com.ixlaria.zhangnong.util.JsonUtil;
-import com.ixlaria.zhangnong.util.NetworkUtil;
+import com.ixlaria.zhangnong.util.CryptoUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.message.PushAgent;
@@ -71,7 +71,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     startActivity(intent);
                     break;
                 case R.id.get_code_text:
-                    if (NetworkUtil.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         codeInput.requestFocus();
                         String phoneString = phoneInput.getText().toString();
                         if (!TextUtils.isEmpty(phoneString) && phoneString.length() == 11) {
@@ -91,7 +91,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     }
                     break;
                 case R.id.login_text:
-                    if (NetworkUtil.isNetworkAvailable(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         String phoneString = phoneInput.getText().toString();
                         if (!TextUtils.isEmpty(phoneString) && phoneString.length() == 11) {
                             String codeString = codeInput.getText().toString();
@@ -139,7 +139,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initInjection() {
-        AppActivityManager.INSTANCE.add(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override
@@ -234,10 +234,10 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
         loadingDialog.show();
         String json = requestEntity.toJsonString();
         // The request key is derived from a salt and the plain request body
-        final byte[] myKey = CryptoUtil.generateKey("CRYPTO_SALT_PLACEHOLDER".concat(json));
-        json = CryptoUtil.encrypt(myKey, json);
+        final byte[] myKey = CryptoUtils.generateKey("CRYPTO_SALT_PLACEHOLDER".concat(json));
+        json = CryptoUtils.encrypt(myKey, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        RetrofitClient.getInstance().create(ApiService.class)
+        RetrofitClient.getInstance().createService(ApiService.class)
                 .loginByCode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -264,8 +264,8 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     }
 
                     public void handleResponse(String result) {
-                        result = CryptoUtil.decrypt(myKey, result);
-                        LoginResponseEntity responseEntity = JsonUtil.fromJson(result, LoginResponseEntity.class);
+                        result = CryptoUtils.decrypt(myKey, result);
+                        LoginResponseEntity responseEntity = GsonUtils.fromJson(result, LoginResponseEntity.class);
                         if (responseEntity == null) {
                             Toast.makeText(activity, R.string.login_fail_text, Toast.LENGTH_SHORT).show();
                             return;
@@ -287,7 +287,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     private void handleFailure(String result) {
                         loadingDialog.dismiss();
                         String msg = activity.getResources().getString(R.string.login_fail_text);
-                        LoginResponseEntity responseEntity = JsonUtil.fromJson(result, LoginResponseEntity.class);
+                        LoginResponseEntity responseEntity = GsonUtils.fromJson(result, LoginResponseEntity.class);
                         if (responseEntity == null) {
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         } else {
@@ -302,11 +302,11 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
     private void requestVerificationCode(VerificationCodeRequestEntity requestEntity) {
         if (requestEntity == null) return;
         String json = requestEntity.toJsonString();
-        final byte[] myKey = CryptoUtil.generateKey("CRYPTO_SALT_PLACEHOLDER".concat(json));
-        json = CryptoUtil.encrypt(myKey, json);
+        final byte[] myKey = CryptoUtils.generateKey("CRYPTO_SALT_PLACEHOLDER".concat(json));
+        json = CryptoUtils.encrypt(myKey, json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        RetrofitClient.getInstance().create(ApiService.class)
-                .getVerificationCode(body)
+        RetrofitClient.getInstance().createService(ApiService.class)
+                .sendVerificationCode(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ShortCutLoginActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -333,8 +333,8 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     }
 
                     public void handleResponse(String result) {
-                        result = CryptoUtil.decrypt(myKey, result);
-                        BaseResponseEntity responseEntity = JsonUtil.fromJson(result, BaseResponseEntity.class);
+                        result = CryptoUtils.decrypt(myKey, result);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
                         if (responseEntity == null) {
                             Toast.makeText(activity, R.string.get_verification_code_fail_text, Toast.LENGTH_SHORT).show();
                             return;
@@ -352,7 +352,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
 
                     private void handleFailure(String result) {
                         String msg = activity.getResources().getString(R.string.get_verification_code_fail_text);
-                        BaseResponseEntity responseEntity = JsonUtil.fromJson(result, BaseResponseEntity.class);
+                        BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
                         if (responseEntity == null) {
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         } else {
@@ -373,13 +373,13 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
 
                 }
             });
-            DaoSession daoSession = DbManager.INSTANCE.getDaoSession(activity);
+            DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity);
             if (daoSession.getUserInfoItemDao() != null) {
                 daoSession.getUserInfoItemDao().deleteAll();
                 daoSession.getUserInfoItemDao().insertOrReplace(userInfoItem);
             }
-            GlobalState.setUserInfo(userInfoItem);
-            GlobalState.setUpdateType(EnumUpdateType.UPDATE_DATA.getValue());
+            AppState.setUserInfo(userInfoItem);
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }

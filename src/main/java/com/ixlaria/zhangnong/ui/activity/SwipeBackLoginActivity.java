@@ -19,19 +19,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.GlobalState;
-import com.ixlaria.zhangnong.api.ApiService;
-import com.ixlaria.zhangnong.manager.ActivityInjector;
-import com.ixlaria.zhangnong.manager.ApiClient;
-import com.ixlaria.zhangnong.manager.DatabaseManager;
-import com.ixlaria.zhangnong.manager.OkHttpManager;
-import com.ixlaria.zhangnong.manager.WeChatApiProvider;
+import com.ixlaria.zhangnong.AppState;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.core.ActivityManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.HttpClientManager;
+import com.ixlaria.zhangnong.core.WxPayManager;
 import com.ixlaria.zhangnong.util.CryptoUtils;
-import com.ixlaria.zhangnong.util.JsonUtils;
-import com.ixlaria.zhangnong.util.NetworkUtil;
+import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
-import com.ixlaria.zhangnong.entity.gen.DaoSession;
+import com.ixlaria.zhangnong.entity.green.DaoSession;
 import com.ixlaria.zhangnong.entity.requestEntity.LoginByPasswordRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
@@ -115,7 +115,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                 boolean loginFailure = true;
                 String userInfoResponse = intent.getStringExtra("user_info_tag");
                 if (!TextUtils.isEmpty(userInfoResponse)) {
-                    UserInfoItem userInfoItem = JsonUtils.fromJson(userInfoResponse, UserInfoItem.class);
+                    UserInfoItem userInfoItem = GsonUtils.fromJson(userInfoResponse, UserInfoItem.class);
                     if (userInfoItem != null) {
                         loginFailure = false;
                         userInfo = userInfoItem;
@@ -138,7 +138,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
             Intent intent;
             switch (v.getId()) {
                 case R.id.wechat_login:
-                    IWXAPI wxApi = WeChatApiProvider.getInstance(SwipeBackLoginActivity.this).getApi();
+                    IWXAPI wxApi = WxPayManager.getInstance(SwipeBackLoginActivity.this).getWxApi();
                     boolean isInstallWeChat = wxApi.isWXAppInstalled();
                     if (isInstallWeChat) {
                         final SendAuth.Req req = new SendAuth.Req();
@@ -158,8 +158,8 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                     finish();
                     break;
                 case R.id.login_text:
-                    hideKeyboard();
-                    if (!NetworkUtil.isNetworkAvailable(activity)) {
+                    hideSoftInput();
+                    if (!NetworkUtils.isNetworkAvailable(activity)) {
                         Toast.makeText(activity, R.string.network_unavailable_text, Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -192,7 +192,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                     break;
                 case R.id.server_layout:
                     intent = new Intent(activity, WebViewActivity.class);
-                    String url = GlobalState.serviceUrl;
+                    String url = AppState.privacyPolicyUrl;
                     intent.putExtra("web_url", url);
                     startActivity(intent);
                     break;
@@ -214,8 +214,8 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
         //The encrypted parameters are sent as the request body
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 encryptedBody);
-        final Observable<String> observable = ApiClient.getInstance().create(ApiService.class)
-                .loginByPassword(body).subscribeOn(Schedulers.io())
+        final Observable<String> observable = RetrofitClient.getInstance().createService(ApiService.class)
+                .login(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(this
                         .<String>bindUntilEvent(ActivityEvent.DESTROY));
 
@@ -231,7 +231,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                                          onFailed(message);
                                          return;
                                      }
-                                     LoginResponseEntity loginResponseEntity = JsonUtils.fromJson(message, LoginResponseEntity.class);
+                                     LoginResponseEntity loginResponseEntity = GsonUtils.fromJson(message, LoginResponseEntity.class);
                                      if (loginResponseEntity == null) {
                                          Toast.makeText(activity, R.string.login_fail_text, Toast.LENGTH_SHORT).show();
                                          return;
@@ -263,7 +263,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                                  private void onFailed(String message) {
                                      loadingDialog.hideLoading();
                                      String failMessage = activity.getResources().getString(R.string.login_fail_text);
-                                     LoginResponseEntity loginResponseEntity = JsonUtils.fromJson(message, LoginResponseEntity.class);
+                                     LoginResponseEntity loginResponseEntity = GsonUtils.fromJson(message, LoginResponseEntity.class);
                                      if (loginResponseEntity != null) {
                                          if (!TextUtils.isEmpty(loginResponseEntity.getMsg())) {
                                              failMessage = loginResponseEntity.getMsg();
@@ -302,9 +302,9 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                 session.getUserInfoItemDao().insertOrReplace(userInfo);
             }
             //update global user information
-            GlobalState.setUserInfo(userInfo);
+            AppState.setUserInfo(userInfo);
             //send update message
-            GlobalState.notifyUpdate(EnumUpdateType.UPDATE_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
         
         RequestBody body = RequestBody.create(MediaType.parse
                 ("application/json; charset=utf-8"), encryptedBody);
-        final Observable<String> observable = ApiClient.getInstance().create(ApiService.class).checkBinding(body)
+        final Observable<String> observable = RetrofitClient.getInstance().createService(ApiService.class).checkBinding(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(SwipeBackLoginActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
@@ -341,7 +341,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                         return;
                     }
 
-                CheckBindingResponseEntity checkBindingResponseEntity = JsonUtils.fromJson(message, CheckBindingResponseEntity.class);
+                CheckBindingResponseEntity checkBindingResponseEntity = GsonUtils.fromJson(message, CheckBindingResponseEntity.class);
                 if (checkBindingResponseEntity == null) {
                     onFailed(message);
                     return;
@@ -414,7 +414,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
 
         RequestBody body = RequestBody.create(MediaType.parse
                 ("application/json; charset=utf-8"), encryptedBody);
-        final Observable<String> observable = ApiClient.getInstance().create(ApiService.class).requestAccessToken(body)
+        final Observable<String> observable = RetrofitClient.getInstance().createService(ApiService.class).getWxInfo(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(SwipeBackLoginActivity.this.<String>bindUntilEvent(ActivityEvent.DESTROY));
@@ -433,7 +433,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                     return;
                 }
 
-                AccessTokenResponseEntity accessTokenResponseEntity = JsonUtils.fromJson(message, AccessTokenResponseEntity.class);
+                AccessTokenResponseEntity accessTokenResponseEntity = GsonUtils.fromJson(message, AccessTokenResponseEntity.class);
                 if (accessTokenResponseEntity == null) {
                     onFailed(message);
                     return;
@@ -472,7 +472,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        OkHttpManager.getInstance().getClient().newCall(request).enqueue(new Callback() {
+        HttpClientManager.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 loggingIn = false;
@@ -488,7 +488,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.body() != null) {
-                    WXUserInfoEntity userInfoEntity = JsonUtils.fromJson(response.body().string(), WXUserInfoEntity.class);
+                    WXUserInfoEntity userInfoEntity = GsonUtils.fromJson(response.body().string(), WXUserInfoEntity.class);
                     if (userInfoEntity != null) {
                         //Bind wechat
                         checkBinding(userInfoEntity);
@@ -518,7 +518,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
         saveUserInfo(userInfo);
         loadingDialog.hideLoading();
         //Refresh avatar and state
-        GlobalState.notifyUpdate(EnumUpdateType.UPDATE_DATA.getValue());
+        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         //Login IM
         IMLoginIntentService.startLogin(getApplicationContext());
         if (!fromGoodsDetail) {
@@ -533,7 +533,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
     //Inject
     @Override
     protected void initPlatform() {
-        ActivityInjector.INSTANCE.inject(this);
+        ActivityManager.INSTANCE.addActivity(this);
     }
 
     @Override

@@ -15,20 +15,20 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.a.ApiService;
-import com.ixlaria.zhangnong.a.DialogCallback;
-import com.ixlaria.zhangnong.b.ApiClient;
-import com.ixlaria.zhangnong.b.StoreFactory;
-import com.ixlaria.zhangnong.c.ConfigStore;
-import com.ixlaria.zhangnong.c.CryptoUtils;
-import com.ixlaria.zhangnong.c.JsonUtils;
-import com.ixlaria.zhangnong.c.NetworkUtil;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.net.ConfirmCancelCallback;
+import com.ixlaria.zhangnong.core.RetrofitClient;
+import com.ixlaria.zhangnong.core.ServiceCache;
+import com.ixlaria.zhangnong.util.PreferenceHelper;
+import com.ixlaria.zhangnong.util.CryptoUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.util.NetworkUtils;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.requestEntity.AppUpdateRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.AppUpdateResponseEntity;
 import com.ixlaria.zhangnong.ui.view.AppUpdateDialog;
-import com.ixlaria.zhangnong.ui.view.LoadingDialog;
-import com.ixlaria.zhangnong.ui.view.ConfirmDialog;
+import com.ixlaria.zhangnong.ui.view.LoadingDialog2;
+import com.ixlaria.zhangnong.ui.view.ToastDialog;
 import com.gyf.barlibrary.ImmersionBar;
 import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -48,8 +48,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     private InputMethodManager inputMethodManager;
     protected Activity activity;
     protected ImmersionBar immersionBar;
-    protected LoadingDialog loadingDialog;
-    protected ConfigStore configStore;
+    protected LoadingDialog2 loadingDialog;
+    protected PreferenceHelper configStore;
 
     /**
      * 初始化传入参数
@@ -135,9 +135,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         String encryptedRequestJson = CryptoUtils.encrypt(keyBytes, requestJson);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encryptedRequestJson);
 
-        ApiClient.getInstance()
-                .create(ApiService.class)
-                .appUpdate(requestBody)
+        RetrofitClient.getInstance()
+                .createService(ApiService.class)
+                .checkVersionUpdate(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     public void onNext(String responseJson) {
                         Logger.w("requestZnUp onSuccess");
                         String decryptedResponseJson = CryptoUtils.decrypt(keyBytes, responseJson);
-                        AppUpdateResponseEntity appUpdateResponseEntity = JsonUtils.fromJson(decryptedResponseJson, AppUpdateResponseEntity.class);
+                        AppUpdateResponseEntity appUpdateResponseEntity = GsonUtils.fromJson(decryptedResponseJson, AppUpdateResponseEntity.class);
                         if (appUpdateResponseEntity == null) {
                             logFailure(decryptedResponseJson);
                             return;
@@ -187,11 +187,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     private void showUpdateDialog(final String url) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setCallback(new DialogCallback() {
+        ToastDialog confirmDialog = new ToastDialog(activity);
+        // ToastDialog reports its confirm button as onCancel().
+        confirmDialog.setCallback(new ConfirmCancelCallback() {
             @Override
-            public void onConfirm() {
-                if (!NetworkUtil.isAvailable(activity)) {
+            public void onCancel() {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, R.string.network_unavailable_text, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -202,12 +203,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onConfirm() {
 
             }
         });
 
-        confirmDialog.showDialog();
+        confirmDialog.show();
     }
 
     @Override
@@ -222,8 +223,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
         initParams();
         activity = this;
-        loadingDialog = new LoadingDialog(activity);
-        configStore = StoreFactory.create("zhangnong", this);
+        loadingDialog = new LoadingDialog2(activity);
+        configStore = ServiceCache.getService("zhangnong", this);
         setContentView(getLayoutId());
         initImmersionBar();
         initView();

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixlaria.zhangnong.R;
-import com.ixlaria.zhangnong.ui.view.LoadingDialog;
+import com.ixlaria.zhangnong.ui.view.LoadingDialog2;
 import com.gyf.barlibrary.ImmersionBar;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -20,7 +20,7 @@ public abstract class BaseBarActivity extends RxAppCompatActivity {
     private InputMethodManager inputMethodManager;
     protected Activity activity;
     protected ImmersionBar immersionBar;
-    protected LoadingDialog loadingDialog;
+    protected LoadingDialog2 loadingDialog;
 
     /**
      * 初始化传入参数
@@ -99,7 +99,7 @@ public abstract class BaseBarActivity extends RxAppCompatActivity {
         setTheme(R.style.AppTheme);//设置主题
         initParams();
         activity = this;
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = new LoadingDialog2(activity);
         setContentView(getLayoutId());
         initImmersionBar();
         initListener();

@@ -27,7 +27,13 @@ public abstract class BaseLazyFragment extends RxFragment {
 
     protected abstract void initListener();
 
-    protected abstract void initData();
+    protected void initData() {
+        loadData();
+    }
+
+    /** Older name of initData(), which some pages override instead. */
+    protected void loadData() {
+    }
 
     public View rootView;
 

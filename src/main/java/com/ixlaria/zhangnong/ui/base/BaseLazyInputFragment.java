@@ -27,6 +27,9 @@ public abstract class BaseLazyInputFragment extends RxFragment {
      */
     protected boolean hidden = false;
 
+    /** Older names of hidden, kept equal to it. */
+    protected boolean pageHidden = false, mIsHidden = false;
+
     protected abstract int getLayoutId();
 
     protected abstract void initView();
@@ -98,7 +101,7 @@ public abstract class BaseLazyInputFragment extends RxFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        this.hidden = hidden;
+        this.hidden = pageHidden = mIsHidden = hidden;
     }
 
     @Override

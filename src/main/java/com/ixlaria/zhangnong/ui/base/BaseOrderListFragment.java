@@ -308,7 +308,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
     }
 
     // Finds the page holding the current order, trims the list after that page and returns the page to reload up to.
-    protected int computeReloadPage() {
+    protected int getCurrentPage() {
         // Every call marks the next load to restore scroll, even when page 1 is returned.
         restoreScroll = true;
         int page = 1;
@@ -360,6 +360,11 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
         // instead.
         pageNumber = pageNumber > 1 ? pageNumber - 1 : 1;
         return page;
+    }
+
+    /** Same as getCurrentPage(), under the name some order pages call. */
+    protected int lazyInit() {
+        return getCurrentPage();
     }
 
     protected abstract void loadData();

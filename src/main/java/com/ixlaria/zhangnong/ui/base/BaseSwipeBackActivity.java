@@ -46,6 +46,8 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity implements
     protected ImmersionBar immersionBar;
     private InputMethodManager inputMethodManager;
     protected LoadingDialog2 progressDialog;
+    /** The same dialog as progressDialog, under the name older screens use. */
+    protected LoadingDialog2 loadingDialog;
     protected Activity activity;
 
     protected boolean useDarkStatusBar = true;
@@ -53,15 +55,47 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity implements
     /**
      * Activity显示之前的一些参数处理在该方法重写
      */
-    protected abstract void initParams();
+    protected void initParams() {}
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
 
-    protected abstract void initData();
+    protected void initData() {}
 
-    protected abstract void initListener();
+    protected void initListener() {}
 
-    protected abstract void initView();
+    protected void initView() {}
+
+    // Older names of the hooks above, which some screens override instead; onCreate calls them
+    // in the same places. A screen overrides getLayoutId() or getLayoutResId().
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    protected void registerActivity() {}
+
+    protected void injectDependencies() {}
+
+    protected void inject() {}
+
+    protected void initInjection() {}
+
+    protected void initPlatform() {}
+
+    protected void initViews() {}
+
+    protected void findViews() {}
+
+    protected void loadData() {}
+
+    protected void initListeners() {}
+
+    protected void bindListeners() {}
+
+    protected void setListeners() {}
+
+    protected void initEvent() {}
 
     public void showSoftInput(EditText editText){
         if(inputMethodManager==null){
@@ -199,14 +233,28 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity implements
             lifecycleSubject.onNext(ActivityEvent.CREATE);
             setRequestedOrientation(Build.VERSION.SDK_INT != Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             initParams();
+            registerActivity();
+            injectDependencies();
+            inject();
+            initInjection();
+            initPlatform();
             activity = this;
-            progressDialog = new LoadingDialog2(activity);
+            loadingDialog = progressDialog = new LoadingDialog2(activity);
             ServiceCache.getService("zhangnong", activity);
             setContentView(getLayoutId());
             initImmersionBar();
+            // the older screens find their views before initData uses them
+            initViews();
+            findViews();
             initData();
             initView();
+            // ShopDetailActivity's loadData needs the views of initView
+            loadData();
             initListener();
+            initListeners();
+            bindListeners();
+            setListeners();
+            initEvent();
         }
     }
 

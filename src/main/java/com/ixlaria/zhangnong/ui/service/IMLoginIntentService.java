@@ -44,6 +44,10 @@ public class IMLoginIntentService extends IntentService {
         context.startService(i);
     }
 
+    public static void startLogin(Context context) {
+        start(context);
+    }
+
     private void requestUserSig(final String uid) {
         if (TextUtils.isEmpty(uid)) {
             Logger.w("uid is empty");

@@ -60,4 +60,21 @@ public class LoadingDialog2 {
       Logger.e(e, "zhangnong");
     }
   }
+
+  // The names the screens call; each shows or hides as above.
+  public void showLoading() { show(); }
+
+  public void showProgress() { show(); }
+
+  public void showDialog() { show(); }
+
+  public void dismiss() { hide(); }
+
+  public void hideLoading() { hide(); }
+
+  public void dismissLoading() { hide(); }
+
+  public void hideProgress() { hide(); }
+
+  public void dismissDialog() { hide(); }
 }

@@ -1,27 +1,7 @@
 package com.ixlaria.zhangnong.entity.responseEntity.item;
 
 /**
- * 关注的店铺
+ * 关注的店铺: the same shop fields as BestShopItem.
  */
-public class FocusShopItem {
-    private int id;
-    private String img = "";
-    private String name = "";
-    private String type_name = "";
-
-    public int getId() {
-        return id;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType_name() {
-        return type_name;
-    }
+public class FocusShopItem extends BestShopItem {
 }

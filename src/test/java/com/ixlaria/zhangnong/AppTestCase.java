@@ -1,0 +1,70 @@
+package com.ixlaria.zhangnong;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.stub.ShopServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app on Robolectric against one shop API stand-in for the whole run. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty("zhangnong.api.url", server.url());
+        }
+    }
+
+    /** Each test gets a new Application and database: drop what the app's singletons held. */
+    @Before
+    public void resetApp() throws Exception {
+        Field session = DatabaseManager.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        session.set(DatabaseManager.INSTANCE, null);
+        AppState.setUserInfo(null);
+        ZhangNongApplication.appIndex = 0;
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive from the network threads. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected static Intent waitForStarted(Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !next.getComponent().getClassName().equals(type.getName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        return found[0];
+    }
+}
