@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.ServiceCache;
 import com.ixlaria.zhangnong.stub.ShopServer;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -32,13 +34,21 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Each test gets a new Application and database: drop what the app's singletons held. */
+    /** Each test gets a new Application, database and preferences: drop what the app's singletons held. */
     @Before
     public void resetApp() throws Exception {
         Field session = DatabaseManager.class.getDeclaredField("daoSession");
         session.setAccessible(true);
         session.set(DatabaseManager.INSTANCE, null);
+        Field prefs = ServiceCache.class.getDeclaredField("cache");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
         AppState.setUserInfo(null);
+        AppState.getMessageListeners().clear();
+        AppState.getRefreshListeners().clear();
+        AppState.getErrorListeners().clear();
+        AppState.getCartItems().clear();
+        AppState.setPageIndex(0);
         ZhangNongApplication.appIndex = 0;
     }
 

@@ -27,7 +27,8 @@ final class AccountApi {
             Store.User u = r.store.newUser(phone, r.s("password"));
             welcome(r.store, u);
             for (Store.User x : r.store.users.values()) {
-                if (!x.channelNo.isEmpty() && (x.channelNo.equals(r.s("channelNo")) || x.channelNo.equals(r.s("download_channel")))) {
+                if (!x.channelNo.isEmpty() && (x.channelNo.equals(r.s("channelNo"))
+                        || x.channelNo.equals(r.s("download_channel")))) {
                     x.promoted.add(u.user_id);
                 }
             }
@@ -265,8 +266,9 @@ final class AccountApi {
 
     /** The user as UserInfoItem reads it. */
     static JsonObject user(Store.User u) {
-        return ShopServer.put(new JsonObject(), "id", u.id, "user_id", u.user_id, "phone", u.phone, "name", u.name, "head_img", u.head_img,
-                "sex", u.sex, "birthday", u.birthday, "beans", u.beans, "score", u.beans, "grade", 1, "status", 1,
+        return ShopServer.put(new JsonObject(), "id", u.id, "user_id", u.user_id, "phone", u.phone, "name", u.name,
+                "head_img", u.head_img, "sex", u.sex, "birthday", u.birthday, "beans", u.beans, "score", u.beans,
+                "grade", 1, "status", 1,
                 "is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0,
                 "open_commision", u.open_commision, "accountType", u.accountType, "channelNo", u.channelNo,
                 "channel_exclusive", u.accountType == 2, "pay_password", u.pay_password.isEmpty() ? "" : "1",

@@ -42,7 +42,8 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (JsonObject c : r.store.categories) {
                 if (c.get("parent_id").getAsLong() == 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "parent_id", c.get("id"), "name", c.get("name"), "img", c.get("img"));
+                    JsonObject o = ShopServer.put(new JsonObject(), "parent_id", c.get("id"), "name", c.get("name"),
+                            "img", c.get("img"));
                     a.add(o);
                 }
             }
@@ -52,8 +53,8 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (JsonObject c : r.store.categories) {
                 if (c.get("parent_id").getAsLong() == r.l("parent_id") && r.l("parent_id") != 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "classify_id", c.get("id"), "classifyName", c.get("name"),
-                            "classifyImg", c.get("img"));
+                    JsonObject o = ShopServer.put(new JsonObject(), "classify_id", c.get("id"),
+                            "classifyName", c.get("name"), "classifyImg", c.get("img"));
                     a.add(o);
                 }
             }
@@ -65,13 +66,13 @@ final class CatalogApi {
                 if (top.get("parent_id").getAsLong() != 0) {
                     continue;
                 }
-                JsonObject one = ShopServer.put(new JsonObject(), "parent_id", top.get("id"), "name", top.get("name"), "img", top.get("img"),
-                        "order_num", top.get("sort"));
+                JsonObject one = ShopServer.put(new JsonObject(), "parent_id", top.get("id"), "name", top.get("name"),
+                        "img", top.get("img"), "order_num", top.get("sort"));
                 JsonArray two = new JsonArray();
                 for (JsonObject c : r.store.categories) {
                     if (c.get("parent_id").getAsLong() == top.get("id").getAsLong()) {
-                        JsonObject t = ShopServer.put(new JsonObject(), "parent_id", top.get("id"), "firstName", top.get("name"),
-                                "classify_id", c.get("id"), "classifyName", c.get("name"),
+                        JsonObject t = ShopServer.put(new JsonObject(), "parent_id", top.get("id"),
+                                "firstName", top.get("name"), "classify_id", c.get("id"), "classifyName", c.get("name"),
                                 "classifyImg", c.get("img"), "sort", c.get("sort"));
                         two.add(t);
                     }
@@ -87,7 +88,8 @@ final class CatalogApi {
                 if (p.state == 1 && matches(r.store, p, r.s("keywords"))
                         && (r.s("parent_type_id").isEmpty() || p.parent_type_id == r.l("parent_type_id"))
                         && (r.s("type_id").isEmpty() || p.type_id == r.l("type_id"))
-                        && (r.s("production_province").isEmpty() || p.production_province.equals(r.s("production_province")))
+                        && (r.s("production_province").isEmpty()
+                                || p.production_province.equals(r.s("production_province")))
                         && (r.s("production_city").isEmpty() || p.production_city.equals(r.s("production_city")))
                         && (r.s("p_type").isEmpty() || p.p_type.equals(r.s("p_type")))) {
                     list.add(p);
@@ -104,7 +106,8 @@ final class CatalogApi {
         s.on("/appIntraCity/prodList", r -> {
             List<Store.Product> list = new ArrayList<>();
             for (Store.Product p : r.store.products.values()) {
-                if (p.state == 1 && !r.s("ic_province").isEmpty() && p.production_province.startsWith(r.s("ic_province"))
+                if (p.state == 1 && !r.s("ic_province").isEmpty()
+                        && p.production_province.startsWith(r.s("ic_province"))
                         && (r.s("ic_city").isEmpty() || p.production_city.equals(r.s("ic_city")))
                         && matches(r.store, p, r.s("keywords"))) {
                     list.add(p);
@@ -143,7 +146,8 @@ final class CatalogApi {
         s.on("/appShop/shopSearch", r -> {
             JsonArray a = new JsonArray();
             for (JsonObject shop : r.store.shops.values()) {
-                if (!r.s("keywords").trim().isEmpty() && (shop.get("name").getAsString().contains(r.s("keywords").trim())
+                if (!r.s("keywords").trim().isEmpty()
+                        && (shop.get("name").getAsString().contains(r.s("keywords").trim())
                         || shop.get("type_name").getAsString().contains(r.s("keywords").trim()))) {
                     a.add(shop);
                 }
@@ -170,8 +174,8 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (Long id : u.follows) {
                 JsonObject shop = r.store.shops.get(id);
-                JsonObject o = ShopServer.put(new JsonObject(), "id", shop.get("id"), "name", shop.get("name"), "img", shop.get("img"),
-                        "type_name", shop.get("type_name"));
+                JsonObject o = ShopServer.put(new JsonObject(), "id", shop.get("id"), "name", shop.get("name"),
+                        "img", shop.get("img"), "type_name", shop.get("type_name"));
                 a.add(o);
             }
             return with("shops", a);
@@ -231,8 +235,8 @@ final class CatalogApi {
     /** A product as the lists read it (HomeRecommendItem, RecommendItem, PlaceInsideItem). */
     static JsonObject product(Store store, Store.Product p) {
         Store.Spec spec = p.specs.get(0);
-        JsonObject o = ShopServer.put(new JsonObject(), "id", p.id, "name", p.name, "img", p.img, "thumbnail", p.img, "carousel_img", p.img,
-                "shop_id", p.shop_id, "type_id", p.type_id, "parent_type_id", p.parent_type_id,
+        JsonObject o = ShopServer.put(new JsonObject(), "id", p.id, "name", p.name, "img", p.img, "thumbnail", p.img,
+                "carousel_img", p.img, "shop_id", p.shop_id, "type_id", p.type_id, "parent_type_id", p.parent_type_id,
                 "type_name", typeName(store, p.type_id), "introduction", p.introduction, "brief", p.introduction,
                 "unit", p.unit, "production_province", p.production_province, "production_city", p.production_city,
                 "production_place", p.production_province + p.production_city, "virtual_num", p.virtual_num,

@@ -76,7 +76,8 @@ final class MoreApi {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 ShopServer.put(o, "rai_type", code.get("rai_type"), "cdkey", code.get("cdkey"));
                 if (o.has("product_id")) {
-                    o.add("recommendItem", CatalogApi.product(r.store, r.store.product(o.get("product_id").getAsLong())));
+                    o.add("recommendItem", CatalogApi.product(r.store,
+                            r.store.product(o.get("product_id").getAsLong())));
                 }
                 a.add(o);
             }
@@ -110,9 +111,8 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (JsonObject rec : u.records) {
                 if ("beans".equals(rec.get("kind").getAsString())) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "num", rec.get("amount").getAsInt(), "type", rec.get("content"),
-                            "update_time", rec.get("time").getAsLong());
-                    a.add(o);
+                    a.add(ShopServer.put(new JsonObject(), "num", rec.get("amount").getAsInt(),
+                            "type", rec.get("content"), "update_time", rec.get("time").getAsLong()));
                 }
             }
             JsonObject o = CatalogApi.with("list", a);
@@ -122,12 +122,14 @@ final class MoreApi {
         // ---- share commission (appShare) ----
         s.on("/appShare/unOpen", r -> {
             r.user();
-            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"), "protocol_rules", rules(r).get("share"));
+            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"),
+                    "protocol_rules", rules(r).get("share"));
         });
         s.on("/appShare/open", r -> {
             Store.User u = r.user();
             u.open_commision = 1;
-            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"), "protocol_rules", rules(r).get("share"));
+            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"),
+                    "protocol_rules", rules(r).get("share"));
         });
         s.on("/appShare/commision", r -> {
             Store.User u = r.user();
@@ -138,8 +140,9 @@ final class MoreApi {
             Store.User u = r.user();
             JsonArray a = new JsonArray();
             for (JsonObject rec : records(u, "share")) {
-                JsonObject o = ShopServer.put(new JsonObject(), "amount", rec.get("amount"), "content", rec.get("content"),
-                        "event", rec.get("content"), "create_time", time(rec.get("time").getAsLong()),
+                JsonObject o = ShopServer.put(new JsonObject(), "amount", rec.get("amount"),
+                        "content", rec.get("content"), "event", rec.get("content"),
+                        "create_time", time(rec.get("time").getAsLong()),
                         "ioe", rec.get("amount").getAsDouble() >= 0 ? 1 : 2);
                 a.add(o);
             }
@@ -149,8 +152,8 @@ final class MoreApi {
         // ---- sales dividend (appSharing) ----
         s.on("/appSharing/income", r -> {
             Store.User u = r.user();
-            JsonObject o = ShopServer.put(new JsonObject(), "protocol_rules", rules(r).get("sales"), "total_amount", round(sum(u, "sales", true)),
-                    "extractable_amount", round(u.dividend));
+            JsonObject o = ShopServer.put(new JsonObject(), "protocol_rules", rules(r).get("sales"),
+                    "total_amount", round(sum(u, "sales", true)), "extractable_amount", round(u.dividend));
             double sales = 0;
             for (JsonObject rec : records(u, "sales")) {
                 String[] c = rec.get("content").getAsString().split("\\|");
@@ -165,9 +168,9 @@ final class MoreApi {
             for (JsonObject rec : records(u, "sales")) {
                 String[] c = rec.get("content").getAsString().split("\\|");
                 if (c.length == 3 && rec.get("amount").getAsDouble() > 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "prod_name", c[0], "specs", c[1], "total", Double.parseDouble(c[2]),
-                            "amount", c[2], "commission", rec.get("amount"), "refund", 0,
-                            "create_time", time(rec.get("time").getAsLong()));
+                    JsonObject o = ShopServer.put(new JsonObject(), "prod_name", c[0], "specs", c[1],
+                            "total", Double.parseDouble(c[2]), "amount", c[2], "commission", rec.get("amount"),
+                            "refund", 0, "create_time", time(rec.get("time").getAsLong()));
                     a.add(o);
                 }
             }
@@ -179,8 +182,8 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (Store.Withdrawal w : u.withdrawals) {
                 if ("sales".equals(w.kind)) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "amount", w.amount, "title", w.platform == 1 ? "提现到微信" : "提现到支付宝",
-                            "wm_time", time(w.time));
+                    JsonObject o = ShopServer.put(new JsonObject(), "amount", w.amount,
+                            "title", w.platform == 1 ? "提现到微信" : "提现到支付宝", "wm_time", time(w.time));
                     a.add(o);
                 }
             }
@@ -189,7 +192,8 @@ final class MoreApi {
         // ---- promoted users ----
         s.on("/appUserCount/totalNumber", r -> {
             Store.User u = r.user();
-            return ShopServer.put(new JsonObject(), "total", u.promoted.size(), "protocol_rules", rules(r).get("statistics"));
+            return ShopServer.put(new JsonObject(), "total", u.promoted.size(),
+                    "protocol_rules", rules(r).get("statistics"));
         });
         s.on("/appUserCount/userDetailed", r -> {
             Store.User u = r.user();
@@ -197,7 +201,8 @@ final class MoreApi {
             for (String id : u.promoted) {
                 Store.User x = r.store.users.get(id);
                 if (x != null) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "account", x.phone.substring(0, 3) + "****" + x.phone.substring(7),
+                    JsonObject o = ShopServer.put(new JsonObject(),
+                            "account", x.phone.substring(0, 3) + "****" + x.phone.substring(7),
                             "regTime", time(x.create_time));
                     a.add(o);
                 }
@@ -236,7 +241,8 @@ final class MoreApi {
                     latest.add(message(m));
                 }
             }
-            JsonObject num = ShopServer.put(new JsonObject(), "orderMsg", n[1], "accountMsg", n[2], "discountMsg", n[3], "vipMsg", n[4]);
+            JsonObject num = ShopServer.put(new JsonObject(), "orderMsg", n[1], "accountMsg", n[2], "discountMsg", n[3],
+                    "vipMsg", n[4]);
             JsonObject o = CatalogApi.with("latestMsg", latest);
             o.add("msgNum", num);
             return o;
@@ -470,8 +476,8 @@ final class MoreApi {
             }
             at = next;
         }
-        return ShopServer.put(new JsonObject(), "code", urls.length() == 0 ? 0 : 1, "msg", urls.length() == 0 ? "没有收到图片" : "success",
-                "url", urls.toString());
+        return ShopServer.put(new JsonObject(), "code", urls.length() == 0 ? 0 : 1,
+                "msg", urls.length() == 0 ? "没有收到图片" : "success", "url", urls.toString());
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {

@@ -66,7 +66,8 @@ final class OrderApi {
             addToCart(r.store, u, r.l("product_id"), r.i("specsId"), Math.max(1, r.i("num")), r.i("source_id"));
             return ShopServer.put(new JsonObject(), "cartNum", r.store.cartOf(u.user_id).size());
         });
-        s.on("/znShoppingCart/myCart", r -> CatalogApi.with("cartList", groups(r.store, r.store.cartOf(r.user().user_id))));
+        s.on("/znShoppingCart/myCart", r -> CatalogApi.with("cartList", groups(r.store,
+                r.store.cartOf(r.user().user_id))));
         s.on("/znShoppingCart/updateCartNum", r -> {
             Store.CartLine c = line(r, r.user());
             if (r.i("num") < 1 || r.i("num") > 99) {
@@ -149,7 +150,8 @@ final class OrderApi {
             List<Store.Item> items = new ArrayList<>();
             for (JsonElement e : r.a("product_info")) {
                 JsonObject p = e.getAsJsonObject();
-                items.add(item(r.store, p.get("product_id").getAsLong(), p.get("specsId").getAsInt(), p.get("num").getAsInt()));
+                items.add(item(r.store, p.get("product_id").getAsLong(), p.get("specsId").getAsInt(),
+                        p.get("num").getAsInt()));
             }
             JsonArray a = new JsonArray();
             for (Store.UserCoupon c : u.coupons) {
@@ -166,7 +168,8 @@ final class OrderApi {
             List<Store.Item> items = new ArrayList<>();
             for (JsonElement e : new JsonParser().parse(r.s("product_info")).getAsJsonArray()) {
                 JsonObject p = e.getAsJsonObject();
-                Store.Item i = item(r.store, p.get("product_id").getAsLong(), p.get("specsId").getAsInt(), p.get("num").getAsInt());
+                Store.Item i = item(r.store, p.get("product_id").getAsLong(), p.get("specsId").getAsInt(),
+                        p.get("num").getAsInt());
                 i.remark = p.has("remark") && !p.get("remark").isJsonNull() ? p.get("remark").getAsString() : "";
                 i.source_id = p.has("source_id") ? p.get("source_id").getAsInt() : 0;
                 items.add(i);
@@ -202,7 +205,8 @@ final class OrderApi {
             r.store.orders.addAll(orders);
             if ("1".equals(r.s("submitType"))) {
                 for (Store.Item i : items) {
-                    r.store.cart.removeIf(c -> c.user_id.equals(u.user_id) && c.product_id == i.product_id && c.specsId == i.specsId);
+                    r.store.cart.removeIf(c -> c.user_id.equals(u.user_id) && c.product_id == i.product_id
+                            && c.specsId == i.specsId);
                 }
             }
             return ShopServer.put(new JsonObject(), "order_id", ids(orders));
@@ -282,17 +286,19 @@ final class OrderApi {
             for (Store.Order o : r.store.orders) {
                 n[o.status] += o.user_id.equals(u.user_id) ? 1 : 0;
             }
-            return ShopServer.put(new JsonObject(), "needToPay", n[TO_PAY], "needSendProduct", n[TO_SEND], "needGetProduct", n[TO_RECEIVE],
-                    "needToCommet", n[TO_COMMENT], "afterSale", n[AFTER_SALE]);
+            return ShopServer.put(new JsonObject(), "needToPay", n[TO_PAY], "needSendProduct", n[TO_SEND],
+                    "needGetProduct", n[TO_RECEIVE], "needToCommet", n[TO_COMMENT], "afterSale", n[AFTER_SALE]);
         });
         s.on("/znOrder/orderdetails", r -> {
             Store.User u = r.user();
-            Store.Order o = r.store.order(u, Long.parseLong(first(r.s("order_id").isEmpty() ? r.s("id") : r.s("order_id"))));
+            Store.Order o = r.store.order(u, Long.parseLong(first(r.s("order_id").isEmpty() ? r.s("id")
+                    : r.s("order_id"))));
             return details(r.store, o);
         });
         s.on("/znOrder/logisticsInfo", r -> {
             Store.Order o = r.store.order(r.user(), Long.parseLong(first(r.s("id"))));
-            JsonObject out = ShopServer.put(new JsonObject(), "logistics_state", o.send_time == 0 ? "-1" : o.received_time == 0 ? "0" : "3",
+            JsonObject out = ShopServer.put(new JsonObject(),
+                    "logistics_state", o.send_time == 0 ? "-1" : o.received_time == 0 ? "0" : "3",
                     "logistics_no", o.delivery_id, "logistics_name", o.delivery_company);
             JsonArray msg = new JsonArray();
             if (o.received_time != 0) {
@@ -352,8 +358,9 @@ final class OrderApi {
             if (o.status != TO_SEND && o.status != TO_RECEIVE && o.status != TO_COMMENT) {
                 throw new ShopServer.Fail(0, "该订单不能申请售后");
             }
-            JsonObject a = ShopServer.put(new JsonObject(), "id", r.store.id(), "order_item_id", Long.parseLong(first(r.s("item_id"))),
-                    "type", r.i("type"), "expound", r.s("expound"), "img", r.s("img"), "state", 1, "user_id", u.id,
+            JsonObject a = ShopServer.put(new JsonObject(), "id", r.store.id(),
+                    "order_item_id", Long.parseLong(first(r.s("item_id"))), "type", r.i("type"),
+                    "expound", r.s("expound"), "img", r.s("img"), "state", 1, "user_id", u.id,
                     "create_time", System.currentTimeMillis(), "update_time", System.currentTimeMillis());
             o.afterSale = a;
             o.status = AFTER_SALE;
@@ -364,7 +371,8 @@ final class OrderApi {
     // ---- helpers ----
 
     private static JsonObject address(Store.Address ad) {
-        return ShopServer.put(new JsonObject(), "id", ad.id, "name", ad.name, "phone", ad.phone, "address", ad.address, "state", ad.state);
+        return ShopServer.put(new JsonObject(), "id", ad.id, "name", ad.name, "phone", ad.phone, "address", ad.address,
+                "state", ad.state);
     }
 
     private static void fillAddress(ShopServer.Req r, Store.Address ad) {
@@ -461,13 +469,13 @@ final class OrderApi {
 
     private static JsonObject cartRow(Store store, Store.Product p, Store.CartLine c) {
         Store.Spec spec = Store.spec(p, c.specsId);
-        JsonObject o = ShopServer.put(new JsonObject(), "cart_id", c.cart_id, "cart_num", String.valueOf(c.num), "id", p.id, "name", p.name,
-                "shop_id", p.shop_id, "type_id", String.valueOf(p.type_id), "carousel_img", p.img,
-                "thumbnail", p.img, "p_type", p.p_type, "source_id", c.source_id, "specs_id", spec.id,
-                "specsId", spec.id, "specsName", spec.specsName, "specsImg", spec.specsImg,
-                "specsPrice", spec.specsPrice, "price", String.format("%.2f", spec.specsPrice),
-                "specs_state", p.state, "province_type", p.province_type, "province", p.province, "city", p.city,
-                "district", p.district, "lastUpdateTime", c.time);
+        JsonObject o = ShopServer.put(new JsonObject(), "cart_id", c.cart_id, "cart_num", String.valueOf(c.num),
+                "id", p.id, "name", p.name, "shop_id", p.shop_id, "type_id", String.valueOf(p.type_id),
+                "carousel_img", p.img, "thumbnail", p.img, "p_type", p.p_type, "source_id", c.source_id,
+                "specs_id", spec.id, "specsId", spec.id, "specsName", spec.specsName, "specsImg", spec.specsImg,
+                "specsPrice", spec.specsPrice, "price", String.format("%.2f", spec.specsPrice), "specs_state", p.state,
+                "province_type", p.province_type, "province", p.province, "city", p.city, "district", p.district,
+                "lastUpdateTime", c.time);
         JsonArray specs = new JsonArray();
         for (Store.Spec x : p.specs) {
             specs.add(spec(p, x));
@@ -477,9 +485,10 @@ final class OrderApi {
     }
 
     private static JsonObject spec(Store.Product p, Store.Spec x) {
-        return ShopServer.put(new JsonObject(), "id", x.id, "productId", p.id, "prodName", p.name, "specsName", x.specsName,
-                "specsPrice", x.specsPrice, "specsImg", x.specsImg, "cost", x.cost, "state", p.state,
-                "province_type", p.province_type, "province", p.province, "city", p.city, "district", p.district);
+        return ShopServer.put(new JsonObject(), "id", x.id, "productId", p.id, "prodName", p.name,
+                "specsName", x.specsName, "specsPrice", x.specsPrice, "specsImg", x.specsImg, "cost", x.cost,
+                "state", p.state, "province_type", p.province_type, "province", p.province, "city", p.city,
+                "district", p.district);
     }
 
     private static JsonObject settlement(Store store, Store.User u, List<Store.CartLine> lines) {
@@ -517,7 +526,8 @@ final class OrderApi {
             Store.Product p = store.product(i.product_id);
             boolean ok = (c.shop_id == 0 || c.shop_id == p.shop_id)
                     && (c.card_type != 1 || contains(c.prod_id, p.id))
-                    && (c.card_type != 2 || contains(c.classify_id, p.type_id) || contains(c.classify_id, p.parent_type_id));
+                    && (c.card_type != 2 || contains(c.classify_id, p.type_id) || contains(c.classify_id,
+                            p.parent_type_id));
             sum += ok ? i.price * i.num : 0;
         }
         return sum > 0 && (!limit || sum >= c.limit_price) ? sum : 0;
@@ -541,7 +551,8 @@ final class OrderApi {
         if (!r.s("card_id").isEmpty() && !"0".equals(r.s("card_id"))) {
             Store.UserCoupon uc = null;
             for (Store.UserCoupon c : u.coupons) {
-                uc = c.card_id.equals(r.s("card_id")) && c.status == 1 && c.end_time > System.currentTimeMillis() ? c : uc;
+                uc = c.card_id.equals(r.s("card_id")) && c.status == 1 && c.end_time > System.currentTimeMillis()
+                        ? c : uc;
             }
             if (uc == null || fits(r.store, uc, items, true) == 0) {
                 throw new ShopServer.Fail(0, "优惠券不可用");
@@ -635,7 +646,8 @@ final class OrderApi {
         Store.User u = r.user();
         List<Store.Order> list = new ArrayList<>();
         for (Store.Order o : r.store.orders) {
-            if (o.user_id.equals(u.user_id) && (status.isEmpty() || "0".equals(status) || String.valueOf(o.status).equals(status))) {
+            if (o.user_id.equals(u.user_id) && (status.isEmpty() || "0".equals(status)
+                    || String.valueOf(o.status).equals(status))) {
                 list.add(0, o);
             }
         }
@@ -649,20 +661,21 @@ final class OrderApi {
 
     /** An order as OrderProductItem with OrderItem products. */
     private static JsonObject orderRow(Store store, Store.Order o) {
-        JsonObject row = ShopServer.put(new JsonObject(), "order_id", String.valueOf(o.id), "order_status", o.status, "shop_id", o.shop_id,
-                "shop_name", store.shops.get(o.shop_id).get("name"), "totalPrice", o.pay());
+        JsonObject row = ShopServer.put(new JsonObject(), "order_id", String.valueOf(o.id), "order_status", o.status,
+                "shop_id", o.shop_id, "shop_name", store.shops.get(o.shop_id).get("name"), "totalPrice", o.pay());
         if (o.afterSale != null) {
             row.add("afterSale", o.afterSale);
         }
         JsonArray products = new JsonArray();
         for (Store.Item i : o.items) {
-            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "order_id", String.valueOf(o.id), "order_item_no", o.order_no + "-" + i.id,
-                    "order_status", o.status, "product_id", i.product_id, "product_name", i.product_name,
-                    "img", i.img, "num", i.num, "price", i.price, "then_price", i.price, "specsId", i.specsId,
-                    "specsName", i.specsName, "specsType", "1", "p_type", store.product(i.product_id).p_type,
-                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark,
-                    "shop_id", o.shop_id, "shop_name", row.get("shop_name"), "card_id", o.card_id,
-                    "card_id_discount", o.card_discount, "delivery_id", o.delivery_id, "user_id", o.user_id,
+            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "order_id", String.valueOf(o.id),
+                    "order_item_no", o.order_no + "-" + i.id, "order_status", o.status, "product_id", i.product_id,
+                    "product_name", i.product_name, "img", i.img, "num", i.num, "price", i.price, "then_price", i.price,
+                    "specsId", i.specsId, "specsName", i.specsName, "specsType", "1",
+                    "p_type", store.product(i.product_id).p_type,
+                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark, "shop_id", o.shop_id,
+                    "shop_name", row.get("shop_name"), "card_id", o.card_id, "card_id_discount", o.card_discount,
+                    "delivery_id", o.delivery_id, "user_id", o.user_id,
                     "type_id", String.valueOf(store.product(i.product_id).type_id));
             products.add(p);
         }
@@ -671,16 +684,15 @@ final class OrderApi {
     }
 
     private static JsonObject details(Store store, Store.Order o) {
-        JsonObject d = ShopServer.put(new JsonObject(), "order_id", o.id, "order_no", o.order_no, "order_status", o.status, "state", o.status,
-                "user_id", Long.parseLong(o.user_id), "shop_id", o.shop_id,
+        JsonObject d = ShopServer.put(new JsonObject(), "order_id", o.id, "order_no", o.order_no,
+                "order_status", o.status, "state", o.status, "user_id", Long.parseLong(o.user_id), "shop_id", o.shop_id,
                 "shop_name", store.shops.get(o.shop_id).get("name"), "consignee_name", o.name,
                 "consignee_phone", o.phone, "consignee_address", o.address, "remark", o.remark, "card_id", o.card_id,
                 "card_id_discount", o.card_discount, "beans_price", o.beans / 100.0,
                 "discount", o.card_discount + o.beans / 100.0, "total_money", o.total, "sum_money", o.pay(),
                 "create_time", o.create_time, "send_time", o.send_time, "received_time", o.received_time,
-                "delivery_id", o.delivery_id, "delivery_company", o.delivery_company,
-                "appraise_star", o.appraise_star, "appraise_note", o.appraise_note, "appraise_img", o.appraise_img,
-                "appraise_time", o.appraise_time);
+                "delivery_id", o.delivery_id, "delivery_company", o.delivery_company, "appraise_star", o.appraise_star,
+                "appraise_note", o.appraise_note, "appraise_img", o.appraise_img, "appraise_time", o.appraise_time);
         Store.User u = store.users.get(o.user_id);
         ShopServer.put(d, "consumer_name", u == null ? "" : u.name, "consumer_head_img", u == null ? "" : u.head_img);
         if (o.afterSale != null) {
@@ -689,9 +701,10 @@ final class OrderApi {
         d.add("giftList", new JsonArray());
         JsonArray prods = new JsonArray();
         for (Store.Item i : o.items) {
-            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "product_id", i.product_id, "product_name", i.product_name,
-                    "carousel_img", i.img, "num", i.num, "then_price", i.price, "specsId", i.specsId,
-                    "specs_name", i.specsName, "specsType", "1", "p_type", store.product(i.product_id).p_type,
+            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "product_id", i.product_id,
+                    "product_name", i.product_name, "carousel_img", i.img, "num", i.num, "then_price", i.price,
+                    "specsId", i.specsId, "specs_name", i.specsName, "specsType", "1",
+                    "p_type", store.product(i.product_id).p_type,
                     "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark);
             prods.add(p);
         }
@@ -700,7 +713,8 @@ final class OrderApi {
     }
 
     private static JsonObject trace(long time, String text) {
-        return ShopServer.put(new JsonObject(), "ftime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time)),
+        return ShopServer.put(new JsonObject(),
+                "ftime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time)),
                 "context", text);
     }
 
@@ -745,7 +759,8 @@ final class OrderApi {
             if (x.accountType == 2 && x.promoted.contains(u.user_id)) {
                 double c = Math.round(o.pay() * rate * 100) / 100.0;
                 x.dividend += c;
-                store.record(x, "sales", c, o.items.get(0).product_name + "|" + o.items.get(0).specsName + "|" + o.pay());
+                store.record(x, "sales", c, o.items.get(0).product_name + "|" + o.items.get(0).specsName + "|"
+                        + o.pay());
             }
         }
         return o;

@@ -136,7 +136,8 @@ public final class ShopServer {
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     /** What the app version's packagePath serves: a stand-in for the new package (an empty zip). */
-    private static final byte[] PACKAGE = {0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private static final byte[] PACKAGE = {0x50, 0x4b, 0x05, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0};
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final Store store;
@@ -329,7 +330,7 @@ public final class ShopServer {
                 synchronized (store) {
                     reply = MoreApi.upload(store, type, raw, url());
                 }
-                send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json");
+                send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 return;
             }
             Handler h = routes.get(path);
@@ -350,7 +351,7 @@ public final class ShopServer {
             String reply = out.toString();
             byte[] body = key == null ? reply.getBytes(StandardCharsets.UTF_8)
                     : Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, reply.getBytes(StandardCharsets.UTF_8)));
-            send(ex, 200, body, key == null ? "application/json" : "text/plain");
+            send(ex, 200, body, key == null ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -410,7 +411,7 @@ public final class ShopServer {
     }
 
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

@@ -182,7 +182,8 @@ public final class Store {
             InputStream in = Store.class.getClassLoader().getResourceAsStream(DATA);
             Path file = Paths.get("stubs", "server", DATA);
             if (in == null) {
-                in = Files.newInputStream(Files.exists(file) ? file : Paths.get(System.getProperty("zhangnong.shop.data", DATA)));
+                in = Files.newInputStream(Files.exists(file) ? file
+                        : Paths.get(System.getProperty("zhangnong.shop.data", DATA)));
             }
             StringBuilder text = new StringBuilder();
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
@@ -193,7 +194,9 @@ public final class Store {
             }
             return new JsonParser().parse(text.toString().replace("{base}", base)).getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException("shop data not found: " + DATA, e);
+            throw new IllegalStateException("shop data not found: put " + DATA
+                    + " on the class path, run from the project"
+                    + " root (stubs/server/" + DATA + ") or set -Dzhangnong.shop.data=FILE", e);
         }
     }
 

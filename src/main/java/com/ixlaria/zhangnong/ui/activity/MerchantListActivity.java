@@ -106,7 +106,7 @@ public class MerchantListActivity extends BaseSwipeBackActivity {
                             Toast.makeText(activity,R.string.is_empty_text,Toast.LENGTH_SHORT).show();
                         }
 
-                        adapter.setData(responseEntity.getShops());
+                        adapter.setItems(responseEntity.getShops());
 
                         requesting = false;
 

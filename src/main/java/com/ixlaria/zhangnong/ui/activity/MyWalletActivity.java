@@ -20,7 +20,7 @@ import com.ixlaria.zhangnong.entity.base.BaseResponseEntity;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.requestEntity.MyMoneyRequestEntity;
-import com.ixlaria.zhangnong.entity.responseEntity.MyMoneyResponseEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.GetInfoByUserIdResponseEntity;
 import com.ixlaria.zhangnong.ui.fragment.AllRecordFragment;
 import com.ixlaria.zhangnong.ui.fragment.ChargeRecordFragment;
 import com.ixlaria.zhangnong.ui.fragment.PayRecordFragment;
@@ -278,12 +278,12 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                         // Same key that encrypted the request.
                         String result = CryptoUtils.decrypt(key, response);
 
-                        MyMoneyResponseEntity responseEntity = GsonUtils.fromJson(result, MyMoneyResponseEntity.class);
+                        GetInfoByUserIdResponseEntity responseEntity = GsonUtils.fromJson(result, GetInfoByUserIdResponseEntity.class);
                         // An unparseable reply (null entity) and a non-success code both fall
                         // through to the failure path with the decrypted text.
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             //正常
-                            formatMoneyText.setText(configStore.getResources().getString(R.string.format_money_text, responseEntity.getMoney()));
+                            formatMoneyText.setText(configStore.getResources().getString(R.string.format_money_text, responseEntity.getUser_money()));
                         } else {
                             handleFailure(result);
                         }

@@ -36,7 +36,7 @@ public class PaySucceedActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // 设置状态栏字体颜色及颜色
         if (ImmersionBar.isSupportStatusBarDarkFont()) {
             ImmersionBar.with(this)
