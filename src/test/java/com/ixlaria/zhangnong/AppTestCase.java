@@ -5,8 +5,18 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
 import com.ixlaria.zhangnong.core.ServiceCache;
+import com.ixlaria.zhangnong.entity.requestEntity.LoginByPasswordRequestEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.util.CryptoUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.stub.ShopServer;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +60,28 @@ public abstract class AppTestCase {
         AppState.getCartItems().clear();
         AppState.setPageIndex(0);
         ZhangNongApplication.appIndex = 0;
+    }
+
+    /**
+     * Registers a user on the stand-in and logs in through the shop API as the login screen does,
+     * then keeps the user where the app keeps it (greenDAO and AppState).
+     */
+    protected static UserInfoItem signIn(String phone) throws Exception {
+        server.addUser(phone, "secret1");
+        LoginByPasswordRequestEntity request = new LoginByPasswordRequestEntity();
+        request.setPhone(phone);
+        request.setPassword("secret1");
+        String json = request.toJsonString();
+        byte[] key = CryptoUtils.sha256("TEST" + json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                CryptoUtils.buildRequestParams(key, json));
+        String reply = RetrofitClient.getInstance().createService(ApiService.class).login(body).blockingFirst();
+        LoginResponseEntity response = GsonUtils.fromJson(CryptoUtils.decrypt(key, reply), LoginResponseEntity.class);
+        UserInfoItem user = response.getUser();
+        user.setToken(response.getToken());
+        DatabaseManager.INSTANCE.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoItemDao().insertOrReplace(user);
+        AppState.setUserInfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; replies arrive from the network threads. */
