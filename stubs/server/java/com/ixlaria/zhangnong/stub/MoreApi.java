@@ -140,7 +140,7 @@ final class MoreApi {
             Store.User u = r.user();
             JsonArray a = new JsonArray();
             for (JsonObject rec : records(u, "share")) {
-                JsonObject o = ShopServer.put(new JsonObject(), "amount", rec.get("amount"),
+                JsonObject o = ShopServer.put(new JsonObject(), "amount", Math.abs(rec.get("amount").getAsDouble()),
                         "content", rec.get("content"), "event", rec.get("content"),
                         "create_time", time(rec.get("time").getAsLong()),
                         "ioe", rec.get("amount").getAsDouble() >= 0 ? 1 : 2);
@@ -157,7 +157,7 @@ final class MoreApi {
             double sales = 0;
             for (JsonObject rec : records(u, "sales")) {
                 String[] c = rec.get("content").getAsString().split("\\|");
-                sales += rec.get("amount").getAsDouble() > 0 && c.length == 3 ? Double.parseDouble(c[2]) : 0;
+                sales += rec.get("amount").getAsDouble() > 0 && c.length == 4 ? Double.parseDouble(c[2]) : 0;
             }
             o.addProperty("totalSales", round(sales));
             return o;
@@ -167,9 +167,9 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (JsonObject rec : records(u, "sales")) {
                 String[] c = rec.get("content").getAsString().split("\\|");
-                if (c.length == 3 && rec.get("amount").getAsDouble() > 0) {
+                if (c.length == 4 && rec.get("amount").getAsDouble() > 0) {
                     JsonObject o = ShopServer.put(new JsonObject(), "prod_name", c[0], "specs", c[1],
-                            "total", Double.parseDouble(c[2]), "amount", c[2], "commission", rec.get("amount"),
+                            "total", Double.parseDouble(c[2]), "amount", c[3], "commission", rec.get("amount"),
                             "refund", 0, "create_time", time(rec.get("time").getAsLong()));
                     a.add(o);
                 }
@@ -426,7 +426,7 @@ final class MoreApi {
     private static JsonObject message(Store.Message m) {
         return ShopServer.put(new JsonObject(), "msg_id", m.msg_id, "msg_type", m.msg_type, "msg_titel", m.msg_titel,
                 "msg_body", m.msg_body, "msg_img", "", "msg_layout", "1", "msg_jump", m.msg_jump,
-                "msg_href", m.msg_href, "msg_state", m.read ? "1" : "0", "msg_time", time(m.time));
+                "msg_href", m.msg_href, "msg_state", "1", "msg_time", time(m.time));
     }
 
     private static JsonObject purchase(ShopServer.Req r, Store.User u, JsonObject p) {

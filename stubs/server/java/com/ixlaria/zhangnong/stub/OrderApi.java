@@ -759,8 +759,9 @@ final class OrderApi {
             if (x.accountType == 2 && x.promoted.contains(u.user_id)) {
                 double c = Math.round(o.pay() * rate * 100) / 100.0;
                 x.dividend += c;
+                int num = o.items.stream().mapToInt(i -> i.num).sum();
                 store.record(x, "sales", c, o.items.get(0).product_name + "|" + o.items.get(0).specsName + "|"
-                        + o.pay());
+                        + o.pay() + "|" + num);
             }
         }
         return o;

@@ -24,6 +24,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
@@ -143,6 +144,7 @@ public final class ShopServer {
     final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private ShopServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -152,7 +154,7 @@ public final class ShopServer {
         OrderApi.register(this);
         MoreApi.register(this);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(executor);
         http.start();
     }
 
@@ -171,6 +173,7 @@ public final class ShopServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
     }
 
     // ---- what a test may read or do that a user can't (records are live: read them, don't change them) ----
@@ -206,6 +209,11 @@ public final class ShopServer {
     /** The shop ships a to-ship order (or the order of an item id): it becomes to-receive. */
     public void shipOrder(long orderId) {
         locked(() -> OrderApi.shipped(store, orderOf(orderId)));
+    }
+
+    /** The shop handles the order's after-sale request (AfterSaleItem.state 2 = processed). */
+    public void processAfterSale(long orderId) {
+        locked(() -> put(orderOf(orderId).afterSale, "state", 2, "update_time", System.currentTimeMillis()));
     }
 
     /** Makes the user a channel account (accountType 2) that brought in the other users. */

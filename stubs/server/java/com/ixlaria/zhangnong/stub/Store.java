@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,7 +25,7 @@ import java.util.Set;
 
 /** All state of the shop; every access happens under the lock of this object. */
 public final class Store {
-    /** Looked up on the class path first, then as stubs/server/shop-data.json from the working directory. */
+    /** Read from the file the setting zhangnong.shop.data names, else the class path, else stubs/server/. */
     static final String DATA = "shop-data.json";
 
     public static final class Spec {
@@ -155,7 +154,7 @@ public final class Store {
     final List<JsonObject> reports = new ArrayList<>();
     final Map<String, byte[]> uploads = new LinkedHashMap<>();
     final Set<String> usedCodes = new HashSet<>();
-    private long nextId = 1000;
+    private long nextId = 100000;
 
     Store(String base) {
         data = load(base);
@@ -179,11 +178,10 @@ public final class Store {
 
     private static JsonObject load(String base) {
         try {
-            InputStream in = Store.class.getClassLoader().getResourceAsStream(DATA);
-            Path file = Paths.get("stubs", "server", DATA);
+            String setting = System.getProperty("zhangnong.shop.data");
+            InputStream in = setting == null ? Store.class.getClassLoader().getResourceAsStream(DATA) : null;
             if (in == null) {
-                in = Files.newInputStream(Files.exists(file) ? file
-                        : Paths.get(System.getProperty("zhangnong.shop.data", DATA)));
+                in = Files.newInputStream(Paths.get(setting != null ? setting : "stubs/server/" + DATA));
             }
             StringBuilder text = new StringBuilder();
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
@@ -194,9 +192,8 @@ public final class Store {
             }
             return new JsonParser().parse(text.toString().replace("{base}", base)).getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException("shop data not found: put " + DATA
-                    + " on the class path, run from the project"
-                    + " root (stubs/server/" + DATA + ") or set -Dzhangnong.shop.data=FILE", e);
+            throw new IllegalStateException("shop data not found: set -Dzhangnong.shop.data=FILE, put " + DATA
+                    + " on the class path or run from the project root (stubs/server/" + DATA + ")", e);
         }
     }
 
