@@ -2,6 +2,9 @@
 // WeChat binding, IM user sig).
 package com.ixlaria.zhangnong.stub;
 
+import static com.ixlaria.zhangnong.stub.ShopServer.put;
+import static com.ixlaria.zhangnong.stub.CatalogApi.with;
+
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -59,12 +62,12 @@ final class AccountApi {
         });
         s.on("/appUser/getInfoByUserId", r -> {
             Store.User u = r.user();
-            JsonObject o = ShopServer.put(new JsonObject(), "user_money", String.format("%.2f", u.money));
+            JsonObject o = put(new JsonObject(), "user_money", String.format("%.2f", u.money));
             int cards = 0;
             for (Store.UserCoupon c : u.coupons) {
                 cards += c.status == 1 && c.end_time > System.currentTimeMillis() ? 1 : 0;
             }
-            ShopServer.put(o, "gift_card_num", cards, "userPd", user(u));
+            put(o, "gift_card_num", cards, "userPd", user(u));
             return o;
         });
         s.on("/appUser/updateInfoByUserId", r -> {
@@ -124,7 +127,7 @@ final class AccountApi {
             if (r.s("code").isEmpty()) {
                 throw new ShopServer.Fail(0, "授权失败");
             }
-            return ShopServer.put(new JsonObject(), "access_token", digest("token" + r.s("code")),
+            return put(new JsonObject(), "access_token", digest("token" + r.s("code")),
                     "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
         });
         s.on("/appUser/checkBinding", r -> {
@@ -155,21 +158,21 @@ final class AccountApi {
         });
         s.on("/appWxpay/getWxOpenId", r -> {
             r.user();
-            return ShopServer.put(new JsonObject(), "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
+            return put(new JsonObject(), "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
         });
         s.on("/znTencentCloud/getUserSig", r -> {
             Store.User u = r.store.users.get(r.s("user_id"));
             if (u == null) {
                 throw new ShopServer.Fail(0, "用户不存在");
             }
-            return ShopServer.put(new JsonObject(), "userSig", digest("sig" + u.user_id + System.currentTimeMillis()));
+            return put(new JsonObject(), "userSig", digest("sig" + u.user_id + System.currentTimeMillis()));
         });
         s.on("/znTencentCloud/serviceAccount", r -> {
             r.user();
             JsonObject o = new JsonObject();
             Store.Product p = r.store.products.get(r.l("prod_id"));
             JsonObject shop = p == null ? null : r.store.shops.get(p.shop_id);
-            ShopServer.put(o, "farmer_id", shop == null ? 0 : shop.get("farmer_id").getAsInt(),
+            put(o, "farmer_id", shop == null ? 0 : shop.get("farmer_id").getAsInt(),
                     "serviceAccount", r.store.data.get("serviceAccount").getAsString());
             return o;
         });
@@ -261,12 +264,12 @@ final class AccountApi {
 
     private static JsonObject login(Store.User u) {
         u.token = UUID.randomUUID().toString().replace("-", "");
-        return ShopServer.put(new JsonObject(), "token", u.token, "user", user(u));
+        return put(new JsonObject(), "token", u.token, "user", user(u));
     }
 
     /** The user as UserInfoItem reads it. */
     static JsonObject user(Store.User u) {
-        return ShopServer.put(new JsonObject(), "id", u.id, "user_id", u.user_id, "phone", u.phone, "name", u.name,
+        return put(new JsonObject(), "id", u.id, "user_id", u.user_id, "phone", u.phone, "name", u.name,
                 "head_img", u.head_img, "sex", u.sex, "birthday", u.birthday, "beans", u.beans, "score", u.beans,
                 "grade", 1, "status", 1,
                 "is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0,

@@ -2,6 +2,8 @@
 // follows, regions and the app version.
 package com.ixlaria.zhangnong.stub;
 
+import static com.ixlaria.zhangnong.stub.ShopServer.put;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,14 +20,14 @@ final class CatalogApi {
         s.on("/startAd/znStartAd", r -> with("result", r.store.array("startAd")));
         s.on("/znCarousel/carouselList", r -> {
             JsonObject banners = r.store.data.getAsJsonObject("banners");
-            return ShopServer.put(new JsonObject(), "top", banners.get("top"), "middle", banners.get("middle"));
+            return put(new JsonObject(), "top", banners.get("top"), "middle", banners.get("middle"));
         });
         s.on("/appModule/allModule", r -> with("module_list", r.store.array("modules")));
         s.on("/appTips/tipsBy", r -> {
             String type = r.s("tips_type").isEmpty() ? r.s("type") : r.s("tips_type");
             for (JsonElement e : r.store.array("tips")) {
                 if (type.isEmpty() || type.equals(e.getAsJsonObject().get("tips_type").getAsString())) {
-                    return ShopServer.put(new JsonObject(), "tips", e);
+                    return put(new JsonObject(), "tips", e);
                 }
             }
             throw new ShopServer.Fail(0, "暂无提示");
@@ -42,9 +44,8 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (JsonObject c : r.store.categories) {
                 if (c.get("parent_id").getAsLong() == 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "parent_id", c.get("id"), "name", c.get("name"),
-                            "img", c.get("img"));
-                    a.add(o);
+                    a.add(put(new JsonObject(), "parent_id", c.get("id"), "name", c.get("name"),
+                            "img", c.get("img")));
                 }
             }
             return with("topCategory", a);
@@ -53,9 +54,8 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (JsonObject c : r.store.categories) {
                 if (c.get("parent_id").getAsLong() == r.l("parent_id") && r.l("parent_id") != 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "classify_id", c.get("id"),
-                            "classifyName", c.get("name"), "classifyImg", c.get("img"));
-                    a.add(o);
+                    a.add(put(new JsonObject(), "classify_id", c.get("id"), "classifyName", c.get("name"),
+                            "classifyImg", c.get("img")));
                 }
             }
             return with("subCategory", a);
@@ -66,15 +66,14 @@ final class CatalogApi {
                 if (top.get("parent_id").getAsLong() != 0) {
                     continue;
                 }
-                JsonObject one = ShopServer.put(new JsonObject(), "parent_id", top.get("id"), "name", top.get("name"),
+                JsonObject one = put(new JsonObject(), "parent_id", top.get("id"), "name", top.get("name"),
                         "img", top.get("img"), "order_num", top.get("sort"));
                 JsonArray two = new JsonArray();
                 for (JsonObject c : r.store.categories) {
                     if (c.get("parent_id").getAsLong() == top.get("id").getAsLong()) {
-                        JsonObject t = ShopServer.put(new JsonObject(), "parent_id", top.get("id"),
-                                "firstName", top.get("name"), "classify_id", c.get("id"), "classifyName", c.get("name"),
-                                "classifyImg", c.get("img"), "sort", c.get("sort"));
-                        two.add(t);
+                        two.add(put(new JsonObject(), "parent_id", top.get("id"), "firstName", top.get("name"),
+                                "classify_id", c.get("id"), "classifyName", c.get("name"),
+                                "classifyImg", c.get("img"), "sort", c.get("sort")));
                     }
                 }
                 one.add("classificationTwo", two);
@@ -125,11 +124,11 @@ final class CatalogApi {
             }
             JsonObject o = with("productList", page(r, list, r.store));
             o.add("shop", shop);
-            JsonObject farmer = ShopServer.put(new JsonObject(), "id", shop.get("farmer_id"), "name", shop.get("name"),
+            JsonObject farmer = put(new JsonObject(), "id", shop.get("farmer_id"), "name", shop.get("name"),
                     "phone", shop.get("telephone"), "province", shop.get("shop_province"),
                     "city", shop.get("shop_city"), "district", shop.get("shop_district"), "status", 1,
                     "verify_state", 1);
-            ShopServer.put(o, "farmer", farmer, "star", shop.get("star"));
+            put(o, "farmer", farmer, "star", shop.get("star"));
             Store.User u = r.viewer();
             o.addProperty("collection", u != null && u.follows.contains(r.l("shop_id")));
             return o;
@@ -174,21 +173,20 @@ final class CatalogApi {
             JsonArray a = new JsonArray();
             for (Long id : u.follows) {
                 JsonObject shop = r.store.shops.get(id);
-                JsonObject o = ShopServer.put(new JsonObject(), "id", shop.get("id"), "name", shop.get("name"),
-                        "img", shop.get("img"), "type_name", shop.get("type_name"));
-                a.add(o);
+                a.add(put(new JsonObject(), "id", shop.get("id"), "name", shop.get("name"), "img", shop.get("img"),
+                        "type_name", shop.get("type_name")));
             }
             return with("shops", a);
         });
         s.on("/appShop/shopQrCode", r -> {
             shop(r.store, r.l("shop_id"));
-            return ShopServer.put(new JsonObject(), "brandingqr", s.url() + "/img/qr_" + r.l("shop_id") + ".png");
+            return put(new JsonObject(), "brandingqr", s.url() + "/img/qr_" + r.l("shop_id") + ".png");
         });
         s.on("/znRegion/getRegionAll", r -> with("region", r.store.array("regions")));
         s.on("/znVersion/znUp", r -> {
             JsonObject v = r.store.data.getAsJsonObject("appVersion").deepCopy();
             if (r.l("version") >= v.get("version").getAsLong()) {
-                ShopServer.put(v, "packagePath", "", "msg", "已是最新版本");
+                put(v, "packagePath", "", "msg", "已是最新版本");
             }
             return v;
         });
@@ -235,7 +233,7 @@ final class CatalogApi {
     /** A product as the lists read it (HomeRecommendItem, RecommendItem, PlaceInsideItem). */
     static JsonObject product(Store store, Store.Product p) {
         Store.Spec spec = p.specs.get(0);
-        JsonObject o = ShopServer.put(new JsonObject(), "id", p.id, "name", p.name, "img", p.img, "thumbnail", p.img,
+        JsonObject o = put(new JsonObject(), "id", p.id, "name", p.name, "img", p.img, "thumbnail", p.img,
                 "carousel_img", p.img, "shop_id", p.shop_id, "type_id", p.type_id, "parent_type_id", p.parent_type_id,
                 "type_name", typeName(store, p.type_id), "introduction", p.introduction, "brief", p.introduction,
                 "unit", p.unit, "production_province", p.production_province, "production_city", p.production_city,
@@ -245,7 +243,7 @@ final class CatalogApi {
                 "price", String.format("%.2f", spec.specsPrice));
         JsonArray tags = new JsonArray();
         p.tags.forEach(tags::add);
-        ShopServer.put(o, "tags", tags, "tag_list", tags);
+        put(o, "tags", tags, "tag_list", tags);
         return o;
     }
 }

@@ -3,6 +3,9 @@
 // report and image upload.
 package com.ixlaria.zhangnong.stub;
 
+import static com.ixlaria.zhangnong.stub.ShopServer.put;
+import static com.ixlaria.zhangnong.stub.CatalogApi.with;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +33,7 @@ final class MoreApi {
                     a.add(template(c, u));
                 }
             }
-            return CatalogApi.with("list", page(a, r.page()));
+            return with("list", page(a, r.page()));
         });
         s.on("/appCard/allCard", r -> {
             Store.User u = r.viewer();
@@ -38,14 +41,14 @@ final class MoreApi {
             for (Store.Coupon c : r.store.couponTemplates.values()) {
                 if (c.card_type != -10) {
                     JsonObject o = template(c, u);
-                    ShopServer.put(o, "classify_id", c.classify_id, "prods", c.prod_id,
+                    put(o, "classify_id", c.classify_id, "prods", c.prod_id,
                             "prod_id", c.prod_id.isEmpty() ? 0 : Integer.parseInt(c.prod_id.split(",")[0]));
                     JsonObject shop = r.store.shops.get(c.shop_id);
                     o.addProperty("img", shop == null ? "" : shop.get("img").getAsString());
                     a.add(o);
                 }
             }
-            return CatalogApi.with("cardList", page(a, r.page()));
+            return with("cardList", page(a, r.page()));
         });
         s.on("/appCard/getCard", r -> {
             Store.User u = r.user();
@@ -62,7 +65,7 @@ final class MoreApi {
             grant(r.store, u, c);
             JsonArray a = new JsonArray();
             a.add(template(c, u));
-            return CatalogApi.with("list", a);
+            return with("list", a);
         });
         s.on("/appCard/unusedCard", r -> coupons(r, 1));
         s.on("/appCard/overdueCard", r -> coupons(r, 2));
@@ -74,14 +77,14 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (JsonElement e : code.getAsJsonArray("rewards")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
-                ShopServer.put(o, "rai_type", code.get("rai_type"), "cdkey", code.get("cdkey"));
+                put(o, "rai_type", code.get("rai_type"), "cdkey", code.get("cdkey"));
                 if (o.has("product_id")) {
                     o.add("recommendItem", CatalogApi.product(r.store,
                             r.store.product(o.get("product_id").getAsLong())));
                 }
                 a.add(o);
             }
-            JsonObject out = CatalogApi.with("rai_list", a);
+            JsonObject out = with("rai_list", a);
             out.add("rai_type", code.get("rai_type"));
             return out;
         });
@@ -111,48 +114,57 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (JsonObject rec : u.records) {
                 if ("beans".equals(rec.get("kind").getAsString())) {
-                    a.add(ShopServer.put(new JsonObject(), "num", rec.get("amount").getAsInt(),
-                            "type", rec.get("content"), "update_time", rec.get("time").getAsLong()));
+                    a.add(put(new JsonObject(), "num", rec.get("amount").getAsInt(), "type", rec.get("content"),
+                            "update_time", rec.get("time").getAsLong()));
                 }
             }
-            JsonObject o = CatalogApi.with("list", a);
-            ShopServer.put(o, "score", u.beans, "rest", u.beans, "grade", 1);
+            JsonObject o = with("list", a);
+            put(o, "score", u.beans, "rest", u.beans, "grade", 1);
             return o;
         });
         // ---- share commission (appShare) ----
         s.on("/appShare/unOpen", r -> {
             r.user();
-            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"),
-                    "protocol_rules", rules(r).get("share"));
+            return put(new JsonObject(), "bg_img", rules(r).get("shareBg"), "protocol_rules", rules(r).get("share"));
         });
         s.on("/appShare/open", r -> {
             Store.User u = r.user();
             u.open_commision = 1;
-            return ShopServer.put(new JsonObject(), "bg_img", rules(r).get("shareBg"),
-                    "protocol_rules", rules(r).get("share"));
+            return put(new JsonObject(), "bg_img", rules(r).get("shareBg"), "protocol_rules", rules(r).get("share"));
         });
         s.on("/appShare/commision", r -> {
             Store.User u = r.user();
-            return ShopServer.put(new JsonObject(), "extractable_amount", round(u.commission),
+            return put(new JsonObject(), "extractable_amount", round(u.commission),
                     "total_amount", round(sum(u, "share", true)), "protocol_rules", rules(r).get("share"));
         });
         s.on("/appShare/records", r -> {
             Store.User u = r.user();
             JsonArray a = new JsonArray();
             for (JsonObject rec : records(u, "share")) {
-                JsonObject o = ShopServer.put(new JsonObject(), "amount", Math.abs(rec.get("amount").getAsDouble()),
+                a.add(put(new JsonObject(), "amount", Math.abs(rec.get("amount").getAsDouble()),
                         "content", rec.get("content"), "event", rec.get("content"),
                         "create_time", time(rec.get("time").getAsLong()),
-                        "ioe", rec.get("amount").getAsDouble() >= 0 ? 1 : 2);
-                a.add(o);
+                        "ioe", rec.get("amount").getAsDouble() >= 0 ? 1 : 2));
             }
-            return CatalogApi.with("records", page(a, r.page()));
+            return with("records", page(a, r.page()));
         });
         s.on("/appShare/whithdraw", r -> withdraw(r, "share"));
+        s.on("/appUser/walletLog", r -> {
+            Store.User u = r.user();
+            JsonArray a = new JsonArray();
+            for (JsonObject rec : records(u, "wallet")) {
+                String[] c = rec.get("content").getAsString().split("\\|");
+                double amount = rec.get("amount").getAsDouble();
+                a.add(put(new JsonObject(), "id", a.size() + 1, "type", amount > 0 ? 1 : 2, "farmer_id", u.id,
+                        "amount", Math.abs(amount), "remark", c[0], "way", Integer.parseInt(c[1]),
+                        "create_time", rec.get("time").getAsLong()));
+            }
+            return put(with("list", page(a, r.page())), "money", round(u.money));
+        });
         // ---- sales dividend (appSharing) ----
         s.on("/appSharing/income", r -> {
             Store.User u = r.user();
-            JsonObject o = ShopServer.put(new JsonObject(), "protocol_rules", rules(r).get("sales"),
+            JsonObject o = put(new JsonObject(), "protocol_rules", rules(r).get("sales"),
                     "total_amount", round(sum(u, "sales", true)), "extractable_amount", round(u.dividend));
             double sales = 0;
             for (JsonObject rec : records(u, "sales")) {
@@ -168,13 +180,12 @@ final class MoreApi {
             for (JsonObject rec : records(u, "sales")) {
                 String[] c = rec.get("content").getAsString().split("\\|");
                 if (c.length == 4 && rec.get("amount").getAsDouble() > 0) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "prod_name", c[0], "specs", c[1],
-                            "total", Double.parseDouble(c[2]), "amount", c[3], "commission", rec.get("amount"),
-                            "refund", 0, "create_time", time(rec.get("time").getAsLong()));
-                    a.add(o);
+                    a.add(put(new JsonObject(), "prod_name", c[0], "specs", c[1], "total", Double.parseDouble(c[2]),
+                            "amount", c[3], "commission", rec.get("amount"), "refund", 0,
+                            "create_time", time(rec.get("time").getAsLong())));
                 }
             }
-            return CatalogApi.with("records", page(a, r.page()));
+            return with("records", page(a, r.page()));
         });
         s.on("/appSharing/whithdraw", r -> withdraw(r, "sales"));
         s.on("/appSharing/whithdrawRecords", r -> {
@@ -182,18 +193,16 @@ final class MoreApi {
             JsonArray a = new JsonArray();
             for (Store.Withdrawal w : u.withdrawals) {
                 if ("sales".equals(w.kind)) {
-                    JsonObject o = ShopServer.put(new JsonObject(), "amount", w.amount,
-                            "title", w.platform == 1 ? "提现到微信" : "提现到支付宝", "wm_time", time(w.time));
-                    a.add(o);
+                    a.add(put(new JsonObject(), "amount", w.amount, "title", w.platform == 1 ? "提现到微信" : "提现到支付宝",
+                            "wm_time", time(w.time)));
                 }
             }
-            return CatalogApi.with("records", page(a, r.page()));
+            return with("records", page(a, r.page()));
         });
         // ---- promoted users ----
         s.on("/appUserCount/totalNumber", r -> {
             Store.User u = r.user();
-            return ShopServer.put(new JsonObject(), "total", u.promoted.size(),
-                    "protocol_rules", rules(r).get("statistics"));
+            return put(new JsonObject(), "total", u.promoted.size(), "protocol_rules", rules(r).get("statistics"));
         });
         s.on("/appUserCount/userDetailed", r -> {
             Store.User u = r.user();
@@ -201,13 +210,11 @@ final class MoreApi {
             for (String id : u.promoted) {
                 Store.User x = r.store.users.get(id);
                 if (x != null) {
-                    JsonObject o = ShopServer.put(new JsonObject(),
-                            "account", x.phone.substring(0, 3) + "****" + x.phone.substring(7),
-                            "regTime", time(x.create_time));
-                    a.add(o);
+                    a.add(put(new JsonObject(), "account", x.phone.substring(0, 3) + "****" + x.phone.substring(7),
+                            "regTime", time(x.create_time)));
                 }
             }
-            return CatalogApi.with("userList", page(a, r.page()));
+            return with("userList", page(a, r.page()));
         });
         // ---- messages ----
         s.on("/appMessage/msgByType", r -> {
@@ -219,7 +226,7 @@ final class MoreApi {
                     m.read = true;
                 }
             }
-            return CatalogApi.with("msgList", page(a, r.page()));
+            return with("msgList", page(a, r.page()));
         });
         s.on("/appMessage/delMsg", r -> {
             Store.User u = r.user();
@@ -241,9 +248,9 @@ final class MoreApi {
                     latest.add(message(m));
                 }
             }
-            JsonObject num = ShopServer.put(new JsonObject(), "orderMsg", n[1], "accountMsg", n[2], "discountMsg", n[3],
+            JsonObject num = put(new JsonObject(), "orderMsg", n[1], "accountMsg", n[2], "discountMsg", n[3],
                     "vipMsg", n[4]);
-            JsonObject o = CatalogApi.with("latestMsg", latest);
+            JsonObject o = with("latestMsg", latest);
             o.add("msgNum", num);
             return o;
         });
@@ -260,7 +267,7 @@ final class MoreApi {
             Store.User u = r.user();
             AccountApi.checkCode(r.store, r.s("code"), u.phone, "0");
             JsonObject p = purchase(r, u, new JsonObject());
-            ShopServer.put(p, "id", r.store.id(), "create_time", System.currentTimeMillis());
+            put(p, "id", r.store.id(), "create_time", System.currentTimeMillis());
             r.store.purchases.add(p);
             return null;
         });
@@ -272,7 +279,7 @@ final class MoreApi {
         });
         s.on("/appPurchase/purchaseInfo", r -> {
             JsonObject p = purchaseOf(r);
-            return ShopServer.put(new JsonObject(), "publishPd", p, "num", 0, "quotePds", new JsonArray());
+            return put(new JsonObject(), "publishPd", p, "num", 0, "quotePds", new JsonArray());
         });
         s.on("/znDataHandle/activeReport", r -> {
             r.store.reports.add(r.body);
@@ -307,7 +314,7 @@ final class MoreApi {
     private static JsonObject template(Store.Coupon c, Store.User u) {
         JsonObject o = new JsonObject();
         long now = System.currentTimeMillis();
-        ShopServer.put(o, "id", c.id, "shop_id", c.shop_id, "card_type", c.card_type, "discount", c.discount,
+        put(o, "id", c.id, "shop_id", c.shop_id, "card_type", c.card_type, "discount", c.discount,
                 "limit_price", c.limit_price, "note", c.note, "total", c.total, "rest", c.rest, "state", 1,
                 "start_time", now, "end_time", now + c.days * DAY, "get_start_time", now - DAY,
                 "get_end_time", now + 30 * DAY, "isReceive", u != null && owns(u, c));
@@ -318,7 +325,7 @@ final class MoreApi {
     static JsonObject userCoupon(Store store, Store.UserCoupon uc) {
         Store.Coupon c = store.couponTemplates.get(uc.coupon_id);
         JsonObject shop = store.shops.get(c.shop_id);
-        return ShopServer.put(new JsonObject(), "card_id", uc.card_id, "card_type", c.card_type, "discount", c.discount,
+        return put(new JsonObject(), "card_id", uc.card_id, "card_type", c.card_type, "discount", c.discount,
                 "limit_price", c.limit_price, "note", c.note, "shop_id", c.shop_id,
                 "shop_name", shop == null ? "掌农平台" : shop.get("name").getAsString(), "prod_id", c.prod_id,
                 "classify_id", c.classify_id, "get_time", uc.get_time, "start_time", uc.get_time,
@@ -337,7 +344,7 @@ final class MoreApi {
                 a.add(o);
             }
         }
-        return CatalogApi.with("list", page(a, r.page()));
+        return with("list", page(a, r.page()));
     }
 
     private static JsonObject exchangeCode(ShopServer.Req r) {
@@ -424,7 +431,7 @@ final class MoreApi {
     // ---- messages and purchases ----
 
     private static JsonObject message(Store.Message m) {
-        return ShopServer.put(new JsonObject(), "msg_id", m.msg_id, "msg_type", m.msg_type, "msg_titel", m.msg_titel,
+        return put(new JsonObject(), "msg_id", m.msg_id, "msg_type", m.msg_type, "msg_titel", m.msg_titel,
                 "msg_body", m.msg_body, "msg_img", "", "msg_layout", "1", "msg_jump", m.msg_jump,
                 "msg_href", m.msg_href, "msg_state", "1", "msg_time", time(m.time));
     }
@@ -438,7 +445,7 @@ final class MoreApi {
         for (String k : Arrays.asList("name", "from_address", "unit", "money", "img", "note")) {
             p.addProperty(k, r.s(k));
         }
-        ShopServer.put(p, "num", r.l("num"), "type_id", r.l("type_id"), "user_id", u.id, "state", 1,
+        put(p, "num", r.l("num"), "type_id", r.l("type_id"), "user_id", u.id, "state", 1,
                 "update_time", System.currentTimeMillis());
         return p;
     }
@@ -476,7 +483,7 @@ final class MoreApi {
             }
             at = next;
         }
-        return ShopServer.put(new JsonObject(), "code", urls.length() == 0 ? 0 : 1,
+        return put(new JsonObject(), "code", urls.length() == 0 ? 0 : 1,
                 "msg", urls.length() == 0 ? "没有收到图片" : "success", "url", urls.toString());
     }
 

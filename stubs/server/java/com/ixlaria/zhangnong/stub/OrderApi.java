@@ -2,6 +2,9 @@
 // statuses, logistics, reviews and after-sale requests.
 package com.ixlaria.zhangnong.stub;
 
+import static com.ixlaria.zhangnong.stub.ShopServer.put;
+import static com.ixlaria.zhangnong.stub.CatalogApi.with;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,7 +36,7 @@ final class OrderApi {
             for (Store.Address ad : r.store.addressesOf(r.user().user_id)) {
                 a.add(address(ad));
             }
-            return CatalogApi.with("list", a);
+            return with("list", a);
         });
         s.on("/appShop/addressAdd", r -> {
             Store.User u = r.user();
@@ -64,9 +67,9 @@ final class OrderApi {
         s.on("/znShoppingCart/addShoppingCart", r -> {
             Store.User u = r.user();
             addToCart(r.store, u, r.l("product_id"), r.i("specsId"), Math.max(1, r.i("num")), r.i("source_id"));
-            return ShopServer.put(new JsonObject(), "cartNum", r.store.cartOf(u.user_id).size());
+            return put(new JsonObject(), "cartNum", r.store.cartOf(u.user_id).size());
         });
-        s.on("/znShoppingCart/myCart", r -> CatalogApi.with("cartList", groups(r.store,
+        s.on("/znShoppingCart/myCart", r -> with("cartList", groups(r.store,
                 r.store.cartOf(r.user().user_id))));
         s.on("/znShoppingCart/updateCartNum", r -> {
             Store.CartLine c = line(r, r.user());
@@ -88,7 +91,7 @@ final class OrderApi {
                 if (other != c && other.product_id == c.product_id && other.specsId == spec.id) {
                     other.num = Math.min(99, other.num + Math.max(1, r.i("num")));
                     r.store.cart.remove(c);
-                    ShopServer.put(o, "mergeCartId", other.cart_id, "mergeNum", other.num);
+                    put(o, "mergeCartId", other.cart_id, "mergeNum", other.num);
                     return o;
                 }
             }
@@ -161,7 +164,7 @@ final class OrderApi {
                     a.add(o);
                 }
             }
-            return CatalogApi.with("list", a);
+            return with("list", a);
         });
         s.on("/znOrder/orderSubmit", r -> {
             Store.User u = r.user();
@@ -209,22 +212,21 @@ final class OrderApi {
                             && c.specsId == i.specsId);
                 }
             }
-            return ShopServer.put(new JsonObject(), "order_id", ids(orders));
+            return put(new JsonObject(), "order_id", ids(orders));
         });
         s.on("/znOrder/goPay", r -> {
             Store.User u = r.user();
             List<Store.Order> orders = orders(r.store, u, r.s("id_in"), TO_PAY);
             JsonObject o = new JsonObject();
             Store.Order first = orders.get(0);
-            ShopServer.put(o, "name", first.name, "phone", first.phone, "address", first.address,
-                    "remark", first.remark);
+            put(o, "name", first.name, "phone", first.phone, "address", first.address, "remark", first.remark);
             JsonArray list = new JsonArray();
             double total = 0;
             for (Store.Order x : orders) {
                 list.add(orderRow(r.store, x));
                 total += x.total;
             }
-            ShopServer.put(o, "orderList", list, "orderTotalPrice", total, "discount", 0, "u_beans", u.beans,
+            put(o, "orderList", list, "orderTotalPrice", total, "discount", 0, "u_beans", u.beans,
                     "v_ratio", r.store.data.get("beansRatio").getAsDouble(), "giftList", new JsonArray());
             return o;
         });
@@ -249,7 +251,7 @@ final class OrderApi {
                 o.remark = r.s("remark");
             }
             discount(r, u, orders, items);
-            return ShopServer.put(new JsonObject(), "order_id", ids(orders));
+            return put(new JsonObject(), "order_id", ids(orders));
         });
         s.on("/appAlipay/alipay", r -> {
             Store.User u = r.user();
@@ -262,7 +264,7 @@ final class OrderApi {
             String out = "app_id=zhangnong&method=alipay.trade.app.pay&charset=utf-8&biz_content="
                     + "{\"out_trade_no\":\"" + ids(orders) + "\",\"total_amount\":\"" + String.format("%.2f", total)
                     + "\",\"subject\":\"掌农订单\"}&timestamp=" + System.currentTimeMillis();
-            return ShopServer.put(new JsonObject(), "payOrder", out + "&sign=" + AccountApi.digest(out));
+            return put(new JsonObject(), "payOrder", out + "&sign=" + AccountApi.digest(out));
         });
         s.on("/appWxpay/wxpay", r -> {
             Store.User u = r.user();
@@ -270,12 +272,12 @@ final class OrderApi {
             for (Store.Order o : orders) {
                 o.payment = "wxpay";
             }
-            JsonObject p = ShopServer.put(new JsonObject(), "appid", "YOUR_WECHAT_APP_ID", "partnerid", "zhangnong",
+            JsonObject p = put(new JsonObject(), "appid", "YOUR_WECHAT_APP_ID", "partnerid", "zhangnong",
                     "prepayid", "wx" + ids(orders).replace(",", "") + System.currentTimeMillis(),
                     "packageValue", "Sign=WXPay",
                     "noncestr", AccountApi.digest("n" + System.nanoTime()).substring(0, 16),
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            return CatalogApi.with("payOrder", ShopServer.put(p, "sign", AccountApi.digest(p.toString())));
+            return with("payOrder", put(p, "sign", AccountApi.digest(p.toString())));
         });
         // ---- orders ----
         s.on("/znOrder/userOrder", r -> orderList(r, r.s("order_status")));
@@ -286,7 +288,7 @@ final class OrderApi {
             for (Store.Order o : r.store.orders) {
                 n[o.status] += o.user_id.equals(u.user_id) ? 1 : 0;
             }
-            return ShopServer.put(new JsonObject(), "needToPay", n[TO_PAY], "needSendProduct", n[TO_SEND],
+            return put(new JsonObject(), "needToPay", n[TO_PAY], "needSendProduct", n[TO_SEND],
                     "needGetProduct", n[TO_RECEIVE], "needToCommet", n[TO_COMMENT], "afterSale", n[AFTER_SALE]);
         });
         s.on("/znOrder/orderdetails", r -> {
@@ -297,7 +299,7 @@ final class OrderApi {
         });
         s.on("/znOrder/logisticsInfo", r -> {
             Store.Order o = r.store.order(r.user(), Long.parseLong(first(r.s("id"))));
-            JsonObject out = ShopServer.put(new JsonObject(),
+            JsonObject out = put(new JsonObject(),
                     "logistics_state", o.send_time == 0 ? "-1" : o.received_time == 0 ? "0" : "3",
                     "logistics_no", o.delivery_id, "logistics_name", o.delivery_company);
             JsonArray msg = new JsonArray();
@@ -358,7 +360,7 @@ final class OrderApi {
             if (o.status != TO_SEND && o.status != TO_RECEIVE && o.status != TO_COMMENT) {
                 throw new ShopServer.Fail(0, "该订单不能申请售后");
             }
-            JsonObject a = ShopServer.put(new JsonObject(), "id", r.store.id(),
+            JsonObject a = put(new JsonObject(), "id", r.store.id(),
                     "order_item_id", Long.parseLong(first(r.s("item_id"))), "type", r.i("type"),
                     "expound", r.s("expound"), "img", r.s("img"), "state", 1, "user_id", u.id,
                     "create_time", System.currentTimeMillis(), "update_time", System.currentTimeMillis());
@@ -371,7 +373,7 @@ final class OrderApi {
     // ---- helpers ----
 
     private static JsonObject address(Store.Address ad) {
-        return ShopServer.put(new JsonObject(), "id", ad.id, "name", ad.name, "phone", ad.phone, "address", ad.address,
+        return put(new JsonObject(), "id", ad.id, "name", ad.name, "phone", ad.phone, "address", ad.address,
                 "state", ad.state);
     }
 
@@ -456,7 +458,7 @@ final class OrderApi {
             if (g == null) {
                 JsonObject shop = store.shops.get(p.shop_id);
                 g = new JsonObject();
-                ShopServer.put(g, "id", p.shop_id, "farmer_id", shop.get("farmer_id"), "name", shop.get("name"),
+                put(g, "id", p.shop_id, "farmer_id", shop.get("farmer_id"), "name", shop.get("name"),
                         "productInfo", new JsonArray());
                 byShop.put(p.shop_id, g);
             }
@@ -469,31 +471,30 @@ final class OrderApi {
 
     private static JsonObject cartRow(Store store, Store.Product p, Store.CartLine c) {
         Store.Spec spec = Store.spec(p, c.specsId);
-        JsonObject o = ShopServer.put(new JsonObject(), "cart_id", c.cart_id, "cart_num", String.valueOf(c.num),
-                "id", p.id, "name", p.name, "shop_id", p.shop_id, "type_id", String.valueOf(p.type_id),
-                "carousel_img", p.img, "thumbnail", p.img, "p_type", p.p_type, "source_id", c.source_id,
-                "specs_id", spec.id, "specsId", spec.id, "specsName", spec.specsName, "specsImg", spec.specsImg,
-                "specsPrice", spec.specsPrice, "price", String.format("%.2f", spec.specsPrice), "specs_state", p.state,
-                "province_type", p.province_type, "province", p.province, "city", p.city, "district", p.district,
-                "lastUpdateTime", c.time);
+        JsonObject o = put(new JsonObject(), "cart_id", c.cart_id, "cart_num", String.valueOf(c.num), "id", p.id,
+                "name", p.name, "shop_id", p.shop_id, "type_id", String.valueOf(p.type_id), "carousel_img", p.img,
+                "thumbnail", p.img, "p_type", p.p_type, "source_id", c.source_id, "specs_id", spec.id,
+                "specsId", spec.id, "specsName", spec.specsName, "specsImg", spec.specsImg,
+                "specsPrice", spec.specsPrice, "price", String.format("%.2f", spec.specsPrice),
+                "specs_state", p.state, "province_type", p.province_type, "province", p.province, "city", p.city,
+                "district", p.district, "lastUpdateTime", c.time);
         JsonArray specs = new JsonArray();
         for (Store.Spec x : p.specs) {
             specs.add(spec(p, x));
         }
-        ShopServer.put(o, "specsList", specs, "specs", spec(p, spec));
+        put(o, "specsList", specs, "specs", spec(p, spec));
         return o;
     }
 
     private static JsonObject spec(Store.Product p, Store.Spec x) {
-        return ShopServer.put(new JsonObject(), "id", x.id, "productId", p.id, "prodName", p.name,
-                "specsName", x.specsName, "specsPrice", x.specsPrice, "specsImg", x.specsImg, "cost", x.cost,
-                "state", p.state, "province_type", p.province_type, "province", p.province, "city", p.city,
-                "district", p.district);
+        return put(new JsonObject(), "id", x.id, "productId", p.id, "prodName", p.name, "specsName", x.specsName,
+                "specsPrice", x.specsPrice, "specsImg", x.specsImg, "cost", x.cost, "state", p.state,
+                "province_type", p.province_type, "province", p.province, "city", p.city, "district", p.district);
     }
 
     private static JsonObject settlement(Store store, Store.User u, List<Store.CartLine> lines) {
-        JsonObject o = CatalogApi.with("settlementList", groups(store, lines));
-        ShopServer.put(o, "u_beans", u.beans, "v_ratio", store.data.get("beansRatio").getAsDouble());
+        JsonObject o = with("settlementList", groups(store, lines));
+        put(o, "u_beans", u.beans, "v_ratio", store.data.get("beansRatio").getAsDouble());
         return o;
     }
 
@@ -656,64 +657,62 @@ final class OrderApi {
         for (int i = from; i < Math.min(list.size(), from + ShopServer.PAGE); i++) {
             a.add(orderRow(r.store, list.get(i)));
         }
-        return CatalogApi.with("orderList", a);
+        return with("orderList", a);
     }
 
     /** An order as OrderProductItem with OrderItem products. */
     private static JsonObject orderRow(Store store, Store.Order o) {
-        JsonObject row = ShopServer.put(new JsonObject(), "order_id", String.valueOf(o.id), "order_status", o.status,
+        JsonObject row = put(new JsonObject(), "order_id", String.valueOf(o.id), "order_status", o.status,
                 "shop_id", o.shop_id, "shop_name", store.shops.get(o.shop_id).get("name"), "totalPrice", o.pay());
         if (o.afterSale != null) {
             row.add("afterSale", o.afterSale);
         }
         JsonArray products = new JsonArray();
         for (Store.Item i : o.items) {
-            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "order_id", String.valueOf(o.id),
+            products.add(put(new JsonObject(), "id", i.id, "order_id", String.valueOf(o.id),
                     "order_item_no", o.order_no + "-" + i.id, "order_status", o.status, "product_id", i.product_id,
-                    "product_name", i.product_name, "img", i.img, "num", i.num, "price", i.price, "then_price", i.price,
-                    "specsId", i.specsId, "specsName", i.specsName, "specsType", "1",
+                    "product_name", i.product_name, "img", i.img, "num", i.num, "price", i.price,
+                    "then_price", i.price, "specsId", i.specsId, "specsName", i.specsName, "specsType", "1",
                     "p_type", store.product(i.product_id).p_type,
-                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark, "shop_id", o.shop_id,
-                    "shop_name", row.get("shop_name"), "card_id", o.card_id, "card_id_discount", o.card_discount,
-                    "delivery_id", o.delivery_id, "user_id", o.user_id,
-                    "type_id", String.valueOf(store.product(i.product_id).type_id));
-            products.add(p);
+                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark,
+                    "shop_id", o.shop_id, "shop_name", row.get("shop_name"), "card_id", o.card_id,
+                    "card_id_discount", o.card_discount, "delivery_id", o.delivery_id, "user_id", o.user_id,
+                    "type_id", String.valueOf(store.product(i.product_id).type_id)));
         }
         row.add("products", products);
         return row;
     }
 
     private static JsonObject details(Store store, Store.Order o) {
-        JsonObject d = ShopServer.put(new JsonObject(), "order_id", o.id, "order_no", o.order_no,
-                "order_status", o.status, "state", o.status, "user_id", Long.parseLong(o.user_id), "shop_id", o.shop_id,
+        JsonObject d = put(new JsonObject(), "order_id", o.id, "order_no", o.order_no, "order_status", o.status,
+                "state", o.status, "user_id", Long.parseLong(o.user_id), "shop_id", o.shop_id,
                 "shop_name", store.shops.get(o.shop_id).get("name"), "consignee_name", o.name,
                 "consignee_phone", o.phone, "consignee_address", o.address, "remark", o.remark, "card_id", o.card_id,
                 "card_id_discount", o.card_discount, "beans_price", o.beans / 100.0,
                 "discount", o.card_discount + o.beans / 100.0, "total_money", o.total, "sum_money", o.pay(),
                 "create_time", o.create_time, "send_time", o.send_time, "received_time", o.received_time,
-                "delivery_id", o.delivery_id, "delivery_company", o.delivery_company, "appraise_star", o.appraise_star,
-                "appraise_note", o.appraise_note, "appraise_img", o.appraise_img, "appraise_time", o.appraise_time);
+                "delivery_id", o.delivery_id, "delivery_company", o.delivery_company,
+                "appraise_star", o.appraise_star, "appraise_note", o.appraise_note, "appraise_img", o.appraise_img,
+                "appraise_time", o.appraise_time);
         Store.User u = store.users.get(o.user_id);
-        ShopServer.put(d, "consumer_name", u == null ? "" : u.name, "consumer_head_img", u == null ? "" : u.head_img);
+        put(d, "consumer_name", u == null ? "" : u.name, "consumer_head_img", u == null ? "" : u.head_img);
         if (o.afterSale != null) {
             d.add("afterSale", o.afterSale);
         }
         d.add("giftList", new JsonArray());
         JsonArray prods = new JsonArray();
         for (Store.Item i : o.items) {
-            JsonObject p = ShopServer.put(new JsonObject(), "id", i.id, "product_id", i.product_id,
-                    "product_name", i.product_name, "carousel_img", i.img, "num", i.num, "then_price", i.price,
-                    "specsId", i.specsId, "specs_name", i.specsName, "specsType", "1",
-                    "p_type", store.product(i.product_id).p_type,
-                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark);
-            prods.add(p);
+            prods.add(put(new JsonObject(), "id", i.id, "product_id", i.product_id, "product_name", i.product_name,
+                    "carousel_img", i.img, "num", i.num, "then_price", i.price, "specsId", i.specsId,
+                    "specs_name", i.specsName, "specsType", "1", "p_type", store.product(i.product_id).p_type,
+                    "status", store.product(i.product_id).state == 1 ? 1 : -1, "remark", i.remark));
         }
         d.add("prods", prods);
         return d;
     }
 
     private static JsonObject trace(long time, String text) {
-        return ShopServer.put(new JsonObject(),
+        return put(new JsonObject(),
                 "ftime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(time)),
                 "context", text);
     }
@@ -743,6 +742,7 @@ final class OrderApi {
         o.status = TO_SEND;
         Store.User u = store.users.get(o.user_id);
         store.message(u, "1", "订单已支付", "订单" + o.order_no + "已支付，等待商家发货", "2", String.valueOf(o.id));
+        store.record(u, "wallet", -o.pay(), "订单支付 " + o.order_no + "|" + ("wxpay".equals(o.payment) ? 2 : 1));
         double rate = store.data.get("commissionRate").getAsDouble();
         for (Store.Item i : o.items) {
             Store.User sharer = store.users.get(String.valueOf(i.source_id));

@@ -98,9 +98,14 @@ public final class ShopServer {
             return Math.max(1, i("pageNum"));
         }
 
-        /** The logged-in user named by user_id (or userId) and token, else code -1. */
+        /** The user id the request names: user_id, userId or farmer_id. */
+        private String id() {
+            return !s("user_id").isEmpty() ? s("user_id") : !s("userId").isEmpty() ? s("userId") : s("farmer_id");
+        }
+
+        /** The logged-in user named by user_id (or userId, farmer_id) and token, else code -1. */
         Store.User user() {
-            String id = s("user_id").isEmpty() ? s("userId") : s("user_id");
+            String id = id();
             Store.User u = store.users.get(id);
             if (u == null || u.token == null || !u.token.equals(s("token"))) {
                 throw new Fail(-1, "登录已过期，请重新登录");
@@ -108,9 +113,9 @@ public final class ShopServer {
             return u;
         }
 
-        /** The user named by user_id/userId when there is one (no token check), else null. */
+        /** The user the request names when there is one (no token check), else null. */
         Store.User viewer() {
-            String id = s("user_id").isEmpty() ? s("userId") : s("user_id");
+            String id = id();
             return store.users.get(id);
         }
     }
