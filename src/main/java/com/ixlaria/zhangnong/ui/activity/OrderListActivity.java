@@ -34,7 +34,7 @@ import java.util.List;
 public class OrderListActivity extends BaseSwipeBackActivity {
 
     /**
-     * Fields below are assigned in initView(), which must run before initData() and initListener()
+     * Fields below are assigned in initViews(), which must run before initData() and initListener()
      * dereference them.
      */
     private View backButton;
@@ -85,7 +85,7 @@ public class OrderListActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backButton = findViewById(R.id.back_image_view);
         titleText = findViewById(R.id.title_text_view);
 
