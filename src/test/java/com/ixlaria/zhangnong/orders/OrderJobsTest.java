@@ -1,9 +1,19 @@
 package com.ixlaria.zhangnong.orders;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixlaria.zhangnong.AppTestCase;
@@ -14,25 +24,44 @@ import com.ixlaria.zhangnong.entity.requestEntity.OrderSubmitRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.stub.Store;
+import com.ixlaria.zhangnong.ui.activity.AfterSaleActivity;
+import com.ixlaria.zhangnong.ui.activity.AfterSaleServiceActivity;
+import com.ixlaria.zhangnong.ui.activity.CartActivity;
+import com.ixlaria.zhangnong.ui.activity.ChatActivity;
+import com.ixlaria.zhangnong.ui.activity.EvaluateActivity;
+import com.ixlaria.zhangnong.ui.activity.LogisticsInfoActivity;
+import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderListActivity;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 38-46: order lists, detail, cancel/delete, receipt, logistics, buy again, after-sale, review. */
 public class OrderJobsTest extends AppTestCase {
     private static final String ADDRESS = "浙江省 杭州市 西湖区 文三路1号";
+
+    @Before
+    public void afterSplash() {
+        ZhangNongApplication.appIndex = 1;
+    }
 
     /** Places an order through the shop API as the checkout screen submits it; returns the new order. */
     private static Store.Order order(UserInfoItem user, long productId, int specsId, int num) throws Exception {
@@ -52,9 +81,24 @@ public class OrderJobsTest extends AppTestCase {
         return server.orders(user.getUser_id()).get(0);
     }
 
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 4000);
+    }
+
+    /** The order list of the page on show. */
     private static RecyclerView list(OrderListActivity a) {
         RecyclerView found = null;
-        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden() && f.getView() != null) {
                 found = f.getView().findViewById(R.id.recyclerView);
             }
@@ -62,17 +106,214 @@ public class OrderJobsTest extends AppTestCase {
         return found;
     }
 
+    /** Waits until the list holds n orders (plus the footer row when n > 0). */
+    private static RecyclerView rows(Callable<RecyclerView> list, int n) throws Exception {
+        waitFor(() -> list.call() != null && list.call().getAdapter().getItemCount() == (n == 0 ? 0 : n + 1));
+        layout(list.call());
+        return list.call();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.getChildAt(position);
+    }
+
+    private static String status(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_order_status)).getText().toString();
+    }
+
+    /** The row's action button labelled with the string. */
+    private static View button(RecyclerView list, int position, int label) {
+        LinearLayout box = row(list, position).findViewById(R.id.ll_action_container);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (((TextView) box.getChildAt(i)).getText().toString().equals(str(label))) {
+                return box.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + str(label));
+    }
+
+    /** Presses the positive button of the question dialog on show. */
+    private static void agree() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static int statusOf(Store.Order o) {
+        return o.status;
+    }
+
+    /** Picks a picture from the gallery through the screen's photo dialog (request 1001). */
+    private static void pickPhoto(Activity a, GridView grid) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        layout(grid);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.btn_add_file).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_photo_pick).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = File.createTempFile("photo", ".png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    // ---- one test per job ----
+
     @Test
-    public void orderListShowsOrdersByStatus() throws Exception {
-        ZhangNongApplication.appIndex = 1;
+    public void job38OrderListShowsEachStatusPage() throws Exception {
         UserInfoItem user = signIn("13912000001");
         Store.Order paid = order(user, 1001, 10011, 1);
         order(user, 1003, 10031, 2);
         server.payOrder(paid.id);
-        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class,
-                new Intent().putExtra("page_index", 0)).setup().get();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 3);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
+        RecyclerView toPay = rows(() -> list(a), 1);
+        assertEquals(str(R.string.order_wait_pay), status(toPay, 0));
         a.findViewById(R.id.ship_tab_layout).performClick();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
+        RecyclerView toShip = rows(() -> list(a), 1);
+        assertEquals(str(R.string.order_wait_send), status(toShip, 0));
+        a.findViewById(R.id.all_tab_layout).performClick();
+        rows(() -> list(a), 2);
+        a.findViewById(R.id.back_image_view).performClick();
+        assertTrue(a.isFinishing());
+        waitForStarted(com.ixlaria.zhangnong.MainActivity.class);
+    }
+
+    @Test
+    public void job39OrderDetailShowsTheOrderAndCopiesItsNumber() throws Exception {
+        UserInfoItem user = signIn("13912000002");
+        Store.Order o = order(user, 1003, 10031, 2);
+        OrderDetailActivity a = open(OrderDetailActivity.class, new Intent()
+                .putExtra("order_id", String.valueOf(o.id)).putExtra("order_status", 1));
+        TextView number = a.findViewById(R.id.order_no_text);
+        waitFor(() -> o.order_no.equals(number.getText().toString()));
+        assertEquals("张三", ((TextView) a.findViewById(R.id.name_text)).getText().toString());
+        assertEquals(ADDRESS, ((TextView) a.findViewById(R.id.address_text)).getText().toString());
+        a.findViewById(R.id.copy_view).performClick();
+        assertEquals(str(R.string.order_no_copy_success), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(o.order_no, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void job40CancelThenDeleteAnOrderFromTheList() throws Exception {
+        UserInfoItem user = signIn("13912000003");
+        Store.Order o = order(user, 1001, 10012, 1);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
+        button(rows(() -> list(a), 1), 0, R.string.btn_cancel_order).performClick();
+        agree();
+        waitFor(() -> statusOf(o) == 7);
+        rows(() -> list(a), 0);   // the to-pay page reloads empty
+        a.findViewById(R.id.more_image_view).performClick();   // "more": reviewed, after-sale, closed
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_option_3).performClick();
+        button(rows(() -> list(a), 1), 0, R.string.btn_delete_text).performClick();
+        agree();
+        waitFor(() -> server.orders(user.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void job41ConfirmReceiptLeadsToTheReview() throws Exception {
+        UserInfoItem user = signIn("13912000004");
+        Store.Order o = order(user, 1004, 10041, 1);
+        server.payOrder(o.id);
+        server.shipOrder(o.id);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
+        button(rows(() -> list(a), 1), 0, R.string.text_confirm_receipt).performClick();
+        agree();
+        Intent review = waitForStarted(EvaluateActivity.class);
+        assertEquals(4, statusOf(o));
+        assertEquals(String.valueOf(o.items.get(0).id), review.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void job42TrackTheParcel() throws Exception {
+        UserInfoItem user = signIn("13912000005");
+        Store.Order o = order(user, 1005, 10051, 1);
+        server.payOrder(o.id);
+        server.shipOrder(o.id);
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
+        button(rows(() -> list(list), 1), 0, R.string.btn_check_order).performClick();
+        LogisticsInfoActivity a = open(LogisticsInfoActivity.class, waitForStarted(LogisticsInfoActivity.class));
+        TextView code = a.findViewById(R.id.tv_logistics_code);
+        waitFor(() -> o.delivery_id.equals(code.getText().toString()));
+        assertEquals("顺丰速运", ((TextView) a.findViewById(R.id.tv_logistics_company)).getText().toString());
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+        a.findViewById(R.id.btn_copy).performClick();
+        assertEquals(str(R.string.text_copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job43BuyAgainFillsTheCart() throws Exception {
+        UserInfoItem user = signIn("13912000006");
+        Store.Order o = order(user, 1003, 10032, 3);
+        server.payOrder(o.id);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+        button(rows(() -> list(a), 1), 0, R.string.im_buy_again).performClick();
+        waitForStarted(CartActivity.class);
+        Store.CartLine line = server.cart(user.getUser_id()).get(0);
+        assertEquals(1003, line.product_id);
+        assertEquals(10032, line.specsId);
+        assertEquals(3, line.num);
+    }
+
+    @Test
+    public void job44AfterSaleRequestWithAPhotoOpensTheChat() throws Exception {
+        UserInfoItem user = signIn("13912000007");
+        Store.Order o = order(user, 1001, 10011, 2);
+        server.payOrder(o.id);
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+        button(rows(() -> list(list), 1), 0, R.string.text_contact_customer).performClick();
+        AfterSaleServiceActivity a = open(AfterSaleServiceActivity.class, waitForStarted(AfterSaleServiceActivity.class));
+        View submit = a.findViewById(R.id.btn_submit_after_sale);
+        assertFalse(submit.isEnabled());
+        ((EditText) a.findViewById(R.id.edit_after_sale)).setText("  苹果坏了  ");
+        pickPhoto(a, a.findViewById(R.id.gv_image_grid_view));
+        submit.performClick();
+        waitForStarted(ChatActivity.class);
+        assertEquals(6, statusOf(o));
+        assertEquals("苹果坏了", o.afterSale.get("expound").getAsString());
+        assertEquals(1, o.afterSale.get("type").getAsInt());
+        String img = o.afterSale.get("img").getAsString();
+        assertTrue(img, server.uploads().contains(img.substring(img.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void job45ReviewWithStarsTextAndPhoto() throws Exception {
+        UserInfoItem user = signIn("13912000008");
+        Store.Order o = order(user, 1003, 10031, 1);
+        server.payOrder(o.id);
+        server.shipOrder(o.id);
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
+        button(rows(() -> list(list), 1), 0, R.string.text_confirm_receipt).performClick();
+        agree();
+        EvaluateActivity a = open(EvaluateActivity.class, waitForStarted(EvaluateActivity.class));
+        ((RatingBar) a.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) a.findViewById(R.id.item_content)).setText("很甜，包装好");
+        pickPhoto(a, a.findViewById(R.id.upload_gap_grid_view));
+        a.findViewById(R.id.submit_button).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(5, statusOf(o));
+        assertEquals(4, o.appraise_star);
+        assertEquals("很甜，包装好", o.appraise_note);
+        assertTrue(o.appraise_img.contains("/upload/"));
+    }
+
+    @Test
+    public void job46AfterSaleListShowsRequests() throws Exception {
+        UserInfoItem user = signIn("13912000009");
+        Store.Order o = order(user, 1004, 10041, 1);
+        order(user, 1005, 10051, 1);
+        server.payOrder(o.id);
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+        button(rows(() -> list(list), 1), 0, R.string.text_contact_customer).performClick();
+        AfterSaleServiceActivity form = open(AfterSaleServiceActivity.class, waitForStarted(AfterSaleServiceActivity.class));
+        ((EditText) form.findViewById(R.id.edit_after_sale)).setText("不想要了");
+        form.findViewById(R.id.btn_submit_after_sale).performClick();
+        waitFor(() -> statusOf(o) == 6);
+        AfterSaleActivity a = open(AfterSaleActivity.class, new Intent());
+        RecyclerView rv = rows(() -> a.findViewById(R.id.recyclerView), 1);
+        assertEquals(str(R.string.text_after_sales) + str(R.string.text_wait_processed), status(rv, 0));
     }
 }
