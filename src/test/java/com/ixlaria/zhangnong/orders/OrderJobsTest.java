@@ -2,9 +2,12 @@ package com.ixlaria.zhangnong.orders;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixlaria.zhangnong.AppTestCase;
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.ZhangNongApplication;
@@ -32,6 +37,7 @@ import com.ixlaria.zhangnong.ui.activity.EvaluateActivity;
 import com.ixlaria.zhangnong.ui.activity.LogisticsInfoActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderListActivity;
+import com.ixlaria.zhangnong.ui.view.SoldOutToastDialog;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 
 import okhttp3.MediaType;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,8 +70,8 @@ public class OrderJobsTest extends AppTestCase {
         ZhangNongApplication.appIndex = 1;
     }
 
-    /** Places an order through the shop API as the checkout screen submits it; returns the new order. */
-    private static Store.Order order(UserInfoItem user, long productId, int specsId, int num) throws Exception {
+    /** Places an order of (product, specs, num) triples through the shop API as checkout submits it. */
+    private static Store.Order order(UserInfoItem user, int... lines) throws Exception {
         OrderSubmitRequestEntity request = new OrderSubmitRequestEntity();
         request.setUser_id(user.getUser_id());
         request.setToken(user.getToken());
@@ -72,13 +79,36 @@ public class OrderJobsTest extends AppTestCase {
         request.setPhone("13900000000");
         request.setAddress(ADDRESS);
         request.setSubmitType("2");
-        request.setProduct_info("[{\"product_id\":" + productId + ",\"specsId\":" + specsId + ",\"num\":" + num + "}]");
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < lines.length; i += 3) {
+            JsonObject item = new JsonObject();
+            item.addProperty("product_id", lines[i]);
+            item.addProperty("specsId", lines[i + 1]);
+            item.addProperty("num", lines[i + 2]);
+            items.add(item);
+        }
+        request.setProduct_info(items.toString());
         String json = request.toJsonString();
         byte[] key = CryptoUtils.sha256("TEST" + json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 CryptoUtils.buildRequestParams(key, json));
         RetrofitClient.getInstance().createService(ApiService.class).submitOrder(body).blockingFirst();
         return server.orders(user.getUser_id()).get(0);
+    }
+
+    /** An order paid and shipped: waiting to be received. */
+    private static Store.Order shipped(UserInfoItem user, int... lines) throws Exception {
+        Store.Order o = order(user, lines);
+        server.payOrder(o.id);
+        server.shipOrder(o.id);
+        return o;
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -184,8 +214,9 @@ public class OrderJobsTest extends AppTestCase {
     public void job39OrderDetailShowsTheOrderAndCopiesItsNumber() throws Exception {
         UserInfoItem user = signIn("13912000002");
         Store.Order o = order(user, 1003, 10031, 2);
+        server.payOrder(o.id);   // a to-pay order's countdown asks an outside host for the time
         OrderDetailActivity a = open(OrderDetailActivity.class, new Intent()
-                .putExtra("order_id", String.valueOf(o.id)).putExtra("order_status", 1));
+                .putExtra("order_id", String.valueOf(o.items.get(0).id)).putExtra("order_status", 2));
         TextView number = a.findViewById(R.id.order_no_text);
         waitFor(() -> o.order_no.equals(number.getText().toString()));
         assertEquals("张三", ((TextView) a.findViewById(R.id.name_text)).getText().toString());
@@ -216,9 +247,7 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job41ConfirmReceiptLeadsToTheReview() throws Exception {
         UserInfoItem user = signIn("13912000004");
-        Store.Order o = order(user, 1004, 10041, 1);
-        server.payOrder(o.id);
-        server.shipOrder(o.id);
+        Store.Order o = shipped(user, 1004, 10041, 1);
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
         button(rows(() -> list(a), 1), 0, R.string.text_confirm_receipt).performClick();
         agree();
@@ -230,9 +259,7 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job42TrackTheParcel() throws Exception {
         UserInfoItem user = signIn("13912000005");
-        Store.Order o = order(user, 1005, 10051, 1);
-        server.payOrder(o.id);
-        server.shipOrder(o.id);
+        Store.Order o = shipped(user, 1005, 10051, 1);
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
         button(rows(() -> list(list), 1), 0, R.string.btn_check_order).performClick();
         LogisticsInfoActivity a = open(LogisticsInfoActivity.class, waitForStarted(LogisticsInfoActivity.class));
@@ -282,9 +309,7 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job45ReviewWithStarsTextAndPhoto() throws Exception {
         UserInfoItem user = signIn("13912000008");
-        Store.Order o = order(user, 1003, 10031, 1);
-        server.payOrder(o.id);
-        server.shipOrder(o.id);
+        Store.Order o = shipped(user, 1003, 10031, 1);
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
         button(rows(() -> list(list), 1), 0, R.string.text_confirm_receipt).performClick();
         agree();
@@ -315,5 +340,128 @@ public class OrderJobsTest extends AppTestCase {
         AfterSaleActivity a = open(AfterSaleActivity.class, new Intent());
         RecyclerView rv = rows(() -> a.findViewById(R.id.recyclerView), 1);
         assertEquals(str(R.string.text_after_sales) + str(R.string.text_wait_processed), status(rv, 0));
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void guestGetsNoOrdersAndEmptyListsShowTheirHint() throws Exception {
+        OrderListActivity guest = open(OrderListActivity.class, new Intent());
+        assertEquals(str(R.string.error_login_status), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(guest).getAdapter().getItemCount());
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("order_id", "1"));
+        assertEquals(str(R.string.re_login), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) detail.findViewById(R.id.order_no_text)).getText().toString());
+
+        signIn("13912000010");
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 4));
+        rows(() -> list(a), 0);
+        waitFor(() -> ((View) list(a).getParent()).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        AfterSaleActivity afterSale = open(AfterSaleActivity.class, new Intent());
+        waitFor(() -> afterSale.findViewById(R.id.noDataHintLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void expiredLoginChangesNothing() throws Exception {
+        UserInfoItem user = signIn("13912000011");
+        Store.Order o = shipped(user, 1005, 10051, 1);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
+        RecyclerView rv = rows(() -> list(a), 1);
+        server.expireToken(user.getUser_id());
+        String expired = "登录已过期，请重新登录";   // the shop's message for code -1
+        button(rv, 0, R.string.text_confirm_receipt).performClick();
+        agree();
+        waitForToast(expired);
+        ShadowToast.reset();
+        EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("order_id", String.valueOf(o.id)));
+        ((EditText) review.findViewById(R.id.item_content)).setText("好");
+        review.findViewById(R.id.submit_button).performClick();
+        waitForToast(expired);
+        ShadowToast.reset();
+        open(AfterSaleActivity.class, new Intent());
+        waitForToast(expired);
+        assertEquals(3, statusOf(o));
+        assertFalse(review.isFinishing());
+    }
+
+    @Test
+    public void offlineActionsSendNothing() throws Exception {
+        UserInfoItem user = signIn("13912000012");
+        Store.Order o = order(user, 1001, 10011, 1);
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
+        RecyclerView rv = rows(() -> list(a), 1);
+        setOnline(false);
+        button(rv, 0, R.string.btn_cancel_order).performClick();
+        agree();
+        assertEquals(str(R.string.network_utils_no), ShadowToast.getTextOfLatestToast());
+        EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("order_id", String.valueOf(o.id)));
+        ((EditText) review.findViewById(R.id.item_content)).setText("好");
+        review.findViewById(R.id.submit_button).performClick();
+        assertEquals(str(R.string.message_network_error), ShadowToast.getTextOfLatestToast());
+        AfterSaleServiceActivity form = open(AfterSaleServiceActivity.class, new Intent());
+        ((EditText) form.findViewById(R.id.edit_after_sale)).setText("坏了");
+        form.findViewById(R.id.btn_submit_after_sale).performClick();
+        assertEquals(str(R.string.error_network), ShadowToast.getTextOfLatestToast());
+        open(OrderListActivity.class, new Intent());
+        assertEquals(str(R.string.string_networks_error), ShadowToast.getTextOfLatestToast());
+        setOnline(true);
+        assertEquals(1, statusOf(o));
+    }
+
+    @Test
+    public void reviewTextAndStarRules() throws Exception {
+        UserInfoItem user = signIn("13912000013");
+        Store.Order o = shipped(user, 1003, 10031, 1);
+        server.payOrder(order(user, 1004, 10041, 1).id);
+        AfterSaleServiceActivity form = open(AfterSaleServiceActivity.class, new Intent());
+        assertFalse(form.findViewById(R.id.btn_submit_after_sale).isEnabled());
+
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
+        View receive = button(rows(() -> list(a), 1), 0, R.string.text_confirm_receipt);
+        receive.performClick();
+        agree();
+        EvaluateActivity review = open(EvaluateActivity.class, waitForStarted(EvaluateActivity.class));
+        receive.performClick();   // the row is stale: the shop refuses a second receipt
+        agree();
+        waitForToast("订单状态已改变");
+        View submit = review.findViewById(R.id.submit_button);
+        EditText text = review.findViewById(R.id.item_content);
+        assertFalse(submit.isEnabled());
+        text.setText("   ");
+        assertFalse(submit.isEnabled());
+        text.setText("一般");
+        assertTrue(submit.isEnabled());
+        RatingBar stars = review.findViewById(R.id.rating_bar);
+        stars.setRating(0);
+        assertEquals(1f, stars.getRating(), 0f);
+        submit.performClick();
+        waitFor(review::isFinishing);
+        assertEquals(1, o.appraise_star);
+        assertEquals("", o.appraise_img);
+    }
+
+    @Test
+    public void buyAgainAsksAboutSoldOutItems() throws Exception {
+        UserInfoItem user = signIn("13912000014");
+        server.payOrder(order(user, 1003, 10031, 1, 1004, 10041, 2).id);
+        server.setOnSale(1004, false);
+        try {
+            OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+            button(rows(() -> list(a), 1), 0, R.string.im_buy_again).performClick();
+            Dialog soldOut = ShadowDialog.getLatestDialog();
+            assertTrue(soldOut instanceof SoldOutToastDialog);
+            soldOut.findViewById(R.id.cancel_button).performClick();   // buy the rest
+            waitForStarted(CartActivity.class);
+            assertEquals(1, server.cart(user.getUser_id()).size());
+            assertEquals(1003, server.cart(user.getUser_id()).get(0).product_id);
+
+            server.setOnSale(1003, false);
+            OrderListActivity again = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+            button(rows(() -> list(again), 1), 0, R.string.im_buy_again).performClick();
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).getVisibility());
+        } finally {
+            server.setOnSale(1003, true);
+            server.setOnSale(1004, true);
+        }
     }
 }

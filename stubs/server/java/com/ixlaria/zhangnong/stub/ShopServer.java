@@ -208,6 +208,11 @@ public final class ShopServer {
         locked(() -> OrderApi.shipped(store, orderOf(orderId)));
     }
 
+    /** The shop takes a product off sale (state -1: ordered items show as sold out) or back on sale. */
+    public void setOnSale(long productId, boolean onSale) {
+        locked(() -> store.product(productId).state = onSale ? 1 : -1);
+    }
+
     /** Makes the user a channel account (accountType 2) that brought in the other users. */
     public void makeChannelAccount(String userId, String... promotedUserIds) {
         locked(() -> {
