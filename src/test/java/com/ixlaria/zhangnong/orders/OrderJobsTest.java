@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
@@ -153,7 +155,10 @@ public class OrderJobsTest extends AppTestCase {
 
     /** The row's action button labelled with the string. */
     private static View button(RecyclerView list, int position, int label) {
-        LinearLayout box = row(list, position).findViewById(R.id.ll_action_container);
+        return button((ViewGroup) row(list, position).findViewById(R.id.ll_action_container), label);
+    }
+
+    private static View button(ViewGroup box, int label) {
         for (int i = 0; i < box.getChildCount(); i++) {
             if (((TextView) box.getChildAt(i)).getText().toString().equals(str(label))) {
                 return box.getChildAt(i);
@@ -225,6 +230,20 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(str(R.string.order_no_copy_success), ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(o.order_no, clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void job39And41DetailShowsTheParcelAndConfirmsReceipt() throws Exception {
+        UserInfoItem user = signIn("13912000015");
+        Store.Order o = shipped(user, 1004, 10041, 1);
+        OrderDetailActivity a = open(OrderDetailActivity.class, new Intent()
+                .putExtra("order_id", String.valueOf(o.items.get(0).id)).putExtra("order_status", 3));
+        TextView parcel = a.findViewById(R.id.logistics_content);
+        waitFor(() -> parcel.getText().toString().contains("转运中心"));
+        button((ViewGroup) a.findViewById(R.id.confirm_container), R.string.confirm_receipt).performClick();
+        agree();
+        waitForStarted(EvaluateActivity.class);
+        assertEquals(4, statusOf(o));
     }
 
     @Test
@@ -352,6 +371,10 @@ public class OrderJobsTest extends AppTestCase {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("order_id", "1"));
         assertEquals(str(R.string.re_login), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) detail.findViewById(R.id.order_no_text)).getText().toString());
+        AfterSaleServiceActivity form = open(AfterSaleServiceActivity.class, new Intent());
+        ((EditText) form.findViewById(R.id.edit_after_sale)).setText("坏了");
+        form.findViewById(R.id.btn_submit_after_sale).performClick();
+        assertEquals(str(R.string.error_login_expired), ShadowToast.getTextOfLatestToast());
 
         signIn("13912000010");
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 4));
@@ -359,6 +382,20 @@ public class OrderJobsTest extends AppTestCase {
         waitFor(() -> ((View) list(a).getParent()).findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         AfterSaleActivity afterSale = open(AfterSaleActivity.class, new Intent());
         waitFor(() -> afterSale.findViewById(R.id.noDataHintLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listLoadsTheNextPageAtItsEnd() throws Exception {
+        UserInfoItem user = signIn("13912000016");
+        for (int i = 0; i < 12; i++) {
+            order(user, 1005, 10051, i + 1);
+        }
+        OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
+        RecyclerView rv = rows(() -> list(a), 10);
+        rv.scrollToPosition(10);
+        layout(rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        rows(() -> list(a), 12);
     }
 
     @Test
