@@ -220,8 +220,10 @@ public class OrderJobsTest extends AppTestCase {
         UserInfoItem user = signIn("13912000002");
         Store.Order o = order(user, 1003, 10031, 2);
         server.payOrder(o.id);   // a to-pay order's countdown asks an outside host for the time
-        OrderDetailActivity a = open(OrderDetailActivity.class, new Intent()
-                .putExtra("order_id", String.valueOf(o.items.get(0).id)).putExtra("order_status", 2));
+        OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 2));
+        RecyclerView products = row(rows(() -> list(list), 1), 0).findViewById(R.id.orders_list);
+        products.getChildAt(0).findViewById(R.id.container).performClick();
+        OrderDetailActivity a = open(OrderDetailActivity.class, waitForStarted(OrderDetailActivity.class));
         TextView number = a.findViewById(R.id.order_no_text);
         waitFor(() -> o.order_no.equals(number.getText().toString()));
         assertEquals("张三", ((TextView) a.findViewById(R.id.name_text)).getText().toString());
@@ -317,7 +319,10 @@ public class OrderJobsTest extends AppTestCase {
         ((EditText) a.findViewById(R.id.edit_after_sale)).setText("  苹果坏了  ");
         pickPhoto(a, a.findViewById(R.id.gv_image_grid_view));
         submit.performClick();
-        waitForStarted(ChatActivity.class);
+        Intent chat = waitForStarted(ChatActivity.class);
+        assertTrue(chat.hasExtra("chat_info"));
+        assertTrue(chat.hasExtra("after_sales_message"));
+        assertTrue(a.isFinishing());
         assertEquals(6, statusOf(o));
         assertEquals("苹果坏了", o.afterSale.get("expound").getAsString());
         assertEquals(1, o.afterSale.get("type").getAsInt());
@@ -342,6 +347,12 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(4, o.appraise_star);
         assertEquals("很甜，包装好", o.appraise_note);
         assertTrue(o.appraise_img.contains("/upload/"));
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent()
+                .putExtra("order_id", String.valueOf(o.items.get(0).id)).putExtra("order_status", 5));
+        TextView note = detail.findViewById(R.id.evaluate_text_view);
+        waitFor(() -> "很甜，包装好".equals(note.getText().toString()));
+        assertEquals(4f, ((RatingBar) detail.findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.image_list)).getAdapter().getItemCount());
     }
 
     @Test
