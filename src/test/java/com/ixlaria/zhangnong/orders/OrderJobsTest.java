@@ -260,9 +260,17 @@ public class OrderJobsTest extends AppTestCase {
         a.findViewById(R.id.more_image_view).performClick();   // "more": reviewed, after-sale, closed
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_option_3).performClick();
-        button(rows(() -> list(a), 1), 0, R.string.btn_delete_text).performClick();
+        RecyclerView closed = rows(() -> list(a), 1);
+        button(closed, 0, R.string.btn_delete_text);
+        ((RecyclerView) row(closed, 0).findViewById(R.id.orders_list)).getChildAt(0)
+                .findViewById(R.id.container).performClick();   // delete from the closed order's detail
+        OrderDetailActivity detail = open(OrderDetailActivity.class, waitForStarted(OrderDetailActivity.class));
+        ViewGroup actions = detail.findViewById(R.id.confirm_container);
+        waitFor(() -> actions.getChildCount() > 0);
+        button(actions, R.string.remove_order).performClick();
         agree();
         waitFor(() -> server.orders(user.getUser_id()).isEmpty());
+        assertTrue(detail.isFinishing());
     }
 
     @Test
