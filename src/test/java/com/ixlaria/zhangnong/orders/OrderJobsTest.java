@@ -38,6 +38,7 @@ import com.ixlaria.zhangnong.ui.activity.EvaluateActivity;
 import com.ixlaria.zhangnong.ui.activity.LogisticsInfoActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderListActivity;
+import com.ixlaria.zhangnong.ui.activity.OrderPayDetailActivity;
 import com.ixlaria.zhangnong.ui.view.SoldOutToastDialog;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 
@@ -200,11 +201,14 @@ public class OrderJobsTest extends AppTestCase {
     public void job38OrderListShowsEachStatusPage() throws Exception {
         UserInfoItem user = signIn("13912000001");
         Store.Order paid = order(user, 1001, 10011, 1);
-        order(user, 1003, 10031, 2);
+        Store.Order unpaid = order(user, 1003, 10031, 2);
         server.payOrder(paid.id);
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
         RecyclerView toPay = rows(() -> list(a), 1);
         assertEquals(str(R.string.order_wait_pay), status(toPay, 0));
+        button(toPay, 0, R.string.text_go_pay).performClick();   // pay again: job 37's page
+        assertEquals(String.valueOf(unpaid.items.get(0).id),
+                waitForStarted(OrderPayDetailActivity.class).getStringExtra("product_list"));
         a.findViewById(R.id.ship_tab_layout).performClick();
         RecyclerView toShip = rows(() -> list(a), 1);
         assertEquals(str(R.string.order_wait_send), status(toShip, 0));
