@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.AppTestCase;
 import com.ixlaria.zhangnong.MainActivity;
 import com.ixlaria.zhangnong.R;
@@ -22,7 +24,9 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.ProductTypeItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
+import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
+import com.ixlaria.zhangnong.ui.activity.LoginActivity;
 import com.ixlaria.zhangnong.ui.activity.QrCodeActivity;
 import com.ixlaria.zhangnong.ui.activity.RecommendListActivity;
 import com.ixlaria.zhangnong.ui.activity.SearchActivity;
@@ -35,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -219,5 +224,205 @@ public class BrowseJobsTest extends AppTestCase {
         follow.performClick();
         waitFor(() -> server.follows(user.getUser_id()).isEmpty());
         assertFalse(follow.isSelected());
+    }
+
+    @Test
+    public void followChecksNetworkLoginAndExpiry() throws Exception {
+        ShopDetailActivity guest = shop("102");
+        waitFor(() -> "稻香米铺".equals(((TextView) guest.findViewById(R.id.name)).getText().toString()));
+        guest.findViewById(R.id.collect_btn).performClick();
+        assertEquals(text(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(guest.findViewById(R.id.collect_btn).isSelected());
+
+        UserInfoItem user = signIn("13910100003");
+        ShopDetailActivity shop = shop("102");
+        waitFor(() -> "稻香米铺".equals(((TextView) shop.findViewById(R.id.name)).getText().toString()));
+        server.expireToken(user.getUser_id());
+        shop.findViewById(R.id.collect_btn).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.follows(user.getUser_id()).isEmpty());
+
+        offline();
+        shop.findViewById(R.id.collect_btn).performClick();
+        assertEquals(text(R.string.tips_no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownOrMissingShopLoadsNothing() throws Exception {
+        shop("999");
+        waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShopDetailActivity none = shop("");
+        none.findViewById(R.id.qr_code_btn).performClick();
+        none.findViewById(R.id.collect_btn).performClick();
+        idle(500);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- jobs 17, 20-22: the shop's products, QR code, info tab, coupons, introduction ----
+
+    @Test
+    public void shopTabsLeadToProductsQrCodeCouponsAndIntroduction() throws Exception {
+        ShopDetailActivity shop = shop("101");
+        RecyclerView products = shop.findViewById(R.id.shop_recycler_view);
+        waitFor(() -> products.getAdapter().getItemCount() >= 2);
+        shop.findViewById(R.id.qr_code_btn).performClick();
+        assertEquals("101", waitForStarted(QrCodeActivity.class).getStringExtra("qrcode"));
+
+        shop.findViewById(R.id.shop_introduce_tab).performClick();
+        waitFor(() -> shop.findViewById(R.id.btn_shop_coupon) != null);
+        idle(600);
+        shop.findViewById(R.id.btn_shop_introduce).performClick();
+        Intent intro = waitForStarted(ShopIntroduceActivity.class);
+        assertEquals("满99包邮", ((TextView) open(ShopIntroduceActivity.class, intro).findViewById(R.id.introduce_tv)).getText().toString());
+        waitFor(() -> {
+            idle(600);
+            shop.findViewById(R.id.btn_shop_coupon).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        assertEquals("101", waitForStarted(ShopCouponActivity.class).getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void shopWithoutCouponsOrNoteSaysSo() throws Exception {
+        ShopDetailActivity shop = shop("103");
+        waitFor(() -> "山货小铺".equals(((TextView) shop.findViewById(R.id.name)).getText().toString()));
+        shop.findViewById(R.id.shop_introduce_tab).performClick();
+        idle(2000);
+        shop.findViewById(R.id.btn_shop_coupon).performClick();
+        assertEquals(text(R.string.shop_no_card_hint), ShadowToast.getTextOfLatestToast());
+        idle(600);
+        shop.findViewById(R.id.btn_shop_introduce).performClick();
+        Intent intro = waitForStarted(ShopIntroduceActivity.class);
+        assertEquals(text(R.string.tips_no_text), ((TextView) open(ShopIntroduceActivity.class, intro).findViewById(R.id.introduce_tv)).getText().toString());
+    }
+
+    @Test
+    public void shopCouponsListAndClaim() throws Exception {
+        ShopCouponActivity guest = open(ShopCouponActivity.class, new Intent().putExtra("shop_id", "101"));
+        RecyclerView guestList = guest.findViewById(R.id.recycler_view);
+        item(guestList, 0).findViewById(R.id.layout_coupon_item_action_text).performClick();
+        assertEquals(text(R.string.text_network_header_auth_failure), ShadowToast.getTextOfLatestToast());
+
+        UserInfoItem user = signIn("13910100004");
+        ShopCouponActivity coupons = open(ShopCouponActivity.class, new Intent().putExtra("shop_id", "101"));
+        RecyclerView list = coupons.findViewById(R.id.recycler_view);
+        assertEquals("苹果满40减10", ((TextView) item(list, 0).findViewById(R.id.layout_coupon_item_note_text)).getText().toString());
+        item(list, 0).findViewById(R.id.layout_coupon_item_action_text).performClick();
+        waitFor(() -> server.coupons(user.getUser_id()).size() == 1);
+        assertEquals(2, server.coupons(user.getUser_id()).get(0).coupon_id);
+    }
+
+    // ---- job 15: product detail page ----
+
+    @Test
+    public void productDetailOpensTheProductPageWithTheUser() throws Exception {
+        UserInfoItem user = signIn("13910100005");
+        AppState.setPageIndex(3);
+        ShareItem share = new ShareItem();
+        share.setCanShare(true);
+        share.setGoodsId("1002");
+        GoodsDetailWebViewActivity page = open(GoodsDetailWebViewActivity.class, new Intent().putExtra("share_entity", share));
+        WebView web = page.findViewById(R.id.wv_show);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/h5/#/products/detail?id=1002&source=0&cartNum=3&noShop="));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("shopnetAndroid " + user.getUser_id() + ":" + user.getToken()));
+    }
+
+    private static String tag(ViewGroup tags, int i) {
+        return ((TextView) tags.getChildAt(i)).getText().toString();
+    }
+
+    @Test
+    public void searchChecksKeywordAndKeepsNewestTwentyPerUser() throws Exception {
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        EditText box = search.findViewById(R.id.un_text);
+        box.setText("   ");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(text(R.string.keywords_tip), ShadowToast.getTextOfLatestToast());
+
+        SearchHistoryFragment history = (SearchHistoryFragment) search.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i <= 20; i++) history.saveHistoryTag("k" + i);
+        history.saveHistoryTag("k5");
+        history.lazyInit();
+        ViewGroup tags = search.findViewById(R.id.tagLayout);
+        assertEquals(20, tags.getChildCount());
+        assertEquals("k5", tag(tags, 0));
+        assertEquals("k1", tag(tags, 19));   // k0, the oldest, is gone; k5 only once
+
+        tags.getChildAt(1).performClick();   // a tag searches itself
+        assertEquals("k20", ((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).getKeyword());
+
+        signIn("13910100006");
+        SearchActivity mine = open(SearchActivity.class, new Intent());
+        ViewGroup myTags = mine.findViewById(R.id.tagLayout);
+        assertEquals(0, myTags.getChildCount());   // a guest's history is not the user's
+
+        AppState.setUserInfo(null);
+        search.findViewById(R.id.clearHistoryButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();   // 确定 clears
+        assertEquals(0, tags.getChildCount());
+        history.lazyInit();
+        assertEquals(0, tags.getChildCount());
+
+        offline();
+        box.setText("米");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(text(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void productListAddsToCartOpensDetailAndShowsEmptyResults() throws Exception {
+        RecommendListActivity guestList = productList("砂糖橘");
+        RecyclerView guestProducts = guestList.findViewById(R.id.rlv_content_list);
+        item(guestProducts, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitForStarted(LoginActivity.class);
+
+        UserInfoItem user = signIn("13910100007");
+        RecommendListActivity list = productList("砂糖橘");
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitFor(() -> server.cart(user.getUser_id()).size() == 1);
+        assertEquals(1002, server.cart(user.getUser_id()).get(0).product_id);
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_click_area).performClick();
+        assertEquals("1002", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
+
+        server.expireToken(user.getUser_id());
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.cart(user.getUser_id()).size());
+
+        RecommendListActivity none = productList("榴莲");
+        waitFor(() -> none.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
+        offline();
+        idle(600);
+        none.findViewById(R.id.sort_tab).performClick();
+        assertEquals(text(R.string.shopping_net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeBannerOpensItsProduct() throws Exception {
+        MainActivity main = main();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.viewpager)).getChildAt(0);
+        waitFor(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertEquals("1001", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
+        idle(7100);   // auto-play turns to the second banner
+        assertEquals(1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void categoriesOfflineRetrySaysNoInternet() throws Exception {
+        MainActivity main = main();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView tops = main.findViewById(R.id.parentRecyclerView);
+        waitFor(() -> tops.getAdapter().getItemCount() == 3);
+        offline();
+        idle(600);
+        main.findViewById(R.id.topRetryView).performClick();
+        assertEquals(text(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
     }
 }
