@@ -515,7 +515,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
                           }
                           return false;
                         }
-                      }).submit();
+                      }).preload();
                     }
                     isTipsLoading = false;
                   }

@@ -26,7 +26,11 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
 import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
+import com.ixlaria.zhangnong.ui.activity.FocusShopListActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
+import com.ixlaria.zhangnong.ui.activity.SearchGoodShopActivity;
+import com.ixlaria.zhangnong.ui.view.AppTipsDialog;
+import com.ixlaria.zhangnong.fragment.HomeFragment;
 import com.ixlaria.zhangnong.ui.activity.QrCodeActivity;
 import com.ixlaria.zhangnong.ui.activity.RecommendListActivity;
 import com.ixlaria.zhangnong.ui.activity.SearchActivity;
@@ -424,5 +428,97 @@ public class BrowseJobsTest extends AppTestCase {
         idle(600);
         main.findViewById(R.id.topRetryView).performClick();
         assertEquals(text(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Later runs offer the stand-in's newer version first; the tips come once that is declined. */
+    private static void declineUpdate() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void homeTipsShowAtMostOnceADay() throws Exception {
+        main();   // first run: only stores 0
+        assertEquals(0, ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
+        main();
+        declineUpdate();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppTipsDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(HomeFragment.currentDay(), ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
+        ShadowDialog.getLatestDialog().dismiss();
+        main();
+        declineUpdate();
+        idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AppTipsDialog);
+    }
+
+    // ---- job 14: nearby products ----
+
+    @Test
+    public void nearbyListsTheProductsOfTheUsersCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("zhangnong.location.province", "广东省");
+        System.setProperty("zhangnong.location.city", "深圳市");
+        try {
+            RecommendListActivity list = productList("");
+            RecyclerView products = list.findViewById(R.id.rlv_content_list);
+            waitFor(() -> products.getAdapter().getItemCount() >= 5);
+            list.findViewById(R.id.sales_tab).performClick();
+            waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).equals(java.util.Arrays.asList("野生香菇干")));
+        } finally {
+            System.clearProperty("zhangnong.location.province");
+            System.clearProperty("zhangnong.location.city");
+        }
+    }
+
+    // ---- job 19: call the shop ----
+
+    @Test
+    public void callingTheShopDialsItsNumber() throws Exception {
+        ShopDetailActivity shop = shop("101");
+        waitFor(() -> "山坡果园".equals(((TextView) shop.findViewById(R.id.name)).getText().toString()));
+        shop.findViewById(R.id.telephone_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02000000001", dial.getDataString());
+    }
+
+    // ---- jobs 23-24: search shops, followed shops ----
+
+    @Test
+    public void searchShopsShowsBestShopsThenMatches() throws Exception {
+        SearchGoodShopActivity search = open(SearchGoodShopActivity.class, new Intent());
+        RecyclerView shops = search.findViewById(R.id.search_shop_list);
+        waitFor(() -> shops.getAdapter().getItemCount() == 2);
+        search.findViewById(R.id.search_shop_confirm_text).performClick();
+        assertEquals(text(R.string.search_shop_tips1), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_shop_edit)).setText("山货");
+        search.findViewById(R.id.search_shop_confirm_text).performClick();
+        waitFor(() -> shops.getAdapter().getItemCount() == 1);
+        item(shops, 0).findViewById(R.id.container).performClick();
+        assertEquals("103", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
+        offline();
+        search.findViewById(R.id.search_shop_confirm_text).performClick();
+        assertEquals(text(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followedShopsListAndUnfollow() throws Exception {
+        UserInfoItem user = signIn("13910100008");
+        ShopDetailActivity shop = shop("101");
+        waitFor(() -> "山坡果园".equals(((TextView) shop.findViewById(R.id.name)).getText().toString()));
+        shop.findViewById(R.id.collect_btn).performClick();
+        waitFor(() -> server.follows(user.getUser_id()).size() == 1);
+
+        FocusShopListActivity followed = open(FocusShopListActivity.class, new Intent());
+        RecyclerView shops = followed.findViewById(R.id.common_recycler_view);
+        assertEquals("山坡果园", ((TextView) item(shops, 0).findViewById(R.id.shop_name)).getText().toString());
+        item(shops, 0).findViewById(R.id.item).performClick();
+        assertEquals("101", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
+        item(shops, 0).findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> server.follows(user.getUser_id()).isEmpty() && shops.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, followed.findViewById(R.id.empty_view).getVisibility());
     }
 }

@@ -98,7 +98,7 @@ public class FocusShopListActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout = findViewById(R.id.pull_to_refresh_layout);
         // The request carries only user id and token, so the whole list arrives at once and
         // load-more is turned off.
