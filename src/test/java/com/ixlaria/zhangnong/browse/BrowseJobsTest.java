@@ -28,6 +28,12 @@ import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.FocusShopListActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
+import com.ixlaria.zhangnong.ui.activity.PostActivity;
+import com.ixlaria.zhangnong.ui.activity.PostSucceedActivity;
+import com.ixlaria.zhangnong.ui.activity.PurchaseDetailActivity;
+import com.ixlaria.zhangnong.ui.activity.UpdatePurchaseActivity;
+import com.ixlaria.zhangnong.entity.responseEntity.item.PurchaseItem;
+import com.google.gson.JsonObject;
 import com.ixlaria.zhangnong.ui.activity.SearchGoodShopActivity;
 import com.ixlaria.zhangnong.ui.view.AppTipsDialog;
 import com.ixlaria.zhangnong.fragment.HomeFragment;
@@ -520,5 +526,55 @@ public class BrowseJobsTest extends AppTestCase {
         item(shops, 0).findViewById(R.id.cancel_button).performClick();
         waitFor(() -> server.follows(user.getUser_id()).isEmpty() && shops.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, followed.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    // ---- jobs 25-27: purchase requests ----
+
+    /** Taps submit with the form filled one field at a time; each missing field names itself. */
+    private static void fillChecked(Activity screen, int submit, int[] fields, int[] tips, String[] values) {
+        for (int i = 0; i < fields.length; i++) {
+            screen.findViewById(submit).performClick();
+            assertEquals(text(tips[i]), ShadowToast.getTextOfLatestToast());
+            ((EditText) screen.findViewById(fields[i])).setText(values[i]);
+        }
+        screen.findViewById(submit).performClick();
+    }
+
+    @Test
+    public void purchaseRequestIsCheckedPostedShownAndEdited() throws Exception {
+        UserInfoItem user = signIn("13910100009");
+        PostActivity post = open(PostActivity.class, new Intent());
+        waitFor(() -> ((android.widget.Spinner) post.findViewById(R.id.classify_two_spinner)).getCount() > 0);
+        post.findViewById(R.id.code_button).performClick();
+        waitFor(() -> server.lastSmsCode(user.getPhone()) != null);
+        fillChecked(post, R.id.submit_button,
+                new int[]{R.id.purchase_name_edit, R.id.address_edit, R.id.purchase_num_edit, R.id.purchase_unit_edit,
+                        R.id.expected_money_edit, R.id.verify_code_edit},
+                new int[]{R.string.please_input_purchase_title, R.string.please_input_purchase_place,
+                        R.string.please_input_purchase_num, R.string.please_input_purchase_unit,
+                        R.string.please_input_purchase_expected, R.string.please_input_code},
+                new String[]{"求购苹果", "广东广州", "100", "箱", "3000", server.lastSmsCode(user.getPhone())});
+        waitForStarted(PostSucceedActivity.class);
+        JsonObject posted = server.purchases().get(server.purchases().size() - 1);
+        assertEquals("求购苹果", posted.get("name").getAsString());
+
+        PurchaseDetailActivity detail = open(PurchaseDetailActivity.class,
+                new Intent().putExtra("purchase_detail_id", posted.get("id").getAsString()));
+        waitFor(() -> "求购苹果".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
+        assertEquals("100箱", ((TextView) detail.findViewById(R.id.num_tv)).getText().toString());
+
+        PurchaseItem item = com.ixlaria.zhangnong.util.GsonUtils.fromJson(posted.toString(), PurchaseItem.class);
+        UpdatePurchaseActivity edit = open(UpdatePurchaseActivity.class, new Intent().putExtra("purchase_item", item));
+        assertEquals("3000", ((EditText) edit.findViewById(R.id.et_money_update_purchase)).getText().toString());
+        waitFor(() -> ((android.widget.Spinner) edit.findViewById(R.id.spinner_classify_two_update_purchase)).getCount() > 0);
+        idle(600);
+        edit.findViewById(R.id.tv_send_code_update_purchase).performClick();
+        waitFor(() -> server.lastSmsCode(user.getPhone()) != null);
+        ((EditText) edit.findViewById(R.id.et_product_name_update_purchase)).setText("");
+        fillChecked(edit, R.id.tv_submit_info_update_purchase,
+                new int[]{R.id.et_product_name_update_purchase, R.id.et_verification_code_update_purchase},
+                new int[]{R.string.publish_product_name_text, R.string.publish_verify_code_text},
+                new String[]{"求购橙子", server.lastSmsCode(user.getPhone())});
+        waitFor(() -> "求购橙子".equals(server.purchases().get(server.purchases().size() - 1).get("name").getAsString()));
     }
 }
