@@ -132,6 +132,21 @@ public class TIMManager {
         INSTANCE.changed(chat, true);
     }
 
+    /**
+     * Test hook: the IM ends the logged-in user's session, as when another device logs in
+     * (forceOffline) or the user sig runs out; the user status listener hears of it.
+     */
+    public static void endSessionForTest(boolean forceOffline) {
+        final TIMUserStatusListener listener;
+        synchronized (INSTANCE) {
+            INSTANCE.loginUser = "";
+            listener = INSTANCE.userConfig == null ? null : INSTANCE.userConfig.userStatusListener;
+        }
+        if (listener != null) {
+            INSTANCE.post(forceOffline ? listener::onForceOffline : listener::onUserSigExpired);
+        }
+    }
+
     synchronized TIMConversation conversation(String owner, String peer) {
         Map<String, TIMConversation> mine = chats.get(owner);
         if (mine == null) {

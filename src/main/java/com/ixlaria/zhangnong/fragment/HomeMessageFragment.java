@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.core.RetrofitClient;
+import com.ixlaria.zhangnong.core.ServiceCache;
 import com.ixlaria.zhangnong.entity.enums.EnumCodeType;
 import com.ixlaria.zhangnong.entity.enums.EnumMsgType;
 import com.ixlaria.zhangnong.entity.requestEntity.MessageRequestEntity;
@@ -105,7 +106,10 @@ public class HomeMessageFragment extends BaseLazyImmersionFragment {
     @Override
     protected void initData() {
         requestLatestMessages();
-        showConversations();
+        // MainActivity calls initConversation only on the start where the policy is agreed.
+        if (conversationStarted || ServiceCache.getService("zhangnong", activity).getBoolean("privacy_agreement")) {
+            initConversation();
+        }
     }
 
     @Override

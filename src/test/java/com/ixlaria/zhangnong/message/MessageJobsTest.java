@@ -1,0 +1,412 @@
+package com.ixlaria.zhangnong.message;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixlaria.zhangnong.AppState;
+import com.ixlaria.zhangnong.AppTestCase;
+import com.ixlaria.zhangnong.MainActivity;
+import com.ixlaria.zhangnong.R;
+import com.ixlaria.zhangnong.ZhangNongApplication;
+import com.ixlaria.zhangnong.core.AppInitializer;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.ServiceCache;
+import com.ixlaria.zhangnong.entity.bean.ImMessageAfterSalesEntity;
+import com.ixlaria.zhangnong.entity.enums.EnumOrderType;
+import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
+import com.ixlaria.zhangnong.entity.enums.EnumWebType;
+import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
+import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.net.H5JsBridge;
+import com.ixlaria.zhangnong.util.ClickUtils;
+import com.ixlaria.zhangnong.util.PreferenceHelper;
+import com.ixlaria.zhangnong.ui.activity.ChatActivity;
+import com.ixlaria.zhangnong.ui.activity.CouponActivity;
+import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
+import com.ixlaria.zhangnong.ui.activity.NewMessageActivity;
+import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
+import com.ixlaria.zhangnong.ui.activity.ShopDetailActivity;
+import com.ixlaria.zhangnong.ui.service.IMLoginIntentService;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.umeng.message.PushAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 66-72: messages page, messages by type, chat with customer service, IM login and status, push alias. */
+public class MessageJobsTest extends AppTestCase {
+
+    private static final String SERVICE = "zn_service";
+
+    @Before
+    public void imLoggedOut() throws Exception {
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");   // static, the clock is not
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -500);
+        TIMManager.getInstance().logout(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A later start: the policy was agreed before and the splash ran the SDK start-up. */
+    private static void agreedBefore() {
+        PreferenceHelper prefs = ServiceCache.getService("zhangnong", app());
+        prefs.putBoolean("frist_start", true);
+        prefs.putBoolean("privacy_agreement", true);
+        AppInitializer.from(null).release();
+        AppInitializer.initialize(app());
+        ZhangNongApplication.appIndex = 1;
+    }
+
+    private static MainActivity startMain() {
+        agreedBefore();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the IM login service the app started, as the system would. */
+    private static void runImLoginService() {
+        Intent service;
+        do {
+            service = shadowOf(app()).getNextStartedService();
+        } while (service != null && !IMLoginIntentService.class.getName().equals(service.getComponent().getClassName()));
+        assertEquals("service_im_login_action", service.getAction());
+        Robolectric.buildIntentService(IMLoginIntentService.class, service).create().handleIntent();
+    }
+
+    private static void imLogin(UserInfoItem user) throws Exception {
+        agreedBefore();
+        IMLoginIntentService.start(app());
+        runImLoginService();
+        waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    private static TIMMessage text(String text) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        message.addElement(elem);
+        return message;
+    }
+
+    private static TIMMessage card(String json) {
+        TIMMessage message = new TIMMessage();
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(json.getBytes(StandardCharsets.UTF_8));
+        message.addElement(elem);
+        return message;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows now (laid out on a phone-sized screen). */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    /** The chat's message rows (row 0 of the list is a spacer). */
+    private static List<View> chatRows(ChatActivity chat) {
+        List<View> rows = rows(chat.findViewById(R.id.im_chat_message_layout));
+        return rows.subList(1, rows.size());
+    }
+
+    private static ChatActivity openChat(Intent intent) {
+        ZhangNongApplication.appIndex = 1;
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static NewMessageActivity openMessages(String type) {
+        ZhangNongApplication.appIndex = 1;
+        Intent intent = new Intent(app(), NewMessageActivity.class).putExtra("message_type_tag", type);
+        return Robolectric.buildActivity(NewMessageActivity.class, intent).setup().get();
+    }
+
+    private static List<String> events() {
+        List<String> events = new ArrayList<>();
+        AppState.addMessageListener(events::add);
+        return events;
+    }
+
+    // ---- job 66: the messages page ----
+
+    @Test
+    public void messagesPageShowsCategoriesChatsAndBadges() throws Exception {
+        UserInfoItem user = signIn("13966000001");   // registering leaves a discount message
+        MainActivity main = startMain();
+        runImLoginService();
+        waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
+        TIMManager.deliverMessageForTest(SERVICE, text("您好"));
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+        ViewGroup categories = main.findViewById(R.id.ui_msg_categories);
+        View discount = categories.getChildAt(2);
+        waitFor(() -> "新人礼包".equals(text(discount, R.id.ui_row_summary)));
+        assertEquals("1", text(discount, R.id.ui_row_badge));
+        assertEquals(View.GONE, categories.getChildAt(0).findViewById(R.id.ui_row_badge).getVisibility());
+        ViewGroup chats = main.findViewById(R.id.ui_conversation_list);
+        waitFor(() -> chats.getChildCount() == 1);
+        assertEquals("1", text(chats.getChildAt(0), R.id.ui_row_badge));
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.tab_conversation_badge));
+
+        discount.performClick();
+        assertEquals("3", waitForStarted(NewMessageActivity.class).getStringExtra("message_type_tag"));
+        chats.getChildAt(0).performClick();
+        ChatInfo chat = (ChatInfo) waitForStarted(ChatActivity.class).getSerializableExtra("chat_info");
+        assertEquals(SERVICE, chat.getId());
+        assertEquals(TIMConversationType.C2C, chat.getType());
+    }
+
+    @Test
+    public void messagesPageGuestAndManyUnread() throws Exception {
+        MainActivity guest = startMain();
+        ((ViewPager) guest.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View logistics = ((ViewGroup) guest.findViewById(R.id.ui_msg_categories)).getChildAt(0);
+        assertEquals(app().getString(R.string.ui_msg_none), text(logistics, R.id.ui_row_summary));
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.ui_conversation_empty).getVisibility());
+
+        imLogin(signIn("13966000002"));
+        for (int i = 0; i < 100; i++) {
+            TIMManager.deliverMessageForTest(SERVICE, text("第" + i + "条"));
+        }
+        ViewGroup chats = guest.findViewById(R.id.ui_conversation_list);
+        waitFor(() -> chats.getChildCount() == 1 && "99+".equals(text(chats.getChildAt(0), R.id.ui_row_badge)));
+        assertEquals("99+", text(guest.getWindow().getDecorView(), R.id.tab_conversation_badge));
+    }
+
+    // ---- job 67: messages by type ----
+
+    @Test
+    public void discountMessagesOpenTheCouponsAndDelete() throws Exception {
+        UserInfoItem user = signIn("13966000003");
+        NewMessageActivity screen = openMessages("3");
+        assertEquals(app().getString(R.string.text_discount_info), text(screen.getWindow().getDecorView(), R.id.tv_title));
+        RecyclerView list = screen.findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = rows(list).get(0);
+        assertEquals("新人礼包", text(row, R.id.tv_msg_title));
+        row.findViewById(R.id.layout_root).performClick();
+        waitForStarted(CouponActivity.class);
+
+        row.findViewById(R.id.layout_root).performLongClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_cover).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.btn_del).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(server.messages(user.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void messagesByTypeGuestEmptyAndExpired() throws Exception {
+        NewMessageActivity guest = openMessages("1");
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.container_empty_view).getVisibility());
+        assertEquals(app().getString(R.string.text_please_login), ShadowToast.getTextOfLatestToast());
+
+        UserInfoItem user = signIn("13966000004");
+        NewMessageActivity none = openMessages("4");   // no VIP messages
+        View empty = none.findViewById(R.id.container_empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        NewMessageActivity discounts = openMessages("3");
+        RecyclerView list = discounts.findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = rows(list).get(0);
+        server.expireToken(user.getUser_id());
+        List<String> events = events();
+        row.findViewById(R.id.layout_root).performLongClick();
+        row.findViewById(R.id.btn_del).performClick();
+        waitFor(() -> events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, server.messages(user.getUser_id()).size());
+
+        events.clear();
+        openMessages("3");
+        waitFor(() -> events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
+    }
+
+    // ---- job 68: chat with customer service ----
+
+    @Test
+    public void shopServiceChatSendsAndReceives() throws Exception {
+        UserInfoItem user = signIn("13966000005");
+        imLogin(user);
+        ZhangNongApplication.appIndex = 1;
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "101")).setup().get();
+        shop.findViewById(R.id.back_service_btn).performClick();
+        Intent intent = waitForStarted(ChatActivity.class);
+        assertNull(intent.getSerializableExtra("product_message"));
+        ChatActivity chat = openChat(intent);
+        assertEquals("客服", text(chat.getWindow().getDecorView(), R.id.im_title_middle));
+
+        ((EditText) chat.findViewById(R.id.im_input_text)).setText(" 有货吗 ");
+        chat.findViewById(R.id.im_send_button).performClick();
+        waitFor(() -> chatRows(chat).size() == 1
+                && chatRows(chat).get(0).findViewById(R.id.im_message_status).getVisibility() == View.GONE);
+        assertEquals("有货吗", text(chatRows(chat).get(0), R.id.im_message_text));
+        assertEquals("", text(chat.getWindow().getDecorView(), R.id.im_input_text));
+
+        TIMManager.deliverMessageForTest(SERVICE, text("有的"));
+        waitFor(() -> chatRows(chat).size() == 2);
+        View reply = chatRows(chat).get(1);
+        assertEquals("有的", text(reply, R.id.im_message_text));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.im_left_icon).getVisibility());
+        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, SERVICE).getUnreadMessageNum());
+    }
+
+    @Test
+    public void chatNeedsImLoginAndLogin() throws Exception {
+        signIn("13966000006");
+        List<String> events = events();
+        ChatInfo info = new ChatInfo();
+        info.setId(SERVICE);
+        info.setType(TIMConversationType.C2C);
+        ChatActivity chat = openChat(new Intent(app(), ChatActivity.class).putExtra("chat_info", info));
+        assertEquals(app().getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
+        assertTrue(chat.isFinishing());
+
+        AppState.setUserInfo(null);
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "101")).setup().get();
+        shop.findViewById(R.id.back_service_btn).performClick();
+        assertEquals(app().getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 69: cards in a chat ----
+
+    @Test
+    public void productCardFromTheProductPageOpensTheProduct() throws Exception {
+        UserInfoItem user = signIn("13966000007");
+        agreedBefore();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        H5JsBridge bridge = new H5JsBridge(page, EnumWebType.OTHER_TYPE);
+        bridge.toChat("{\"shop_id\":\"101\",\"product_id\":\"1001\",\"product_name\":\"红富士苹果\",\"specsPrice\":\"39.9\"}");
+        Intent intent = waitForStarted(ChatActivity.class);   // first logs in to the IM
+        assertEquals(user.getUser_id(), TIMManager.getInstance().getLoginUser());
+        ChatActivity chat = openChat(intent);
+        waitFor(() -> chatRows(chat).size() == 1);
+        View card = chatRows(chat).get(0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.product_container).getVisibility());
+        assertEquals("红富士苹果", text(card, R.id.product_name));
+        card.findViewById(R.id.product_container).performClick();
+        Intent goods = waitForStarted(GoodsDetailWebViewActivity.class);
+        assertTrue(((ShareItem) goods.getSerializableExtra("share_entity")).getShareUrl().endsWith("?id=1001"));
+    }
+
+    @Test
+    public void afterSaleAndIosCardsAndBadPayloads() throws Exception {
+        imLogin(signIn("13966000008"));
+        ImMessageAfterSalesEntity afterSale = new ImMessageAfterSalesEntity();
+        afterSale.setOrder_item_id(77);
+        afterSale.setProduct_name("红富士苹果");
+        ChatInfo info = new ChatInfo();
+        info.setId(SERVICE);
+        info.setType(TIMConversationType.C2C);
+        ChatActivity chat = openChat(new Intent(app(), ChatActivity.class).putExtra("chat_info", info)
+                .putExtra("after_sales_message", afterSale));
+        waitFor(() -> chatRows(chat).size() == 1);
+        View card = chatRows(chat).get(0);
+        assertEquals("红富士苹果", text(card, R.id.after_sales_product_name));
+        card.findViewById(R.id.after_sales_container).performClick();
+        Intent order = waitForStarted(OrderDetailActivity.class);
+        assertEquals("77", order.getStringExtra("order_id"));
+        assertEquals(EnumOrderType.AFTER_SALE_TYPE.getCode(), order.getIntExtra("order_status", -1));
+
+        // an iOS client sends the product as "desc"; an unknown type shows the empty card
+        TIMManager.deliverMessageForTest(SERVICE, card("{\"type\":\"product\",\"data\":\"product\",\"desc\":{\"product_id\":\"1002\",\"product_name\":\"梨\"}}"));
+        TIMManager.deliverMessageForTest(SERVICE, card("{\"type\":\"coupon\"}"));
+        waitFor(() -> chatRows(chat).size() == 3);
+        assertEquals("梨", text(chatRows(chat).get(1), R.id.product_name));
+        assertEquals(View.VISIBLE, chatRows(chat).get(2).findViewById(R.id.empty_view).getVisibility());
+    }
+
+    // ---- jobs 70-72: IM login, IM status, push alias ----
+
+    @Test
+    public void startWithSavedUserLogsInToImAndBindsTheAlias() throws Exception {
+        UserInfoItem user = signIn("13966000009");
+        int starts = PushAgent.getInstance(app()).getAppStartCount();
+        startMain();
+        assertEquals(user.getUser_id(), PushAgent.getInstance(app()).getAlias("zhangnong"));
+        assertEquals(starts + 1, PushAgent.getInstance(app()).getAppStartCount());
+        runImLoginService();
+        waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
+        UserInfoItem saved = DatabaseManager.INSTANCE.getDaoSession(app()).getUserInfoItemDao().loadAll().get(0);
+        assertFalse(saved.getUserSig() == null || saved.getUserSig().isEmpty());
+    }
+
+    @Test
+    public void imLoginNeedsAKnownUser() throws Exception {
+        agreedBefore();
+        IMLoginIntentService.start(app());   // nobody saved: no request
+        runImLoginService();
+        UserInfoItem stranger = new UserInfoItem();
+        stranger.setId(987654321L);
+        stranger.setUser_id("987654321");
+        AppState.setUserInfo(stranger);
+        IMLoginIntentService.start(app());
+        runImLoginService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void forceOfflineAndExpiredSig() throws Exception {
+        UserInfoItem user = signIn("13966000010");
+        startMain();
+        runImLoginService();
+        waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
+        TIMManager.endSessionForTest(false);   // the sig ran out: the app logs in again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+        runImLoginService();
+        waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
+
+        List<String> events = events();
+        TIMManager.endSessionForTest(true);
+        waitFor(() -> "您的帐号已在其它终端登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
+    }
+}
