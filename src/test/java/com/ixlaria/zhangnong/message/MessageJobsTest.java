@@ -111,6 +111,13 @@ public class MessageJobsTest extends AppTestCase {
         waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
     }
 
+    /** A signed-in user with one unread discount message that opens their coupons. */
+    private static UserInfoItem withCouponMessage(String phone) throws Exception {
+        UserInfoItem user = signIn(phone);
+        server.sendMessage(user.getUser_id(), "3", "新人礼包", "新人券已放入您的账户", "4", "");
+        return user;
+    }
+
     private static TIMMessage text(String text) {
         TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
@@ -170,7 +177,7 @@ public class MessageJobsTest extends AppTestCase {
 
     @Test
     public void messagesPageShowsCategoriesChatsAndBadges() throws Exception {
-        UserInfoItem user = signIn("13966000001");   // registering leaves a discount message
+        UserInfoItem user = withCouponMessage("13966000001");
         MainActivity main = startMain();
         runImLoginService();
         waitFor(() -> user.getUser_id().equals(TIMManager.getInstance().getLoginUser()));
@@ -216,7 +223,7 @@ public class MessageJobsTest extends AppTestCase {
 
     @Test
     public void discountMessagesOpenTheCouponsAndDelete() throws Exception {
-        UserInfoItem user = signIn("13966000003");
+        UserInfoItem user = withCouponMessage("13966000003");
         NewMessageActivity screen = openMessages("3");
         assertEquals(app().getString(R.string.text_discount_info), text(screen.getWindow().getDecorView(), R.id.tv_title));
         RecyclerView list = screen.findViewById(R.id.rv_content);
@@ -240,7 +247,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, guest.findViewById(R.id.container_empty_view).getVisibility());
         assertEquals(app().getString(R.string.text_please_login), ShadowToast.getTextOfLatestToast());
 
-        UserInfoItem user = signIn("13966000004");
+        UserInfoItem user = withCouponMessage("13966000004");
         NewMessageActivity none = openMessages("4");   // no VIP messages
         View empty = none.findViewById(R.id.container_empty_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);

@@ -283,6 +283,14 @@ public final class ShopServer {
         return locked(() -> new double[]{store.userOf(userId).commission, store.userOf(userId).dividend});
     }
 
+    /** The shop sends the user a message of EnumMsgType type; jump is an EnumJumpType code, href its target. */
+    public void sendMessage(String userId, String type, String title, String body, String jump, String href) {
+        locked(() -> {
+            store.message(store.userOf(userId), type, title, body, jump, href);
+            return null;
+        });
+    }
+
     public List<Store.Message> messages(String userId) {
         return locked(() -> new ArrayList<>(store.userOf(userId).messages));
     }
