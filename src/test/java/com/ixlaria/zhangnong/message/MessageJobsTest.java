@@ -161,6 +161,12 @@ public class MessageJobsTest extends AppTestCase {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    private static ShopDetailActivity openShop() {
+        ZhangNongApplication.appIndex = 1;
+        Intent intent = new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "101");
+        return Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+    }
+
     private static NewMessageActivity openMessages(String type) {
         ZhangNongApplication.appIndex = 1;
         Intent intent = new Intent(app(), NewMessageActivity.class).putExtra("message_type_tag", type);
@@ -242,6 +248,28 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     @Test
+    public void messageTapsOpenTheirTargets() throws Exception {
+        UserInfoItem user = signIn("13966000011");
+        server.sendMessage(user.getUser_id(), "2", "签到", "来签到领豆", "5", "");
+        server.sendMessage(user.getUser_id(), "2", "新品", "苹果上市", "1", "1001");
+        server.sendMessage(user.getUser_id(), "2", "订单", "订单已完成", "2", "55");
+        RecyclerView list = openMessages("2").findViewById(R.id.rv_content);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        List<View> rows = rows(list);
+        rows.get(0).findViewById(R.id.layout_root).performClick();
+        assertEquals("55", waitForStarted(OrderDetailActivity.class).getStringExtra("order_id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.get(1).findViewById(R.id.layout_root).performClick();
+        ShareItem goods = (ShareItem) waitForStarted(GoodsDetailWebViewActivity.class).getSerializableExtra("share_entity");
+        assertTrue(goods.getShareUrl().endsWith("?id=1001"));
+        assertEquals("1001", AppState.getEntryReports().get(AppState.getEntryReports().size() - 1).getProductId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.get(2).findViewById(R.id.layout_root).performClick();
+        assertEquals(EnumWebType.SIGN_IN_TYPE.getCode(),
+                waitForStarted(GoodsDetailWebViewActivity.class).getIntExtra("open_web_tag", -1));
+    }
+
+    @Test
     public void messagesByTypeGuestEmptyAndExpired() throws Exception {
         NewMessageActivity guest = openMessages("1");
         assertEquals(View.VISIBLE, guest.findViewById(R.id.container_empty_view).getVisibility());
@@ -276,9 +304,7 @@ public class MessageJobsTest extends AppTestCase {
     public void shopServiceChatSendsAndReceives() throws Exception {
         UserInfoItem user = signIn("13966000005");
         imLogin(user);
-        ZhangNongApplication.appIndex = 1;
-        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class,
-                new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "101")).setup().get();
+        ShopDetailActivity shop = openShop();
         shop.findViewById(R.id.back_service_btn).performClick();
         Intent intent = waitForStarted(ChatActivity.class);
         assertNull(intent.getSerializableExtra("product_message"));
@@ -302,7 +328,7 @@ public class MessageJobsTest extends AppTestCase {
 
     @Test
     public void chatNeedsImLoginAndLogin() throws Exception {
-        signIn("13966000006");
+        UserInfoItem user = signIn("13966000006");
         List<String> events = events();
         ChatInfo info = new ChatInfo();
         info.setId(SERVICE);
@@ -312,9 +338,14 @@ public class MessageJobsTest extends AppTestCase {
         assertTrue(events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
         assertTrue(chat.isFinishing());
 
+        new H5JsBridge(chat, EnumWebType.OTHER_TYPE).toChat("not a product");
+        assertEquals(app().getString(R.string.toast_service_account_failed), ShadowToast.getTextOfLatestToast());
+
+        ShopDetailActivity shop = openShop();
+        server.expireToken(user.getUser_id());
+        shop.findViewById(R.id.back_service_btn).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         AppState.setUserInfo(null);
-        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class,
-                new Intent(app(), ShopDetailActivity.class).putExtra("shop_id", "101")).setup().get();
         shop.findViewById(R.id.back_service_btn).performClick();
         assertEquals(app().getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
     }
@@ -327,7 +358,10 @@ public class MessageJobsTest extends AppTestCase {
         agreedBefore();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         H5JsBridge bridge = new H5JsBridge(page, EnumWebType.OTHER_TYPE);
-        bridge.toChat("{\"shop_id\":\"101\",\"product_id\":\"1001\",\"product_name\":\"红富士苹果\",\"specsPrice\":\"39.9\"}");
+        String product = "{\"shop_id\":\"101\",\"product_id\":\"1001\",\"product_name\":\"红富士苹果\",\"specsPrice\":\"39.9\"}";
+        bridge.toChat(product);
+        bridge.toChat(product);   // a second tap while the first is on its way is refused
+        assertEquals(app().getString(R.string.toast_service_account_failed), ShadowToast.getTextOfLatestToast());
         Intent intent = waitForStarted(ChatActivity.class);   // first logs in to the IM
         assertEquals(user.getUser_id(), TIMManager.getInstance().getLoginUser());
         ChatActivity chat = openChat(intent);
