@@ -2,7 +2,9 @@ package com.ixlaria.zhangnong.message;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -345,6 +347,9 @@ public class MessageJobsTest extends AppTestCase {
         server.expireToken(user.getUser_id());
         shop.findViewById(R.id.back_service_btn).performClick();
         waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shop.findViewById(R.id.back_service_btn).performClick();
+        assertEquals(app().getString(R.string.tips_no_network), ShadowToast.getTextOfLatestToast());
         AppState.setUserInfo(null);
         shop.findViewById(R.id.back_service_btn).performClick();
         assertEquals(app().getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
