@@ -37,6 +37,18 @@ abstract class ProfileTestCase extends AppTestCase {
         ZhangNongApplication.appIndex = 1;
     }
 
+    /** Lets the next tap through ClickUtils' guard against repeated taps. */
+    static void unthrottle() throws Exception {
+        java.lang.reflect.Field last = com.ixlaria.zhangnong.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, Long.MIN_VALUE / 2);
+    }
+
+    /** A JSON object of the user's id and token plus the given pairs (values as JSON texts). */
+    static String as(com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem u, String more) {
+        return "{\"user_id\":\"" + u.getUser_id() + "\",\"token\":\"" + u.getToken() + "\"" + more + "}";
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
