@@ -69,6 +69,10 @@ abstract class ProfileTestCase extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
     }
