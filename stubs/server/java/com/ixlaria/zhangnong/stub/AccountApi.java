@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 final class AccountApi {
@@ -124,8 +126,10 @@ final class AccountApi {
             if (r.s("code").isEmpty()) {
                 throw new ShopServer.Fail(0, "授权失败");
             }
-            return ShopServer.put(new JsonObject(), "access_token", digest("token" + r.s("code")),
-                    "openId", "o" + digest("open" + r.s("code")).substring(0, 27));
+            String token = digest("token" + r.s("code"));
+            String openId = "o" + digest("open" + r.s("code")).substring(0, 27);
+            r.store.wxTokens.put(token, openId);
+            return ShopServer.put(new JsonObject(), "access_token", token, "openId", openId);
         });
         s.on("/appUser/checkBinding", r -> {
             JsonObject o = new JsonObject();
@@ -173,6 +177,21 @@ final class AccountApi {
                     "serviceAccount", r.store.data.get("serviceAccount").getAsString());
             return o;
         });
+    }
+
+    /** WeChat's GET /sns/userinfo?access_token=&openid= for a token getWxInfo handed out, else WeChat's error. */
+    static JsonObject wxUserInfo(Store store, String query, String base) {
+        Map<String, String> q = new HashMap<>();
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            q.put(kv.substring(0, Math.max(0, kv.indexOf('='))), kv.substring(kv.indexOf('=') + 1));
+        }
+        String openId = q.get("openid");
+        if (openId == null || !openId.equals(store.wxTokens.get(q.get("access_token")))) {
+            return ShopServer.put(new JsonObject(), "errcode", 40001, "errmsg", "invalid credential");
+        }
+        return ShopServer.put(new JsonObject(), "openid", openId, "nickname", "微信用户" + openId.substring(1, 5),
+                "sex", 1, "headimgurl", base + "/img/wx" + openId + ".png",
+                "unionid", "u" + digest("union" + openId).substring(0, 27));
     }
 
     private static JsonObject sendCode(ShopServer.Req r) {

@@ -1,5 +1,6 @@
 // Stand-in for the shop's HTTP API (net.ApiService, base URL http://shop.example): a small working
-// server on 127.0.0.1 that keeps its state in memory and speaks the app's wire format.
+// server on 127.0.0.1 that keeps its state in memory and speaks the app's wire format. It also answers
+// WeChat's userinfo request (GET /sns/userinfo, the app's setting zhangnong.wechat.url).
 package com.ixlaria.zhangnong.stub;
 
 import com.google.gson.JsonArray;
@@ -229,6 +230,15 @@ public final class ShopServer {
         throw new IllegalArgumentException("no order " + id);
     }
 
+    /** Replaces the start ads the shop shows (an empty array: none); returns the ads shown before. */
+    public JsonArray setStartAds(JsonArray ads) {
+        return locked(() -> {
+            JsonArray before = store.data.getAsJsonArray("startAd");
+            store.data.add("startAd", ads);
+            return before;
+        });
+    }
+
     /** Adds a user as if registered; returns the user id. */
     public String addUser(String phone, String password) {
         return locked(() -> store.newUser(phone, password).user_id);
@@ -310,6 +320,14 @@ public final class ShopServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod()) && path.equals("/sns/userinfo")) {
+                JsonObject info;
+                synchronized (store) {
+                    info = AccountApi.wxUserInfo(store, ex.getRequestURI().getRawQuery(), url());
+                }
+                send(ex, 200, info.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[] file;
                 synchronized (store) {

@@ -147,6 +147,8 @@ public final class Store {
     final Map<Long, Coupon> couponTemplates = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Sms> lastSms = new LinkedHashMap<>();
+    /** WeChat access tokens handed out by getWxInfo -> the openid they belong to. */
+    final Map<String, String> wxTokens = new LinkedHashMap<>();
     final List<Address> addresses = new ArrayList<>();
     final List<CartLine> cart = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();

@@ -339,7 +339,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
      * @param openID      唯一标识
      */
     private void requestWeChatUserInfo(String accessToken, String openID) {
-        String getUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openID;
+        String getUserInfoUrl = System.getProperty("zhangnong.wechat.url", "https://api.weixin.qq.com/sns/userinfo") + "?access_token=" + accessToken + "&openid=" + openID;
         Request request = new Request.Builder().url(getUserInfoUrl).build();
         HttpClientManager.getInstance().getOkHttpClient()
                 .newCall(request).enqueue(new okhttp3.Callback() {

@@ -384,11 +384,13 @@ public class SplashActivity extends RxAppCompatActivity{
                                 .listener(new com.bumptech.glide.request.RequestListener<android.graphics.Bitmap>() {
                                     @Override
                                     public boolean onResourceReady(android.graphics.Bitmap resource, Object model, com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                                        // Glide calls a submit() listener on its own thread; the views are set on the main thread.
+                                        runOnUiThread(new Runnable(){ @Override public void run(){
                                         // The image can arrive after the timeout has already
                                         // finished the activity.
                                         if(isFinishing()||isDestroyed()){
                                             onRequestFailed("");
-                                            return false;
+                                            return;
                                         }
                                         autoJumpEnabled=false;
                                         // Cancels the timeout so it cannot cut the countdown
@@ -401,6 +403,7 @@ public class SplashActivity extends RxAppCompatActivity{
                                         countdownText.setVisibility(View.VISIBLE);
                                         // The first pass runs right away and shows 3.
                                         handler.post(countdownRunnable);
+                                        }});
                                         return false;
                                     }
 
