@@ -30,9 +30,7 @@ import com.ixlaria.zhangnong.ui.activity.UpdatePhoneActivity;
 import com.ixlaria.zhangnong.ui.service.IMLoginIntentService;
 import com.ixlaria.zhangnong.ui.view.BindDialog;
 import com.ixlaria.zhangnong.util.ClickUtils;
-import com.ixlaria.zhangnong.wxapi.WXEntryActivity;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.message.PushAgent;
 
@@ -43,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -207,32 +204,14 @@ public class AccountJobsTest extends AppTestCase {
         loggedIn("13911000003");
     }
 
-    /** WeChat's part: the auth response WeChat sends back to WXEntryActivity. */
+    /** WeChat's part: the auth response with the code. */
     private static void weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
         resp.code = code;
         resp.state = "wechat_sdk_zhangnong";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.bundle = bundle;
-        args.launchMode = 1;   // started directly, not through a PendingIntent
-        final Intent[] sent = new Intent[1];
-        MMessageActV2.send(new ContextWrapper(app()) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-
-            @Override
-            public void startActivity(Intent intent) {
-                sent[0] = intent;
-            }
-        }, args);
-        Robolectric.buildActivity(WXEntryActivity.class, sent[0]).setup();
+        WeChat.sends(bundle);
     }
 
     @Test
