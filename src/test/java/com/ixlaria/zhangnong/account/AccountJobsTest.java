@@ -1,7 +1,6 @@
 package com.ixlaria.zhangnong.account;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -38,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +123,7 @@ public class AccountJobsTest extends AppTestCase {
         last.setAccessible(true);
         last.set(null, -1000L);
         ZhangNongApplication.appIndex = 1;   // the splash ran
+        AppState.setPageNumber(0);
         ServiceCache.getService("zhangnong", app()).putBoolean("privacy_agreement", true);
         AppInitializer.initialize(app());
     }
@@ -148,6 +149,9 @@ public class AccountJobsTest extends AppTestCase {
 
         // the app restarts: the main screen restores the saved user and logs into the IM again
         AppState.setUserInfo(null);
+        Field session = DatabaseManager.class.getDeclaredField("daoSession");
+        session.setAccessible(true);
+        session.set(DatabaseManager.INSTANCE, null);
         ServiceCache.getService("zhangnong", app()).putBoolean("frist_start", true);
         open(MainActivity.class, null);
         assertEquals("13911000001", AppState.getUserInfo().getPhone());
@@ -214,22 +218,31 @@ public class AccountJobsTest extends AppTestCase {
         WeChat.sends(bundle);
     }
 
-    @Test
-    public void weChatLoginBindsAPhoneOnceThenLogsInDirectly() throws Exception {
+    /** WeChat installed, signed as the SDK expects; its userinfo request goes to the stand-in. */
+    private static void weChatInstalled() throws Exception {
         System.setProperty("zhangnong.wechat.url", server.url() + "/sns/userinfo");
-        PackageInfo weChat = new PackageInfo();   // WeChat installed, signed as the SDK expects
+        PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
         shadowOf(app().getPackageManager()).installPackage(weChat);
-        LoginActivity screen = login(false, EnumWebType.OTHER_TYPE.getCode());
+    }
+
+    private static BindDialog bindDialogShown() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (BindDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void weChatLoginBindsAPhoneOnceThenLogsInDirectly() throws Exception {
+        weChatInstalled();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity screen = first.get();
         tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
         assertEquals(1, AppState.getPageNumber());
         weChatAnswers("wxcode1");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog bind = ShadowDialog.getLatestDialog();
-        View root = bind.getWindow().getDecorView();
+        View root = bindDialogShown().getWindow().getDecorView();
         type(root, R.id.bind_edit_phone, "13911000004");
         tap(root, R.id.bind_text_send);
         waitFor(() -> server.lastSmsCode("13911000004") != null);
@@ -241,6 +254,7 @@ public class AccountJobsTest extends AppTestCase {
         loggedIn("13911000004");
         assertTrue(screen.isFinishing());
         assertFalse(server.user("13911000004").unionId.isEmpty());
+        first.destroy();   // the finished screen goes, and with it its receiver
 
         // the same WeChat account again: bound, so it logs in without the dialog
         AppState.setUserInfo(null);
@@ -248,7 +262,29 @@ public class AccountJobsTest extends AppTestCase {
         tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
         weChatAnswers("wxcode1");
         loggedIn("13911000004");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BindDialog).count());
+    }
+
+    @Test
+    public void weChatAnswerCountsOnlyAfterAWeChatLoginStartedAndBindingCanBeCancelled() throws Exception {
+        LoginActivity screen = login(false, EnumWebType.OTHER_TYPE.getCode());
+        tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
+        toastIs(str(R.string.no_install_wechat));
+        weChatInstalled();
+        weChatAnswers("wxcode2");   // no WeChat login was started: ignored
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof BindDialog));
+        tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
+        weChatAnswers("wxcode2");
+        BindDialog bind = bindDialogShown();
+        tap(bind.getWindow().getDecorView(), R.id.bind_view_close);
+        assertEquals(str(R.string.bind_cancel_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isShowing());
+        assertNull(AppState.getUserInfo());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
