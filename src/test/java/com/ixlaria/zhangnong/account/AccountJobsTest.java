@@ -3,12 +3,14 @@ package com.ixlaria.zhangnong.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.AppTestCase;
@@ -22,7 +24,6 @@ import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.ui.activity.FindAndUpdatePasswordActvivity;
-import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
 import com.ixlaria.zhangnong.ui.activity.RegisterActvivity;
 import com.ixlaria.zhangnong.ui.activity.UpdatePhoneActivity;
@@ -40,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -97,9 +94,8 @@ public class AccountJobsTest extends AppTestCase {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** After a login: MainActivity opens, the user is stored, the push alias set and the IM logged in. */
-    private static void loggedIn(String phone) throws Exception {
-        waitForStarted(MainActivity.class);
+    /** After a login the user is stored (greenDAO, AppState), the push alias set and the IM logged in. */
+    private static void stored(String phone) throws Exception {
         String id = server.user(phone).user_id;
         assertEquals(phone, AppState.getUserInfo().getPhone());
         assertEquals(id, AppState.getUserInfo().getUser_id());
@@ -112,13 +108,23 @@ public class AccountJobsTest extends AppTestCase {
         waitFor(() -> id.equals(TIMManager.getInstance().getLoginUser()));
     }
 
+    /** A login not started from a web page: MainActivity opens and the user is stored. */
+    private static void loggedIn(String phone) throws Exception {
+        waitForStarted(MainActivity.class);
+        stored(phone);
+    }
+
     private static LoginActivity login(boolean fromGoodsDetail, int webType) {
         return open(LoginActivity.class, new Intent(app(), LoginActivity.class)
                 .putExtra("go_goods_detail_web_tag", fromGoodsDetail).putExtra("open_web_tag", webType));
     }
 
+    private static LoginActivity login() {
+        return login(false, EnumWebType.OTHER_TYPE.getCode());
+    }
+
     @Before
-    public void agreedAndOnline() throws Exception {
+    public void startedAfterConsent() throws Exception {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, -1000L);
@@ -140,7 +146,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void passwordLoginStoresTheUserAndARestartRestoresIt() throws Exception {
         server.addUser("13911000001", "secret1");
-        View root = login(false, EnumWebType.OTHER_TYPE.getCode()).findViewById(R.id.fl_main);
+        View root = login().findViewById(R.id.fl_main);
         type(root, R.id.phone_input, "13911000001");
         type(root, R.id.password_input, "secret1");
         ((CheckBox) root.findViewById(R.id.agreement_checkbox)).setChecked(true);
@@ -162,7 +168,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void passwordLoginChecksItsInputInOrder() throws Exception {
         server.addUser("13911000002", "secret1");
-        View root = login(false, EnumWebType.OTHER_TYPE.getCode()).findViewById(R.id.fl_main);
+        View root = login().findViewById(R.id.fl_main);
         View button = root.findViewById(R.id.login_tv);
         type(root, R.id.phone_input, "13911000002");
         type(root, R.id.password_input, "12345");
@@ -188,8 +194,10 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void smsLoginSendsACodeAndLogsIn() throws Exception {
-        LoginActivity screen = login(false, EnumWebType.OTHER_TYPE.getCode());
+    public void smsLoginFromAProductPageSendsACodeAndReturnsToThePage() throws Exception {
+        List<String> events = new ArrayList<>();
+        AppState.addMessageListener(events::add);
+        LoginActivity screen = login(true, EnumWebType.PRODUCT_TYPE.getCode());
         View root = screen.getWindow().getDecorView();
         tap(root, R.id.sms_login_view);
         type(root, R.id.et_phone, "1391100000");
@@ -205,7 +213,10 @@ public class AccountJobsTest extends AppTestCase {
         toastIs("验证码错误或已过期");
         type(root, R.id.et_code, code);
         tap(root, R.id.bt_login);
-        loggedIn("13911000003");
+        waitFor(screen::isFinishing);
+        stored("13911000003");
+        assertTrue(events.contains(EnumUpdateType.SET_H5_USER_INFO.getValue()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** WeChat's part: the auth response with the code. */
@@ -258,7 +269,7 @@ public class AccountJobsTest extends AppTestCase {
 
         // the same WeChat account again: bound, so it logs in without the dialog
         AppState.setUserInfo(null);
-        screen = login(false, EnumWebType.OTHER_TYPE.getCode());
+        screen = login();
         tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
         weChatAnswers("wxcode1");
         loggedIn("13911000004");
@@ -267,7 +278,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void weChatAnswerCountsOnlyAfterAWeChatLoginStartedAndBindingCanBeCancelled() throws Exception {
-        LoginActivity screen = login(false, EnumWebType.OTHER_TYPE.getCode());
+        LoginActivity screen = login();
         tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
         toastIs(str(R.string.no_install_wechat));
         weChatInstalled();
@@ -289,7 +300,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void registerThenLogsInAutomatically() throws Exception {
-        View login = login(false, EnumWebType.OTHER_TYPE.getCode()).findViewById(R.id.fl_main);
+        View login = login().findViewById(R.id.fl_main);
         tap(login, R.id.register_tv);
         View root = open(RegisterActvivity.class, waitForStarted(RegisterActvivity.class)).getWindow().getDecorView();
         type(root, R.id.phone_edit, "13911000005");
@@ -328,7 +339,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void resetPasswordBySmsThenLogInWithIt() throws Exception {
         server.addUser("13911000007", "secret1");
-        View login = login(false, EnumWebType.OTHER_TYPE.getCode()).findViewById(R.id.fl_main);
+        View login = login().findViewById(R.id.fl_main);
         tap(login, R.id.find_password_tv);
         Activity screen = open(FindAndUpdatePasswordActvivity.class, waitForStarted(FindAndUpdatePasswordActvivity.class));
         View root = screen.getWindow().getDecorView();
