@@ -125,6 +125,12 @@ public class EntryJobsTest extends AppTestCase {
             SplashActivity empty = splash(null);
             waitForStarted(MainActivity.class);
             assertEquals(View.GONE, empty.findViewById(R.id.tvCountdown).getVisibility());
+            JsonArray broken = ads.deepCopy();   // an ad whose picture can't be loaded
+            broken.get(0).getAsJsonObject().addProperty("img", server.url() + "/missing.png");
+            server.setStartAds(broken);
+            SplashActivity noPicture = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            waitForStarted(MainActivity.class);
+            assertTrue(noPicture.isFinishing());
         } finally {
             server.setStartAds(ads);
         }
