@@ -45,6 +45,14 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.umeng.message.PushAgent;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -380,6 +388,35 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     @Test
+    public void orderCardFromTheOrderPage() throws Exception {
+        UserInfoItem user = signIn("13966000012");
+        imLogin(user);
+        JsonObject order = new JsonObject();
+        order.addProperty("user_id", user.getUser_id());
+        order.addProperty("token", user.getToken());
+        order.addProperty("name", "张三");
+        order.addProperty("phone", "13800000000");
+        order.addProperty("address", "广东省 广州市 天河区");
+        order.addProperty("product_info", "[{\"product_id\":1001,\"specsId\":10011,\"num\":1}]");
+        Request submit = new Request.Builder().url(server.url() + "/znOrder/orderSubmit")
+                .post(RequestBody.create(MediaType.parse("application/json"), order.toString())).build();
+        String reply = new OkHttpClient().newCall(submit).execute().body().string();
+        String orderId = new JsonParser().parse(reply).getAsJsonObject().get("order_id").getAsString();
+        ZhangNongApplication.appIndex = 1;
+        Intent intent = new Intent(app(), OrderDetailActivity.class).putExtra("order_id", orderId)
+                .putExtra("order_status", EnumOrderType.TO_PAY_TYPE.getCode());
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        String orderNo = server.orders(user.getUser_id()).get(0).order_no;
+        waitFor(() -> orderNo.equals(text(page.findViewById(android.R.id.content), R.id.order_no_text)));
+        page.findViewById(R.id.contact_service).performClick();
+        ChatActivity chat = openChat(waitForStarted(ChatActivity.class));
+        waitFor(() -> chatRows(chat).size() == 1);
+        View card = chatRows(chat).get(0);
+        assertEquals(orderNo, text(card, R.id.order_no));
+        assertEquals(app().getString(R.string.to_be_paid), text(card, R.id.order_status));
+    }
+
+    @Test
     public void afterSaleAndIosCardsAndBadPayloads() throws Exception {
         imLogin(signIn("13966000008"));
         ImMessageAfterSalesEntity afterSale = new ImMessageAfterSalesEntity();
@@ -432,10 +469,12 @@ public class MessageJobsTest extends AppTestCase {
         AppState.setUserInfo(stranger);
         IMLoginIntentService.start(app());
         runImLoginService();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 25; i++) {   // the shop refuses the sig: no IM login follows
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("", TIMManager.getInstance().getLoginUser());
+        assertNull(stranger.getUserSig());
     }
 
     @Test
