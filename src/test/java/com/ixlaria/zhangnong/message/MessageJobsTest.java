@@ -37,6 +37,7 @@ import com.ixlaria.zhangnong.ui.activity.NewMessageActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.ShopDetailActivity;
 import com.ixlaria.zhangnong.ui.service.IMLoginIntentService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -78,7 +79,8 @@ public class MessageJobsTest extends AppTestCase {
 
     @Before
     public void imLoggedOut() throws Exception {
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");   // static, the clock is not
+        // ClickUtils keeps the last tap time across tests while the clock starts again
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
         TIMManager.getInstance().logout(null);
@@ -280,6 +282,24 @@ public class MessageJobsTest extends AppTestCase {
     }
 
     @Test
+    public void messagesComeTenAPage() throws Exception {
+        UserInfoItem user = signIn("13966000013");
+        for (int i = 0; i < 12; i++) {
+            server.sendMessage(user.getUser_id(), "4", "会员" + i, "会员权益", "0", "");
+        }
+        NewMessageActivity screen = openMessages("4");
+        RecyclerView list = screen.findViewById(R.id.rv_content);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        refresh.autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("会员11", text(rows(list).get(0), R.id.tv_msg_title));
+    }
+
+    @Test
     public void messagesByTypeGuestEmptyAndExpired() throws Exception {
         NewMessageActivity guest = openMessages("1");
         assertEquals(View.VISIBLE, guest.findViewById(R.id.container_empty_view).getVisibility());
@@ -347,6 +367,8 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(app().getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
         assertTrue(chat.isFinishing());
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(
+                i -> "update_page_action".equals(i.getAction()) && i.getIntExtra("display_page", 0) == 4));
 
         new H5JsBridge(chat, EnumWebType.OTHER_TYPE).toChat("not a product");
         assertEquals(app().getString(R.string.toast_service_account_failed), ShadowToast.getTextOfLatestToast());
@@ -474,7 +496,7 @@ public class MessageJobsTest extends AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("", TIMManager.getInstance().getLoginUser());
-        assertNull(stranger.getUserSig());
+        assertEquals("", stranger.getUserSig());
     }
 
     @Test
