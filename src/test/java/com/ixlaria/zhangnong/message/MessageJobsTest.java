@@ -214,9 +214,14 @@ public class MessageJobsTest extends AppTestCase {
         discount.performClick();
         assertEquals("3", waitForStarted(NewMessageActivity.class).getStringExtra("message_type_tag"));
         chats.getChildAt(0).performClick();
-        ChatInfo chat = (ChatInfo) waitForStarted(ChatActivity.class).getSerializableExtra("chat_info");
-        assertEquals(SERVICE, chat.getId());
-        assertEquals(TIMConversationType.C2C, chat.getType());
+        Intent intent = waitForStarted(ChatActivity.class);
+        assertEquals(TIMConversationType.C2C, ((ChatInfo) intent.getSerializableExtra("chat_info")).getType());
+        ChatActivity chat = openChat(intent);
+        waitFor(() -> chatRows(chat).size() == 1);
+        assertEquals("您好", text(chatRows(chat).get(0), R.id.im_message_text));
+        View tabBadge = main.findViewById(R.id.tab_conversation_badge);
+        waitFor(() -> tabBadge.getVisibility() == View.GONE);   // read now
+        assertEquals(View.GONE, chats.getChildAt(0).findViewById(R.id.ui_row_badge).getVisibility());
     }
 
     @Test
