@@ -37,6 +37,7 @@ import com.ixlaria.zhangnong.ui.activity.NewMessageActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.ShopDetailActivity;
 import com.ixlaria.zhangnong.ui.service.IMLoginIntentService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -44,6 +45,14 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.umeng.message.PushAgent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +79,8 @@ public class MessageJobsTest extends AppTestCase {
 
     @Before
     public void imLoggedOut() throws Exception {
-        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");   // static, the clock is not
+        // ClickUtils keeps the last tap time across tests while the clock starts again
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, -500);
         TIMManager.getInstance().logout(null);
@@ -204,9 +214,14 @@ public class MessageJobsTest extends AppTestCase {
         discount.performClick();
         assertEquals("3", waitForStarted(NewMessageActivity.class).getStringExtra("message_type_tag"));
         chats.getChildAt(0).performClick();
-        ChatInfo chat = (ChatInfo) waitForStarted(ChatActivity.class).getSerializableExtra("chat_info");
-        assertEquals(SERVICE, chat.getId());
-        assertEquals(TIMConversationType.C2C, chat.getType());
+        Intent intent = waitForStarted(ChatActivity.class);
+        assertEquals(TIMConversationType.C2C, ((ChatInfo) intent.getSerializableExtra("chat_info")).getType());
+        ChatActivity chat = openChat(intent);
+        waitFor(() -> chatRows(chat).size() == 1);
+        assertEquals("您好", text(chatRows(chat).get(0), R.id.im_message_text));
+        View tabBadge = main.findViewById(R.id.tab_conversation_badge);
+        waitFor(() -> tabBadge.getVisibility() == View.GONE);   // read now
+        assertEquals(View.GONE, chats.getChildAt(0).findViewById(R.id.ui_row_badge).getVisibility());
     }
 
     @Test
@@ -269,6 +284,24 @@ public class MessageJobsTest extends AppTestCase {
         rows.get(2).findViewById(R.id.layout_root).performClick();
         assertEquals(EnumWebType.SIGN_IN_TYPE.getCode(),
                 waitForStarted(GoodsDetailWebViewActivity.class).getIntExtra("open_web_tag", -1));
+    }
+
+    @Test
+    public void messagesComeTenAPage() throws Exception {
+        UserInfoItem user = signIn("13966000013");
+        for (int i = 0; i < 12; i++) {
+            server.sendMessage(user.getUser_id(), "4", "会员" + i, "会员权益", "0", "");
+        }
+        NewMessageActivity screen = openMessages("4");
+        RecyclerView list = screen.findViewById(R.id.rv_content);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        refresh.autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("会员11", text(rows(list).get(0), R.id.tv_msg_title));
     }
 
     @Test
@@ -339,6 +372,8 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(app().getString(R.string.login_failed_message), ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
         assertTrue(chat.isFinishing());
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(
+                i -> "update_page_action".equals(i.getAction()) && i.getIntExtra("display_page", 0) == 4));
 
         new H5JsBridge(chat, EnumWebType.OTHER_TYPE).toChat("not a product");
         assertEquals(app().getString(R.string.toast_service_account_failed), ShadowToast.getTextOfLatestToast());
@@ -377,6 +412,35 @@ public class MessageJobsTest extends AppTestCase {
         card.findViewById(R.id.product_container).performClick();
         Intent goods = waitForStarted(GoodsDetailWebViewActivity.class);
         assertTrue(((ShareItem) goods.getSerializableExtra("share_entity")).getShareUrl().endsWith("?id=1001"));
+    }
+
+    @Test
+    public void orderCardFromTheOrderPage() throws Exception {
+        UserInfoItem user = signIn("13966000012");
+        imLogin(user);
+        JsonObject order = new JsonObject();
+        order.addProperty("user_id", user.getUser_id());
+        order.addProperty("token", user.getToken());
+        order.addProperty("name", "张三");
+        order.addProperty("phone", "13800000000");
+        order.addProperty("address", "广东省 广州市 天河区");
+        order.addProperty("product_info", "[{\"product_id\":1001,\"specsId\":10011,\"num\":1}]");
+        Request submit = new Request.Builder().url(server.url() + "/znOrder/orderSubmit")
+                .post(RequestBody.create(MediaType.parse("application/json"), order.toString())).build();
+        String reply = new OkHttpClient().newCall(submit).execute().body().string();
+        String orderId = new JsonParser().parse(reply).getAsJsonObject().get("order_id").getAsString();
+        ZhangNongApplication.appIndex = 1;
+        Intent intent = new Intent(app(), OrderDetailActivity.class).putExtra("order_id", orderId)
+                .putExtra("order_status", EnumOrderType.TO_PAY_TYPE.getCode());
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        String orderNo = server.orders(user.getUser_id()).get(0).order_no;
+        waitFor(() -> orderNo.equals(text(page.findViewById(android.R.id.content), R.id.order_no_text)));
+        page.findViewById(R.id.contact_service).performClick();
+        ChatActivity chat = openChat(waitForStarted(ChatActivity.class));
+        waitFor(() -> chatRows(chat).size() == 1);
+        View card = chatRows(chat).get(0);
+        assertEquals(orderNo, text(card, R.id.order_no));
+        assertEquals(app().getString(R.string.to_be_paid), text(card, R.id.order_status));
     }
 
     @Test
@@ -432,10 +496,12 @@ public class MessageJobsTest extends AppTestCase {
         AppState.setUserInfo(stranger);
         IMLoginIntentService.start(app());
         runImLoginService();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 25; i++) {   // the shop refuses the sig: no IM login follows
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("", TIMManager.getInstance().getLoginUser());
+        assertEquals("", stranger.getUserSig());
     }
 
     @Test
