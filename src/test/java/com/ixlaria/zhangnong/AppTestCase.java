@@ -11,6 +11,7 @@ import com.ixlaria.zhangnong.entity.requestEntity.LoginByPasswordRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.util.ClickUtils;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
 import com.ixlaria.zhangnong.stub.ShopServer;
@@ -53,6 +54,10 @@ public abstract class AppTestCase {
         Field prefs = ServiceCache.class.getDeclaredField("cache");
         prefs.setAccessible(true);
         ((Map<?, ?>) prefs.get(null)).clear();
+        Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -500L);
+        AppState.getEntryReports().clear();
         AppState.setUserInfo(null);
         AppState.getMessageListeners().clear();
         AppState.getRefreshListeners().clear();
