@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -40,6 +39,7 @@ import com.ixlaria.zhangnong.ui.activity.OrderDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderListActivity;
 import com.ixlaria.zhangnong.ui.activity.OrderPayDetailActivity;
 import com.ixlaria.zhangnong.ui.view.SoldOutToastDialog;
+import com.ixlaria.zhangnong.util.ClickUtils;
 import com.ixlaria.zhangnong.util.CryptoUtils;
 
 import okhttp3.MediaType;
@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -68,9 +69,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest extends AppTestCase {
     private static final String ADDRESS = "浙江省 杭州市 西湖区 文三路1号";
 
+    /** The app runs past the splash; the tap guard's last tap (a static) is from an earlier test's clock. */
     @Before
-    public void afterSplash() {
+    public void afterSplash() throws Exception {
         ZhangNongApplication.appIndex = 1;
+        Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -500);
     }
 
     /** Places an order of (product, specs, num) triples through the shop API as checkout submits it. */
@@ -177,10 +182,6 @@ public class OrderJobsTest extends AppTestCase {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    private static int statusOf(Store.Order o) {
-        return o.status;
-    }
-
     /** Picks a picture from the gallery through the screen's photo dialog (request 1001). */
     private static void pickPhoto(Activity a, GridView grid) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -190,6 +191,7 @@ public class OrderJobsTest extends AppTestCase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = File.createTempFile("photo", ".png");
+        png.deleteOnExit();
         Files.write(png.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -249,7 +251,7 @@ public class OrderJobsTest extends AppTestCase {
         button((ViewGroup) a.findViewById(R.id.confirm_container), R.string.confirm_receipt).performClick();
         agree();
         waitForStarted(EvaluateActivity.class);
-        assertEquals(4, statusOf(o));
+        assertEquals(4, o.status);
     }
 
     @Test
@@ -259,7 +261,7 @@ public class OrderJobsTest extends AppTestCase {
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
         button(rows(() -> list(a), 1), 0, R.string.btn_cancel_order).performClick();
         agree();
-        waitFor(() -> statusOf(o) == 7);
+        waitFor(() -> o.status == 7);
         rows(() -> list(a), 0);   // the to-pay page reloads empty
         a.findViewById(R.id.more_image_view).performClick();   // "more": reviewed, after-sale, closed
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -285,7 +287,7 @@ public class OrderJobsTest extends AppTestCase {
         button(rows(() -> list(a), 1), 0, R.string.text_confirm_receipt).performClick();
         agree();
         Intent review = waitForStarted(EvaluateActivity.class);
-        assertEquals(4, statusOf(o));
+        assertEquals(4, o.status);
         assertEquals(String.valueOf(o.items.get(0).id), review.getStringExtra("order_id"));
     }
 
@@ -335,7 +337,7 @@ public class OrderJobsTest extends AppTestCase {
         assertTrue(chat.hasExtra("chat_info"));
         assertTrue(chat.hasExtra("after_sales_message"));
         assertTrue(a.isFinishing());
-        assertEquals(6, statusOf(o));
+        assertEquals(6, o.status);
         assertEquals("苹果坏了", o.afterSale.get("expound").getAsString());
         assertEquals(1, o.afterSale.get("type").getAsInt());
         String img = o.afterSale.get("img").getAsString();
@@ -355,7 +357,7 @@ public class OrderJobsTest extends AppTestCase {
         pickPhoto(a, a.findViewById(R.id.upload_gap_grid_view));
         a.findViewById(R.id.submit_button).performClick();
         waitFor(a::isFinishing);
-        assertEquals(5, statusOf(o));
+        assertEquals(5, o.status);
         assertEquals(4, o.appraise_star);
         assertEquals("很甜，包装好", o.appraise_note);
         assertTrue(o.appraise_img.contains("/upload/"));
@@ -378,7 +380,7 @@ public class OrderJobsTest extends AppTestCase {
         AfterSaleServiceActivity form = open(AfterSaleServiceActivity.class, waitForStarted(AfterSaleServiceActivity.class));
         ((EditText) form.findViewById(R.id.edit_after_sale)).setText("不想要了");
         form.findViewById(R.id.btn_submit_after_sale).performClick();
-        waitFor(() -> statusOf(o) == 6);
+        waitFor(() -> o.status == 6);
         AfterSaleActivity a = open(AfterSaleActivity.class, new Intent());
         RecyclerView rv = rows(() -> a.findViewById(R.id.recyclerView), 1);
         assertEquals(str(R.string.text_after_sales) + str(R.string.text_wait_processed), status(rv, 0));
@@ -440,7 +442,7 @@ public class OrderJobsTest extends AppTestCase {
         ShadowToast.reset();
         open(AfterSaleActivity.class, new Intent());
         waitForToast(expired);
-        assertEquals(3, statusOf(o));
+        assertEquals(3, o.status);
         assertFalse(review.isFinishing());
     }
 
@@ -465,7 +467,7 @@ public class OrderJobsTest extends AppTestCase {
         open(OrderListActivity.class, new Intent());
         assertEquals(str(R.string.string_networks_error), ShadowToast.getTextOfLatestToast());
         setOnline(true);
-        assertEquals(1, statusOf(o));
+        assertEquals(1, o.status);
     }
 
     @Test
