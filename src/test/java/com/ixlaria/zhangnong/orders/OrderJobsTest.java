@@ -289,6 +289,7 @@ public class OrderJobsTest extends AppTestCase {
         Intent review = waitForStarted(EvaluateActivity.class);
         assertEquals(4, o.status);
         assertEquals(String.valueOf(o.items.get(0).id), review.getStringExtra("order_id"));
+        rows(() -> list(a), 0);   // the to-receive page reloads without it
     }
 
     @Test
