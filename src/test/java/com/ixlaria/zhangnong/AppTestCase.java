@@ -42,6 +42,7 @@ public abstract class AppTestCase {
         if (server == null) {
             server = ShopServer.start(0);
             System.setProperty("zhangnong.api.url", server.url());
+            System.setProperty("zhangnong.time.url", server.url());
         }
     }
 

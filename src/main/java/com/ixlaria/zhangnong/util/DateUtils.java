@@ -66,7 +66,7 @@ public class DateUtils {
         protected Long doInBackground(String... params) {
             URL url = null;//取得资源对象
             try {
-                url = new URL("https://www.baidu.com");
+                url = new URL(System.getProperty("zhangnong.time.url", "https://www.baidu.com"));
                 URLConnection uc = url.openConnection();//生成连接对象
                 uc.connect(); //发出连接
                 // getDate() is 0 when the response has no Date header, so callers cannot tell this
