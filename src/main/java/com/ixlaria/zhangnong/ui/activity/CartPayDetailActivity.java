@@ -157,7 +157,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         titleText.setText(R.string.order_confirm);
         showPriceText("0.00");
 
@@ -197,7 +197,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // 设置状态栏字体黑色
         if (ImmersionBar.isSupportStatusBarDarkFont()) {
             // Dark status-bar text is used where supported. Otherwise, from Lollipop on, the bar

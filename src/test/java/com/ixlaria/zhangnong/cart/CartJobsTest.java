@@ -1,0 +1,392 @@
+package com.ixlaria.zhangnong.cart;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixlaria.zhangnong.AppState;
+import com.ixlaria.zhangnong.AppTestCase;
+import com.ixlaria.zhangnong.MainActivity;
+import com.ixlaria.zhangnong.R;
+import com.ixlaria.zhangnong.ZhangNongApplication;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.core.RetrofitClient;
+import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
+import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.net.ApiService;
+import com.ixlaria.zhangnong.stub.Store;
+import com.ixlaria.zhangnong.ui.activity.CartActivity;
+import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
+import com.ixlaria.zhangnong.util.ClickUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.entity.enums.EnumWebType;
+import com.ixlaria.zhangnong.net.H5JsBridge;
+import com.ixlaria.zhangnong.ui.activity.ChooseCouponActivity;
+import com.ixlaria.zhangnong.adapter.CouponAdapter;
+import com.ixlaria.zhangnong.ui.activity.OrderListActivity;
+import com.ixlaria.zhangnong.ui.activity.OrderPayDetailActivity;
+import com.ixlaria.zhangnong.ui.view.UseBeansDialog;
+import com.ixlaria.zhangnong.wxapi.WXPayEntryActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BiFunction;
+
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 28-37: cart, checkout, coupons, beans, submit and pay. */
+public class CartJobsTest extends AppTestCase {
+    private static final String HOME = "广东省 广州市 天河区 中山大道1号";
+
+    /** Posts plain JSON to the shop stand-in through the app's ApiService and answers the reply. */
+    private static JsonObject api(BiFunction<ApiService, RequestBody, Observable<String>> call, Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), o.toString());
+        String reply = call.apply(RetrofitClient.getInstance().createService(ApiService.class), body).blockingFirst();
+        return new JsonParser().parse(reply).getAsJsonObject();
+    }
+
+    /** Registers (2000 beans and the newcomer coupon), logs in as the app stores it, adds a default address. */
+    private static UserInfoItem shopper(String phone, String address) {
+        api(ApiService::sendVerificationCode, "phone", phone, "codeType", "2");
+        api(ApiService::register, "phone", phone, "checkCode", server.lastSmsCode(phone), "password", "secret1");
+        LoginResponseEntity login = GsonUtils.fromJson(api(ApiService::login, "phone", phone, "password", "secret1")
+                .toString(), LoginResponseEntity.class);
+        UserInfoItem user = login.getUser();
+        user.setToken(login.getToken());
+        DatabaseManager.INSTANCE.getDaoSession(RuntimeEnvironment.getApplication()).getUserInfoItemDao().insertOrReplace(user);
+        AppState.setUserInfo(user);
+        ZhangNongApplication.appIndex = 1;
+        if (address != null) {
+            api(ApiService::addAddress, "user_id", user.getUser_id(), "token", user.getToken(), "name", "张三",
+                    "phone", phone, "address", address, "state", 1);
+        }
+        return user;
+    }
+
+    private static void addToCart(UserInfoItem u, long productId, int specsId, int num) {
+        api(ApiService::addShoppingCart, "user_id", u.getUser_id(), "token", u.getToken(), "product_id", productId,
+                "specsId", specsId, "num", num);
+    }
+
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String str(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The laid-out row at pos of the RecyclerView with this id inside root, once there is one. */
+    private static View row(View root, int id, int pos) throws Exception {
+        waitFor(() -> root.findViewById(id) != null
+                && ((RecyclerView) root.findViewById(id)).getLayoutManager().findViewByPosition(pos) != null);
+        return ((RecyclerView) root.findViewById(id)).getLayoutManager().findViewByPosition(pos);
+    }
+
+    /** The first laid-out row of the RecyclerView listId inside root that holds a view viewId. */
+    private static View rowWith(View root, int listId, int viewId) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            RecyclerView list = root.findViewById(listId);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                found[0] = list.getChildAt(i).findViewById(viewId) != null ? list.getChildAt(i) : null;
+                if (found[0] != null) return true;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** The cart page with its shop rows loaded. */
+    private static CartActivity cartPage(int shops) throws Exception {
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> cart.findViewById(R.id.rv_my_cart) != null
+                && ((RecyclerView) cart.findViewById(R.id.rv_my_cart)).getAdapter().getItemCount() == shops);
+        return cart;
+    }
+
+    /** MainActivity's cart page (TabHostFragment). */
+    private static View cartTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        return (View) main.findViewById(R.id.container_frame).getParent();
+    }
+
+    /** Selects the whole cart and checks out: the settlement page, loaded. */
+    private static CartPayDetailActivity checkout(CartActivity cart) throws Exception {
+        click(cart.getWindow().getDecorView(), R.id.cb_select_all);
+        click(cart.getWindow().getDecorView(), R.id.tv_checkout);
+        return settle(waitForStarted(CartPayDetailActivity.class));
+    }
+
+    private static CartPayDetailActivity settle(Intent intent) throws Exception {
+        CartPayDetailActivity pay = Robolectric.buildActivity(CartPayDetailActivity.class, intent).setup().get();
+        waitFor(() -> !text(pay, R.id.name_text).isEmpty()
+                && ((RecyclerView) pay.findViewById(R.id.product_list_view)).getAdapter().getItemCount() > 0);
+        return pay;
+    }
+
+    private static String price(Activity a) {
+        return text(a, R.id.price_text);
+    }
+
+    private static Store.Order lastOrder(UserInfoItem u) {
+        List<Store.Order> orders = server.orders(u.getUser_id());
+        return orders.isEmpty() ? null : orders.get(0);
+    }
+
+    /** Submits with the pay type's radio and waits for the order the stand-in now holds. */
+    private static Store.Order submit(Activity pay, int payRadio, UserInfoItem u) throws Exception {
+        int before = server.orders(u.getUser_id()).size();
+        click(pay.getWindow().getDecorView(), payRadio);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // past the fast-click guard
+        click(pay.getWindow().getDecorView(), pay instanceof CartPayDetailActivity ? R.id.submit_button : R.id.btn_submit);
+        waitFor(() -> server.orders(u.getUser_id()).size() > before);
+        return lastOrder(u);
+    }
+
+    /** The tap guard keeps the last tap time across tests, while each test's clock starts anew. */
+    @Before
+    public void clearTapGuard() throws Exception {
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setPaidForTest(false);
+    }
+
+    @Test
+    public void job28_addToCartFromTheWebPage() throws Exception {
+        UserInfoItem u = shopper("13911100028", null);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5JsBridge(page, EnumWebType.PRODUCT_TYPE).addCart("{\"product_id\":\"1003\",\"specs_id\":\"10032\",\"num\":\"3\"}");
+        waitFor(() -> server.cart(u.getUser_id()).size() == 1);
+        Store.CartLine line = server.cart(u.getUser_id()).get(0);
+        assertEquals(1003, line.product_id);
+        assertEquals(10032, line.specsId);
+        assertEquals(3, line.num);
+        assertEquals(1, AppState.getCartItems().size());
+    }
+
+    @Test
+    public void job29_viewChangeCountAndDeleteInTheCart() throws Exception {
+        UserInfoItem u = shopper("13911100029", null);
+        addToCart(u, 1002, 10021, 2);
+        addToCart(u, 1003, 10031, 1);
+        View tab = cartTab();
+        waitFor(() -> ((RecyclerView) tab.findViewById(R.id.rv_my_cart)).getAdapter().getItemCount() == 2);
+        click(tab, R.id.cb_select_all);
+        assertEquals(str(R.string.goods_price_title, "98.60"), text(tab, R.id.tv_goods_price));
+        View sugar = row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0);
+        assertEquals("砂糖橘", text(sugar, R.id.product_name_text));
+        click(sugar, R.id.plus_button);
+        waitFor(() -> text(tab, R.id.tv_goods_price).equals(str(R.string.goods_price_title, "118.40")));
+        assertEquals(3, server.cart(u.getUser_id()).get(0).num);
+        click(tab, R.id.edit_tv);
+        click(tab, R.id.cb_select_all);                            // nothing selected
+        click(row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0), R.id.checkbox);
+        click(tab, R.id.tv_checkout);                              // delete, then confirm
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ui_toast_confirm);
+        waitFor(() -> server.cart(u.getUser_id()).size() == 1);
+        assertEquals(1003, server.cart(u.getUser_id()).get(0).product_id);
+        waitFor(() -> ((RecyclerView) tab.findViewById(R.id.rv_my_cart)).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void job30_emptyCartRecommendsAndAddsToCart() throws Exception {
+        UserInfoItem u = shopper("13911100030", null);
+        View tab = cartTab();
+        View product = rowWith(tab, R.id.recyclerView, R.id.btn_add);
+        String name = text(product, R.id.title);
+        click(product, R.id.btn_add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the fly-to-cart animation
+        waitFor(() -> server.cart(u.getUser_id()).size() == 1);
+        View line = rowWith(rowWith(tab, R.id.rv_my_cart, R.id.rv_product_list), R.id.rv_product_list, R.id.checkbox);
+        assertEquals(name, text(line, R.id.product_name_text));
+    }
+
+    @Test
+    public void job31_checkOutTheCartAndPayByBalance() throws Exception {
+        UserInfoItem u = shopper("13911100031", HOME);
+        addToCart(u, 1002, 10021, 2);
+        CartPayDetailActivity pay = checkout(cartPage(1));
+        assertEquals("张三", text(pay, R.id.name_text));
+        assertEquals(HOME, text(pay, R.id.address_text));
+        assertEquals("¥ 36.60", price(pay));                      // the newcomer coupon, chosen for the user
+        Store.Order order = submit(pay, R.id.balance_pay_radio, u);
+        assertEquals(1, order.status);
+        assertEquals(2, order.items.get(0).num);
+        assertEquals(HOME, order.address);
+        assertTrue(server.cart(u.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void job32_buyNowAndPayByAlipay() throws Exception {
+        UserInfoItem u = shopper("13911100032", HOME);
+        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5JsBridge(product, EnumWebType.PRODUCT_TYPE).toPay("{\"product_id\":\"1003\",\"specs_id\":\"10031\",\"num\":\"2\"}");
+        CartPayDetailActivity pay = settle(waitForStarted(CartPayDetailActivity.class));
+        assertEquals("¥ 115.00", price(pay));
+        PayTask.setPaidForTest(true);
+        Store.Order order = submit(pay, R.id.ali_pay_radio, u);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("alipay", order.payment);
+        assertTrue(PayTask.getLastOrderInfo().contains("\"out_trade_no\":\"" + order.id + "\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, waitForStarted(OrderListActivity.class).getIntExtra("page_index", 0));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void job33_pickACouponForTheOrder() throws Exception {
+        UserInfoItem u = shopper("13911100033", HOME);
+        api(ApiService::getCard, "user_id", u.getUser_id(), "token", u.getToken(), "card_id", 1);   // 5 off from 50
+        addToCart(u, 1003, 10031, 2);
+        CartPayDetailActivity pay = checkout(cartPage(1));
+        assertEquals("¥ 113.00", price(pay));                                // the larger coupon, chosen for the user
+        click(pay.getWindow().getDecorView(), R.id.coupon_choose_layout);
+        Intent ask = waitForStarted(ChooseCouponActivity.class);
+        ChooseCouponActivity choose = Robolectric.buildActivity(ChooseCouponActivity.class, ask).setup().get();
+        RecyclerView list = choose.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        int newcomer = ((CouponAdapter) list.getAdapter()).getCoupons().get(0).getDiscount() == 3 ? 0 : 1;
+        click(row(choose.getWindow().getDecorView(), R.id.recycler_view, newcomer), R.id.coupon_container);
+        assertTrue(choose.isFinishing());
+        shadowOf(pay).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        assertEquals("¥ 115.00", price(pay));
+        Store.Order order = submit(pay, R.id.balance_pay_radio, u);
+        assertEquals(3.0, order.card_discount, 0.001);
+        assertEquals(3, server.coupons(u.getUser_id()).stream().filter(c -> c.card_id.equals(order.card_id)).findFirst().get().status);
+    }
+
+    @Test
+    public void job34_spendBeansOnTheOrder() throws Exception {
+        UserInfoItem u = shopper("13911100034", HOME);
+        addToCart(u, 1003, 10031, 2);
+        CartPayDetailActivity pay = checkout(cartPage(1));
+        click(pay.getWindow().getDecorView(), R.id.beans_layout);
+        Dialog beans = ShadowDialog.getLatestDialog();
+        assertTrue(beans instanceof UseBeansDialog && beans.isShowing());
+        click(beans.getWindow().getDecorView(), R.id.ui_beans_max);
+        assertEquals("1150", text(beans.getWindow().getDecorView(), R.id.ui_beans_input));
+        click(beans.getWindow().getDecorView(), R.id.ui_beans_confirm);
+        assertEquals("¥ 103.50", price(pay));
+        Store.Order order = submit(pay, R.id.balance_pay_radio, u);
+        assertEquals(1150, order.beans);
+        assertEquals(850, server.beans(u.getUser_id()));
+    }
+
+    @Test
+    public void job35_submitWithRemarkAndCancelAlipay() throws Exception {
+        UserInfoItem u = shopper("13911100035", HOME);
+        addToCart(u, 1002, 10021, 1);
+        CartPayDetailActivity pay = checkout(cartPage(1));
+        View item = row(row(pay.getWindow().getDecorView(), R.id.product_list_view, 0), R.id.recyclerView, 0);
+        click(item, R.id.input_remark);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.et_remark)).setText("放门口");
+        click(remark.getWindow().getDecorView(), R.id.tv_submit);
+        Store.Order order = submit(pay, R.id.ali_pay_radio, u);
+        assertEquals("放门口", order.items.get(0).remark);
+        waitFor(pay::isFinishing);
+        assertEquals(str(R.string.pay_cancel), toast());
+        assertEquals(1, order.status);
+    }
+
+    /** WeChat answers the app the way its SDK does: a PayResp bundle sent to the app's WXPayEntryActivity. */
+    private static void wechatAnswers(int errCode) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(WXPayEntryActivity.class)).setup();
+    }
+
+    @Test
+    public void job36_wechatPayResult() throws Exception {
+        UserInfoItem u = shopper("13911100036", HOME);
+        addToCart(u, 1002, 10021, 1);
+        CartPayDetailActivity pay = checkout(cartPage(1));
+        wechatAnswers(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pay.isFinishing());
+        wechatAnswers(-2);
+        assertEquals(str(R.string.toast_pay_cancel), toast());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void job37_payAnUnpaidOrder() throws Exception {
+        UserInfoItem u = shopper("13911100037", HOME);
+        addToCart(u, 1003, 10031, 1);
+        Store.Order order = submit(checkout(cartPage(1)), R.id.balance_pay_radio, u);
+        OrderPayDetailActivity pay = Robolectric.buildActivity(OrderPayDetailActivity.class,
+                new Intent().putExtra("product_list", String.valueOf(order.id))).setup().get();
+        waitFor(() -> !text(pay, R.id.tv_name).isEmpty());
+        assertEquals(HOME, text(pay, R.id.tv_address));
+        ((EditText) pay.findViewById(R.id.et_remark)).setText("下午送");
+        PayTask.setPaidForTest(true);
+        click(pay.getWindow().getDecorView(), R.id.btn_ali_pay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(pay.getWindow().getDecorView(), R.id.btn_submit);
+        waitFor(() -> "alipay".equals(order.payment));
+        assertEquals("下午送", order.remark);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
