@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.AppTestCase;
@@ -28,6 +32,7 @@ import com.ixlaria.zhangnong.ui.activity.CartActivity;
 import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
 import com.ixlaria.zhangnong.util.ClickUtils;
 import com.ixlaria.zhangnong.util.GsonUtils;
+import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
 import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.net.H5JsBridge;
 import com.ixlaria.zhangnong.ui.activity.ChooseCouponActivity;
@@ -71,7 +76,8 @@ public class CartJobsTest extends AppTestCase {
     private static JsonObject api(BiFunction<ApiService, RequestBody, Observable<String>> call, Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty((String) kv[i], String.valueOf(kv[i + 1]));
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1]
+                    : new JsonPrimitive(String.valueOf(kv[i + 1])));
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), o.toString());
         String reply = call.apply(RetrofitClient.getInstance().createService(ApiService.class), body).blockingFirst();
@@ -165,11 +171,21 @@ public class CartJobsTest extends AppTestCase {
         return settle(waitForStarted(CartPayDetailActivity.class));
     }
 
+    /** The settlement page for the intent, once its goods and (when the user has one) address are shown. */
     private static CartPayDetailActivity settle(Intent intent) throws Exception {
         CartPayDetailActivity pay = Robolectric.buildActivity(CartPayDetailActivity.class, intent).setup().get();
-        waitFor(() -> !text(pay, R.id.name_text).isEmpty()
+        boolean address = !server.addresses(AppState.getUserInfo().getUser_id()).isEmpty();
+        waitFor(() -> (!address || !text(pay, R.id.name_text).isEmpty())
                 && ((RecyclerView) pay.findViewById(R.id.product_list_view)).getAdapter().getItemCount() > 0);
         return pay;
+    }
+
+    /** "Buy now" from the product page (H5 toPay): the settlement page. */
+    private static CartPayDetailActivity buyNow(long productId, int specsId, int num) throws Exception {
+        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5JsBridge(product, EnumWebType.PRODUCT_TYPE).toPay("{\"product_id\":\"" + productId + "\",\"specs_id\":\""
+                + specsId + "\",\"num\":\"" + num + "\"}");
+        return settle(waitForStarted(CartPayDetailActivity.class));
     }
 
     private static String price(Activity a) {
@@ -272,9 +288,7 @@ public class CartJobsTest extends AppTestCase {
     @Test
     public void job32_buyNowAndPayByAlipay() throws Exception {
         UserInfoItem u = shopper("13911100032", HOME);
-        Activity product = Robolectric.buildActivity(Activity.class).setup().get();
-        new H5JsBridge(product, EnumWebType.PRODUCT_TYPE).toPay("{\"product_id\":\"1003\",\"specs_id\":\"10031\",\"num\":\"2\"}");
-        CartPayDetailActivity pay = settle(waitForStarted(CartPayDetailActivity.class));
+        CartPayDetailActivity pay = buyNow(1003, 10031, 2);
         assertEquals("¥ 115.00", price(pay));
         PayTask.setPaidForTest(true);
         Store.Order order = submit(pay, R.id.ali_pay_radio, u);
@@ -380,7 +394,12 @@ public class CartJobsTest extends AppTestCase {
                 new Intent().putExtra("product_list", String.valueOf(order.id))).setup().get();
         waitFor(() -> !text(pay, R.id.tv_name).isEmpty());
         assertEquals(HOME, text(pay, R.id.tv_address));
-        ((EditText) pay.findViewById(R.id.et_remark)).setText("下午送");
+        ViewGroup body = (ViewGroup) pay.findViewById(R.id.rv_order).getParent();   // the page's remark, not a row's
+        for (int i = 0; i < body.getChildCount(); i++) {
+            if (body.getChildAt(i).getId() != R.id.rv_order && body.getChildAt(i).findViewById(R.id.et_remark) != null) {
+                ((EditText) body.getChildAt(i).findViewById(R.id.et_remark)).setText("下午送");
+            }
+        }
         PayTask.setPaidForTest(true);
         click(pay.getWindow().getDecorView(), R.id.btn_ali_pay);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -388,5 +407,75 @@ public class CartJobsTest extends AppTestCase {
         waitFor(() -> "alipay".equals(order.payment));
         assertEquals("下午送", order.remark);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void cartRules_selectionNothingSelectedAndExpiredLogin() throws Exception {
+        UserInfoItem u = shopper("13911100040", null);
+        addToCart(u, 1002, 10021, 1);
+        View tab = cartTab();
+        CheckBox all = tab.findViewById(R.id.cb_select_all);
+        click(row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0), R.id.checkbox);
+        assertTrue(all.isChecked());                               // select-all follows the only item
+        click(tab, R.id.cb_select_all);
+        click(tab, R.id.tv_checkout);
+        assertEquals(str(R.string.please_select_goods), toast());
+        click(tab, R.id.edit_tv);
+        click(tab, R.id.tv_checkout);
+        assertEquals(str(R.string.please_select_delete_goods), toast());
+        server.expireToken(u.getUser_id());
+        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
+        waitFor(() -> toast().equals("登录已过期，请重新登录"));
+        assertEquals(View.GONE, tab.findViewById(R.id.edit_tv).getVisibility());
+        assertEquals(0, AppState.getPageIndex());
+        assertEquals(1, server.cart(u.getUser_id()).size());
+    }
+
+    @Test
+    public void checkoutRules_deliveryAreaUndeliverableNoAddressAndExpiredLogin() throws Exception {
+        shopper("13911100041", "新疆维吾尔自治区 乌鲁木齐市 天山区 1号");
+        CartPayDetailActivity refused = buyNow(1001, 10011, 1);    // apples are not sent to Xinjiang
+        assertFalse(refused.findViewById(R.id.submit_button).isEnabled());
+        assertEquals(str(R.string.delivery_not_support), text(refused, R.id.tip_text));
+
+        UserInfoItem u = shopper("13911100042", "广东省广州市天河区中山大道1号");   // the shop reads no province
+        CartPayDetailActivity pay = buyNow(1002, 10021, 1);
+        CartPayDetailActivity other = buyNow(1003, 10031, 1);
+        assertTrue(pay.findViewById(R.id.submit_button).isEnabled());
+        click(pay.getWindow().getDecorView(), R.id.submit_button);
+        waitFor(() -> !pay.findViewById(R.id.submit_button).isEnabled());
+        assertEquals("包含不发货商品", toast());
+        assertEquals(str(R.string.delivery_not_support), text(pay, R.id.tip_text));
+        server.expireToken(u.getUser_id());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(other.getWindow().getDecorView(), R.id.submit_button);
+        waitFor(() -> toast().equals("登录已过期，请重新登录"));
+        assertTrue(server.orders(u.getUser_id()).isEmpty());
+
+        UserInfoItem v = shopper("13911100043", null);
+        CartPayDetailActivity noAddress = buyNow(1003, 10031, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(noAddress.getWindow().getDecorView(), R.id.submit_button);
+        assertEquals(str(R.string.address_can_not_be_empty), toast());
+        assertTrue(server.orders(v.getUser_id()).isEmpty());
+    }
+
+    @Test
+    public void payRules_emptiedCartAndGuest() throws Exception {
+        UserInfoItem u = shopper("13911100044", HOME);
+        addToCart(u, 1002, 10021, 1);
+        CartActivity cart = cartPage(1);
+        click(cart.getWindow().getDecorView(), R.id.cb_select_all);
+        click(cart.getWindow().getDecorView(), R.id.tv_checkout);
+        Intent checkout = waitForStarted(CartPayDetailActivity.class);
+        api(ApiService::deleteShoppingCart, "user_id", u.getUser_id(), "token", u.getToken(), "product_list",
+                new JsonParser().parse("[{\"product_id\":1002,\"specsId\":10021}]"));   // emptied on another phone
+        CartPayDetailActivity pay = Robolectric.buildActivity(CartPayDetailActivity.class, checkout).setup().get();
+        waitFor(() -> str(R.string.shop_cart_null).equals(text(pay, R.id.tip_text)));
+        assertFalse(pay.findViewById(R.id.submit_button).isEnabled());
+
+        AppState.setUserInfo(null);
+        Robolectric.buildActivity(OrderPayDetailActivity.class, new Intent().putExtra("product_list", "1")).setup();
+        assertEquals(str(R.string.hint_expired), toast());
     }
 }
