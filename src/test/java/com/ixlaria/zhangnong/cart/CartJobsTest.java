@@ -327,9 +327,17 @@ public class CartJobsTest extends AppTestCase {
         UserInfoItem u = shopper("13911100034", HOME);
         addToCart(u, 1003, 10031, 2);
         CartPayDetailActivity pay = checkout(cartPage(1));
+        click(pay.getWindow().getDecorView(), R.id.beans_rule_layout);
+        assertEquals(str(R.string.dialog_beans_rule_content, "10.0"), text(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), R.id.tv_content));
         click(pay.getWindow().getDecorView(), R.id.beans_layout);
         Dialog beans = ShadowDialog.getLatestDialog();
         assertTrue(beans instanceof UseBeansDialog && beans.isShowing());
+        ((EditText) beans.findViewById(R.id.ui_beans_input)).setText("999");   // under 1000 counts as none
+        click(beans.getWindow().getDecorView(), R.id.ui_beans_confirm);
+        assertEquals("¥ 115.00", price(pay));
+        assertEquals(str(R.string.can_use_beans), text(pay, R.id.beans_text));
+        click(pay.getWindow().getDecorView(), R.id.beans_layout);
         click(beans.getWindow().getDecorView(), R.id.ui_beans_max);
         assertEquals("1150", text(beans.getWindow().getDecorView(), R.id.ui_beans_input));
         click(beans.getWindow().getDecorView(), R.id.ui_beans_confirm);
@@ -454,6 +462,11 @@ public class CartJobsTest extends AppTestCase {
 
         UserInfoItem v = shopper("13911100043", null);
         CartPayDetailActivity noAddress = buyNow(1003, 10031, 1);
+        click(noAddress.getWindow().getDecorView(), R.id.wx_pay_radio);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(noAddress.getWindow().getDecorView(), R.id.submit_button);
+        assertEquals("没有安装微信或者安装的版本过低！！", toast());              // WeChat is not installed here
+        click(noAddress.getWindow().getDecorView(), R.id.ali_pay_radio);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(noAddress.getWindow().getDecorView(), R.id.submit_button);
         assertEquals(str(R.string.address_can_not_be_empty), toast());
