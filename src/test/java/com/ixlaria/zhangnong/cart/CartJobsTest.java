@@ -28,6 +28,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.stub.Store;
+import com.ixlaria.zhangnong.ui.activity.AddressListActivity;
 import com.ixlaria.zhangnong.ui.activity.CartActivity;
 import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
 import com.ixlaria.zhangnong.util.ClickUtils;
@@ -106,7 +107,6 @@ public class CartJobsTest extends AppTestCase {
         api(ApiService::addShoppingCart, "user_id", u.getUser_id(), "token", u.getToken(), "product_id", productId,
                 "specsId", specsId, "num", num);
     }
-
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -273,15 +273,25 @@ public class CartJobsTest extends AppTestCase {
     @Test
     public void job31_checkOutTheCartAndPayByBalance() throws Exception {
         UserInfoItem u = shopper("13911100031", HOME);
+        String office = "广东省 深圳市 南山区 科技园2号";
+        api(ApiService::addAddress, "user_id", u.getUser_id(), "token", u.getToken(), "name", "李四",
+                "phone", "13911100099", "address", office, "state", 0);
         addToCart(u, 1002, 10021, 2);
         CartPayDetailActivity pay = checkout(cartPage(1));
         assertEquals("张三", text(pay, R.id.name_text));
         assertEquals(HOME, text(pay, R.id.address_text));
         assertEquals("¥ 36.60", price(pay));                      // the newcomer coupon, chosen for the user
+        click(pay.getWindow().getDecorView(), R.id.address_layout);
+        Intent ask = waitForStarted(AddressListActivity.class);
+        AddressListActivity pick = Robolectric.buildActivity(AddressListActivity.class, ask).setup().get();
+        click(row(pick.getWindow().getDecorView(), R.id.recyclerView, 1), R.id.container);
+        shadowOf(pay).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals(office, text(pay, R.id.address_text));
         Store.Order order = submit(pay, R.id.balance_pay_radio, u);
         assertEquals(1, order.status);
         assertEquals(2, order.items.get(0).num);
-        assertEquals(HOME, order.address);
+        assertEquals("李四", order.name);
+        assertEquals(office, order.address);
         assertTrue(server.cart(u.getUser_id()).isEmpty());
     }
 
