@@ -234,19 +234,25 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job29_viewChangeCountAndDeleteInTheCart() throws Exception {
+    public void job29_viewChangeCountSpecAndDeleteInTheCart() throws Exception {
         UserInfoItem u = shopper("13911100029", null);
-        addToCart(u, 1002, 10021, 2);
+        addToCart(u, 1001, 10011, 2);
         addToCart(u, 1003, 10031, 1);
         View tab = cartTab();
         waitFor(() -> ((RecyclerView) tab.findViewById(R.id.rv_my_cart)).getAdapter().getItemCount() == 2);
         click(tab, R.id.cb_select_all);
-        assertEquals(str(R.string.goods_price_title, "98.60"), text(tab, R.id.tv_goods_price));
-        View sugar = row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0);
-        assertEquals("砂糖橘", text(sugar, R.id.product_name_text));
-        click(sugar, R.id.plus_button);
-        waitFor(() -> text(tab, R.id.tv_goods_price).equals(str(R.string.goods_price_title, "118.40")));
+        assertEquals(str(R.string.goods_price_title, "118.80"), text(tab, R.id.tv_goods_price));
+        View apples = row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0);
+        assertEquals("红富士苹果", text(apples, R.id.product_name_text));
+        click(apples, R.id.plus_button);
+        waitFor(() -> text(tab, R.id.tv_goods_price).equals(str(R.string.goods_price_title, "148.70")));
         assertEquals(3, server.cart(u.getUser_id()).get(0).num);
+        click(row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0), R.id.specs_text);
+        Dialog specs = ShadowDialog.getLatestDialog();
+        ((ViewGroup) specs.findViewById(R.id.specs_container)).getChildAt(1).performClick();   // the larger box
+        click(specs.getWindow().getDecorView(), R.id.confirm_button);
+        waitFor(() -> text(tab, R.id.tv_goods_price).equals(str(R.string.goods_price_title, "208.70")));
+        assertEquals(10012, server.cart(u.getUser_id()).get(0).specsId);
         click(tab, R.id.edit_tv);
         click(tab, R.id.cb_select_all);                            // nothing selected
         click(row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0), R.id.checkbox);
