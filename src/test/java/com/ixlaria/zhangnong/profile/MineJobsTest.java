@@ -1,0 +1,76 @@
+package com.ixlaria.zhangnong.profile;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlaria.zhangnong.R;
+import com.ixlaria.zhangnong.entity.enums.EnumWebType;
+import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
+import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.fragment.MineFragment;
+import com.ixlaria.zhangnong.ui.activity.ExchangeActivity;
+import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
+import com.ixlaria.zhangnong.ui.activity.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 47, 55 and 63: the "mine" page, its sign-in entry and its help popups. */
+public class MineJobsTest extends ProfileTestCase {
+
+    /** The mine page (MainActivity's page 4) in a bare host: the home page's grid does not lay out here. */
+    private static View minePage() {
+        FragmentActivity host = open(FragmentActivity.class);
+        MineFragment page = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        return page.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void minePageShowsTheUserAndOpensItsEntries() throws Exception {
+        UserInfoItem u = signIn("13955000301");
+        call("/appUser/updateInfoByUserId", as(u, ",\"name\":\"周十\",\"sex\":\"1\",\"birthday\":\"\""));
+        call("/appCard/getCard", as(u, ",\"card_id\":\"1\""));
+        View page = minePage();
+        waitFor(() -> "周十".equals(text(page, R.id.tv_name)) && "1".equals(text(page, R.id.tv_coupon_count)));
+        page.findViewById(R.id.tv_self_exchange).performClick();
+        waitForStarted(ExchangeActivity.class);
+        page.findViewById(R.id.tv_sign_in).performClick();   // job 55: the sign-in web page
+        Intent signIn = waitForStarted(GoodsDetailWebViewActivity.class);
+        assertTrue(((ShareItem) signIn.getSerializableExtra("share_entity")).getShareUrl().endsWith("/me/signIn"));
+        assertEquals(EnumWebType.SIGN_IN_TYPE.getCode(), signIn.getIntExtra("open_web_tag", -1));
+    }
+
+    @Test
+    public void guestsGetTheLoginExceptForHelpAndService() throws Exception {
+        View page = minePage();
+        assertEquals(str(R.string.label_login_register_immediate), text(page, R.id.tv_name));
+        page.findViewById(R.id.tv_customer_service).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // job 63: dial the service line
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+        unthrottle();
+        page.findViewById(R.id.coupon_layout).performClick();
+        // the name pulses without end, so the looper runs task by task instead of idling
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
