@@ -1,4 +1,4 @@
-// Stand-in for the shop's HTTP API: coupons, exchange codes, beans, share commission and sales
+// Stand-in for the shop's HTTP API: coupons, exchange codes, beans, the wallet log, share commission and sales
 // dividend with withdrawals, promoted users, messages, feedback, purchase requests, the activity
 // report and image upload.
 package com.ixlaria.zhangnong.stub;
@@ -117,6 +117,28 @@ final class MoreApi {
             }
             JsonObject o = CatalogApi.with("list", a);
             ShopServer.put(o, "score", u.beans, "rest", u.beans, "grade", 1);
+            return o;
+        });
+        // ---- wallet (balance moves: "wallet" records; type 1 top up, 2 payment) ----
+        s.on("/appUser/walletLog", r -> {
+            Store.User u = r.store.users.get(r.s("farmer_id"));
+            if (u == null || u.token == null || !u.token.equals(r.s("token"))) {
+                throw new ShopServer.Fail(-1, "登录已过期，请重新登录");
+            }
+            long from = day(r.s("start_time"), 0);
+            long to = day(r.s("end_time"), Long.MAX_VALUE - DAY) + DAY;
+            JsonArray a = new JsonArray();
+            for (JsonObject rec : records(u, "wallet")) {
+                long t = rec.get("time").getAsLong();
+                double amount = rec.get("amount").getAsDouble();
+                if (t >= from && t < to) {
+                    a.add(ShopServer.put(new JsonObject(), "id", u.records.indexOf(rec) + 1, "type", amount > 0 ? 1 : 2,
+                            "amount", Math.abs(amount), "remark", rec.get("content"), "create_time", t, "way", 0,
+                            "farmer_id", u.id, "from_id", 0));
+                }
+            }
+            JsonObject o = CatalogApi.with("list", page(a, r.page()));
+            o.addProperty("money", round(u.money));
             return o;
         });
         // ---- share commission (appShare) ----
@@ -407,6 +429,15 @@ final class MoreApi {
 
     static double round(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    /** A "yyyy-MM-dd" day's start in ms, or otherwise when the text is empty. */
+    private static long day(String text, long otherwise) {
+        try {
+            return text.trim().isEmpty() ? otherwise : new SimpleDateFormat("yyyy-MM-dd").parse(text.trim()).getTime();
+        } catch (java.text.ParseException e) {
+            throw new ShopServer.Fail(0, "时间格式不正确");
+        }
     }
 
     private static String time(long t) {

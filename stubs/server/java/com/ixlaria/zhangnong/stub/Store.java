@@ -66,7 +66,7 @@ public final class Store {
         public final List<UserCoupon> coupons = new ArrayList<>();
         public final List<Message> messages = new ArrayList<>();
         public final List<Withdrawal> withdrawals = new ArrayList<>();
-        /** Money and bean movements: {kind: beans|share|sales, amount, content, time}, newest first. */
+        /** Money and bean movements: {kind: beans|share|sales|wallet, amount, content, time}, newest first. */
         public final List<JsonObject> records = new ArrayList<>();
         /** Users this channel account (accountType 2) brought in. */
         public final List<String> promoted = new ArrayList<>();
