@@ -101,7 +101,7 @@ public class ShareCommissionActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         titleView.setText(R.string.share_commission);
         showFragment(0);
     }
