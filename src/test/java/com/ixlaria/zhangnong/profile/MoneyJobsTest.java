@@ -2,6 +2,7 @@ package com.ixlaria.zhangnong.profile;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 57, 61, 62 and 64: commission and dividend records, withdrawing, the wallet. */
@@ -89,10 +91,13 @@ public class MoneyJobsTest extends ProfileTestCase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class)
                 .putExtra("withdrawn_money", "5.00").putExtra("withdrawn_page", 1);
         WithdrawActivity w = open(WithdrawActivity.class, start);
-        assertEquals(str(R.string.string_269), clickForToast(w, R.id.string_330));
-        type(w, R.id.amount_edit, "6");
-        assertEquals(str(R.string.string_363), clickForToast(w, R.id.string_330));
+        type(w, R.id.amount_edit, "0");
+        assertFalse(w.findViewById(R.id.string_330).isEnabled());
+        type(w, R.id.amount_edit, "6");   // more than the balance
+        assertFalse(w.findViewById(R.id.string_330).isEnabled());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.string_328).getVisibility());
         type(w, R.id.amount_edit, "5");
+        assertTrue(w.findViewById(R.id.string_330).isEnabled());
         assertEquals(str(R.string.string_381), clickForToast(w, R.id.string_330));
         type(w, R.id.name_edit, "吴一");
         click(w, R.id.need_pay_time);
@@ -110,6 +115,6 @@ public class MoneyJobsTest extends ProfileTestCase {
         signIn("13955000406");
         MyWalletActivity m = open(MyWalletActivity.class);
         waitFor(() -> text(m, R.id.format_money_text).contains("0.00"));
-        waitFor(() -> m.findViewById(R.id.ui_record_empty).getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> m.findViewById(R.id.ui_record_empty).getVisibility() == View.VISIBLE);
     }
 }
