@@ -1,9 +1,13 @@
 package com.ixlaria.zhangnong.profile;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixlaria.zhangnong.R;
@@ -11,6 +15,8 @@ import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.fragment.MineFragment;
+import com.ixlaria.zhangnong.net.H5JsBridge;
+import com.ixlaria.zhangnong.ui.activity.ConcernCardActivity;
 import com.ixlaria.zhangnong.ui.activity.ExchangeActivity;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
@@ -52,12 +58,25 @@ public class MineJobsTest extends ProfileTestCase {
         Intent signIn = waitForStarted(GoodsDetailWebViewActivity.class);
         assertTrue(((ShareItem) signIn.getSerializableExtra("share_entity")).getShareUrl().endsWith("/me/signIn"));
         assertEquals(EnumWebType.SIGN_IN_TYPE.getCode(), signIn.getIntExtra("open_web_tag", -1));
+        WebView web = open(GoodsDetailWebViewActivity.class, signIn).findViewById(R.id.wv_show);
+        call("/appCard/getCard", as(u, ",\"card_id\":\"2\""));   // a reward the page hands out
+        ((H5JsBridge) shadowOf(web).getJavascriptInterface("android")).toRefresh(1);
+        waitFor(() -> "2".equals(text(page, R.id.tv_coupon_count)));
     }
 
     @Test
     public void guestsGetTheLoginExceptForHelpAndService() throws Exception {
         View page = minePage();
         assertEquals(str(R.string.label_login_register_immediate), text(page, R.id.tv_name));
+        page.findViewById(R.id.tv_help).performClick();   // job 63: copy the account number, open its card
+        Dialog help = ShadowDialog.getLatestDialog();
+        help.findViewById(R.id.dialog_card_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((TextView) help.findViewById(R.id.dialog_card_number)).getText().toString(),
+                clip.getPrimaryClip().getItemAt(0).getText().toString());
+        help.findViewById(R.id.dialog_card_go_concern).performClick();
+        assertEquals(ConcernCardActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.tv_customer_service).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // job 63: dial the service line
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
