@@ -9,8 +9,10 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.stub.Store;
 import com.ixlaria.zhangnong.ui.activity.CommissionRecordActivity;
 import com.ixlaria.zhangnong.ui.activity.DividendWithdrawalActivity;
+import com.ixlaria.zhangnong.ui.activity.ExpandUserStatisticsActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
 import com.ixlaria.zhangnong.ui.activity.MyWalletActivity;
+import com.ixlaria.zhangnong.ui.activity.SalesShareActivity;
 import com.ixlaria.zhangnong.ui.activity.WithdrawActivity;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 57, 61, 62 and 64: commission and dividend records, withdrawing, the wallet. */
+/** Jobs 57, 59-62 and 64: commission and dividend records, withdrawing, the wallet. */
 public class MoneyJobsTest extends ProfileTestCase {
 
     /** Another user (added with password secret1) buys two boxes of apples (shared by sharerId, or 0) and pays. */
@@ -100,6 +102,7 @@ public class MoneyJobsTest extends ProfileTestCase {
         assertTrue(w.findViewById(R.id.string_330).isEnabled());
         assertEquals(str(R.string.string_381), clickForToast(w, R.id.string_330));
         type(w, R.id.name_edit, "吴一");
+        assertEquals(str(R.string.string_847), clickForToast(w, R.id.string_330));   // WeChat is not installed
         click(w, R.id.need_pay_time);
         type(w, R.id.account_edit, "1381234567");
         assertEquals(str(R.string.string_930), clickForToast(w, R.id.string_330));
@@ -108,6 +111,17 @@ public class MoneyJobsTest extends ProfileTestCase {
         server.expireToken(u.getUser_id());
         assertEquals(str(R.string.relogin), clickForToast(w, R.id.string_330));
         waitForStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void expiredLoginOnTheRecordPagesLeadsToLogin() throws Exception {
+        for (Class<? extends android.app.Activity> page : java.util.Arrays.asList(CommissionRecordActivity.class,
+                ExpandUserStatisticsActivity.class, SalesShareActivity.class)) {
+            UserInfoItem u = signIn("1395500" + (4410 + page.getSimpleName().length()));
+            server.expireToken(u.getUser_id());
+            open(page);
+            waitForStarted(LoginActivity.class);
+        }
     }
 
     @Test
