@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixlaria.zhangnong.R;
+import com.ixlaria.zhangnong.entity.responseEntity.item.ProductTypeItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.ui.activity.CouponActivity;
 import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
+import com.ixlaria.zhangnong.ui.activity.RecommendListActivity;
 
 import org.junit.Test;
 
@@ -56,6 +58,9 @@ public class CouponJobsTest extends ProfileTestCase {
         waitFor(() -> server.coupons(u.getUser_id()).size() == 1
                 && str(R.string.to_buy_str).equals(claimButton(list, 0).getText().toString()));
         assertEquals(1, server.coupons(u.getUser_id()).get(0).coupon_id);
+        unthrottle();
+        claimButton(list, 0).performClick();   // "to buy": a general coupon opens the whole list
+        assertTrue(((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).isAllType());
     }
 
     @Test
