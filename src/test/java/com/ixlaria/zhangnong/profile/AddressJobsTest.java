@@ -55,8 +55,10 @@ public class AddressJobsTest extends ProfileTestCase {
         row(list, 1).findViewById(R.id.tv_delete).performClick();
         waitFor(() -> server.addresses(u.getUser_id()).size() == 1 && count(list) == 1);
 
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("back_item", true);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("back_item", true)
+                .putExtra("show_delete", false);
         AddressListActivity picker = open(AddressListActivity.class, pick);
+        assertEquals(android.view.View.GONE, row(loadedList(picker, 1), 0).findViewById(R.id.tv_delete).getVisibility());
         row(loadedList(picker, 1), 0).findViewById(R.id.container).performClick();
         assertEquals(1005, shadowOf(picker).getResultCode());
         AddressItem item = (AddressItem) shadowOf(picker).getResultIntent().getSerializableExtra("address_item");
