@@ -231,6 +231,12 @@ public final class ShopServer {
         });
     }
 
+    /** Publishes a new app version (the data starts at the app's own versionCode 1, so nothing to update). */
+    public void publishVersion(int version, String versionName, int minVersion) {
+        locked(() -> put(store.data.getAsJsonObject("appVersion"), "version", "" + version,
+                "version_name", versionName, "min_version", "" + minVersion));
+    }
+
     private Store.Order orderOf(long id) {
         for (Store.Order o : store.orders) {
             for (Store.Item i : o.items) {

@@ -482,7 +482,7 @@ public class SetActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         titleView.setText(R.string.set);
         cacheSizeText.setText(CacheUtils.getGlideCacheSize(activity));
         versionText.setText(getVersionName());
@@ -491,7 +491,7 @@ public class SetActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         backButton = findViewById(R.id.back_button);
         titleView = (TextView) findViewById(R.id.title_text);
 
