@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -120,14 +121,168 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("V 1.1.0", ((TextView) notice.findViewById(R.id.dialog_app_update_version_name)).getText().toString());
-        notice.findViewById(R.id.cancel).performClick();   // 立即更新
+        notice.findViewById(R.id.confirm).performClick();   // 立即更新
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         set.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
         Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.ixlaria.zhangnong.fileProvider", install[0].getData().getAuthority());
+    }
+
+    @Test
+    public void automaticUpdateCheckForcesAVersionAtOrBelowTheMinimum() throws Exception {
+        server.publishVersion(3, "1.2.0", 1);
+        ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).putBoolean("frist_start", true);
+        open(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_app_update_version_name) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("V 1.2.0", ((TextView) notice.findViewById(R.id.dialog_app_update_version_name)).getText().toString());
+        assertEquals(View.GONE, notice.findViewById(R.id.cancel).getVisibility());
+        assertFalse(shadowOf(notice).isCancelable());
+    }
+
+    @Test
+    public void noUpdateOfferedForTheSameVersionAndNoneOffline() throws Exception {
+        SetActivity set = open(SetActivity.class);
+        click(set, R.id.set_check_update_button);
+        waitForToast(R.string.checked_update_error);
+        assertEquals(View.GONE, set.findViewById(R.id.dot_number_text).getVisibility());
+        offline();
+        click(set, R.id.set_check_update_button);
+        assertEquals(string(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsStoredAndThanked() throws Exception {
+        UserInfoItem user = signIn("13977000002");
+        SuggestActivity suggest = open(SuggestActivity.class);
+        type(suggest, R.id.etContent, "配送太慢");
+        click(suggest, R.id.tvSubmit);
+        waitForStarted(FeedbackSucceedActivity.class);
+        assertTrue(suggest.isFinishing());
+        assertTrue(server.feedback().stream().anyMatch(f -> f.get("user_id").getAsString().equals(user.getUser_id())
+                && f.get("context").getAsString().equals("配送太慢") && f.get("type").getAsString().equals("1")));
+    }
+
+    @Test
+    public void feedbackNeedsTextAndNetwork() throws Exception {
+        signIn("13977000003");
+        SuggestActivity suggest = open(SuggestActivity.class);
+        int before = server.feedback().size();
+        click(suggest, R.id.tvSubmit);
+        assertEquals(string(R.string.suggest_not_null), ShadowToast.getTextOfLatestToast());
+        type(suggest, R.id.etContent, "ok");
+        offline();
+        click(suggest, R.id.tvSubmit);
+        assertEquals(string(R.string.loading_return_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.feedback().size());
+    }
+
+    @Test
+    public void findPayPasswordWithTheSmsCode() throws Exception {
+        signIn("13977000004");
+        FindPayPasswordActivity find = open(FindPayPasswordActivity.class);
+        click(find, R.id.get_code_button);
+        waitFor(() -> server.lastSmsCode("13977000004") != null);
+        type(find, R.id.new_password_edit, "654321");
+        type(find, R.id.confirm_password_edit, "654321");
+        type(find, R.id.verification_code_edit, server.lastSmsCode("13977000004"));
+        click(find, R.id.submit_button);
+        waitFor(find::isFinishing);
+        assertEquals("654321", server.user("13977000004").pay_password);
+    }
+
+    @Test
+    public void changePayPassword() throws Exception {
+        signIn("13977000005");
+        UpdatePayPasswordActivity update = open(UpdatePayPasswordActivity.class);
+        fillPayPasswords(update, "000000", "123456", "123456");
+        waitForToast(R.string.ui_update_pay_password_succeed);
+        assertTrue(update.isFinishing());
+        assertEquals("123456", server.user("13977000005").pay_password);
+    }
+
+    private static void fillPayPasswords(Activity a, String old, String fresh, String confirm) {
+        type(a, R.id.ui_old_password, old);
+        type(a, R.id.ui_new_password, fresh);
+        type(a, R.id.ui_confirm_password, confirm);
+        click(a, R.id.ui_submit);
+    }
+
+    @Test
+    public void payPasswordRulesAndExpiredLogin() throws Exception {
+        UserInfoItem user = signIn("13977000006");
+        UpdatePayPasswordActivity update = open(UpdatePayPasswordActivity.class);
+        fillPayPasswords(update, "000000", "12345", "12345");
+        assertEquals(string(R.string.please_input_valid_new_password), ShadowToast.getTextOfLatestToast());
+        fillPayPasswords(update, "000000", "123456", "123457");
+        assertEquals(string(R.string.the_input_confirm_password_different), ShadowToast.getTextOfLatestToast());
+        fillPayPasswords(update, "000000", "123456", "123456");
+        waitFor(update::isFinishing);
+        UpdatePayPasswordActivity again = open(UpdatePayPasswordActivity.class);
+        fillPayPasswords(again, "999999", "222222", "222222");
+        waitForToast("原支付密码错误");
+        assertEquals("123456", server.user("13977000006").pay_password);
+        server.expireToken(user.getUser_id());
+        fillPayPasswords(again, "123456", "222222", "222222");
+        waitFor(() -> events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnTheServer() throws Exception {
+        UserInfoItem user = signIn("13977000007");
+        SetActivity set = open(SetActivity.class);
+        click(set, R.id.set_exit_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ToastDialog);
+        assertEquals(string(R.string.exit_tips), ((TextView) dialog.findViewById(R.id.ui_toast_message)).getText().toString());
+        dialog.findViewById(R.id.ui_toast_confirm).performClick();
+        waitFor(set::isFinishing);
+        assertTrue(events.contains(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue()));
+        assertNull(server.user("13977000007").token);
+    }
+
+    @Test
+    public void cancelAccountWithTheSmsCode() throws Exception {
+        signIn("13977000008");
+        UserCancleActivity cancel = open(UserCancleActivity.class);
+        ((CheckBox) cancel.findViewById(R.id.btn_check)).setChecked(true);
+        click(cancel, R.id.btn_cancel);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserCancleCodeDialog && dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.ui_cancel_code_phone)).getText().toString().contains("13977000008"));
+        dialog.findViewById(R.id.ui_cancel_code_send).performClick();
+        waitFor(() -> server.lastSmsCode("13977000008") != null);
+        ((EditText) dialog.findViewById(R.id.ui_cancel_code_input)).setText(server.lastSmsCode("13977000008"));
+        dialog.findViewById(R.id.ui_cancel_code_confirm).performClick();
+        waitForStarted(MainActivity.class);
+        assertTrue(cancel.isFinishing());
+        assertNull(server.user("13977000008"));
+    }
+
+    @Test
+    public void cancelAccountNeedsTheAgreementAndTheRightCode() throws Exception {
+        signIn("13977000009");
+        UserCancleActivity cancel = open(UserCancleActivity.class);
+        click(cancel, R.id.btn_cancel);
+        assertEquals(string(R.string.message_check_cancle_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) cancel.findViewById(R.id.btn_check)).setChecked(true);
+        click(cancel, R.id.btn_cancel);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.ui_cancel_code_input)).setText("12345");
+        dialog.findViewById(R.id.ui_cancel_code_confirm).performClick();
+        assertEquals(string(R.string.ui_input_six_code), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.ui_cancel_code_input)).setText("000000");
+        dialog.findViewById(R.id.ui_cancel_code_confirm).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !string(R.string.ui_input_six_code).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertTrue(server.user("13977000009") != null);
     }
 }

@@ -179,7 +179,7 @@ public class FindPayPasswordActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         handler = new Handler();
 
         backView = findViewById(R.id.back_view);
@@ -196,7 +196,7 @@ public class FindPayPasswordActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         titleView.setText(R.string.find_pay_password);
 
         UserInfoItem userInfoItem = AppState.getUserInfo();
