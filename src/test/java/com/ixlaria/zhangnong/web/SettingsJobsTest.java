@@ -239,6 +239,7 @@ public class SettingsJobsTest extends AppTestCase {
     public void logoutEndsTheSessionOnTheServer() throws Exception {
         UserInfoItem user = signIn("13977000007");
         SetActivity set = open(SetActivity.class);
+        WebJobsTest.later();
         click(set, R.id.set_exit_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ToastDialog);
