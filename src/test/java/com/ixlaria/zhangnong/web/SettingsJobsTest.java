@@ -107,6 +107,11 @@ public class SettingsJobsTest extends AppTestCase {
         assertEquals("1.0", text(set, R.id.set_check_update_tips));
         click(set, R.id.set_clear_cache_button);
         assertEquals(string(R.string.empty_cache), text(set, R.id.set_clear_cache_size));
+        WebJobsTest.later();
+        click(set, R.id.set_permission_settings);
+        Intent permissions = shadowOf(set).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, permissions.getAction());
+        assertEquals("package:com.ixlaria.zhangnong", permissions.getDataString());
         click(set, R.id.set_about_us_button);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, waitForStarted(AboutActivity.class)).setup().get();
         assertTrue(text(about, R.id.ui_about_version).contains("1.0"));
@@ -251,6 +256,25 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void logoutOfflineDoesNothingAndAGuestLogsOutLocally() throws Exception {
+        SetActivity set = open(SetActivity.class);
+        offline();
+        WebJobsTest.later();
+        click(set, R.id.set_exit_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();
+        assertEquals(string(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
+        shadowOf((ConnectivityManager) set.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(null,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        WebJobsTest.later();
+        click(set, R.id.set_exit_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();
+        assertTrue(set.isFinishing());
+        assertTrue(events.contains(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue()));
+    }
+
+    @Test
     public void cancelAccountWithTheSmsCode() throws Exception {
         signIn("13977000008");
         UserCancleActivity cancel = open(UserCancleActivity.class);
@@ -265,6 +289,7 @@ public class SettingsJobsTest extends AppTestCase {
         dialog.findViewById(R.id.ui_cancel_code_confirm).performClick();
         waitForStarted(MainActivity.class);
         assertTrue(cancel.isFinishing());
+        assertTrue(events.contains(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue()));
         assertNull(server.user("13977000008"));
     }
 

@@ -209,6 +209,10 @@ public class WebJobsTest extends AppTestCase {
         assertEquals("javascript:hidePopup()", web(page, R.id.wv_show).getLastLoadedUrl());
         assertFalse(page.isFinishing());
         js.setSpecs("{\"specs_id\":\"10012\",\"specsImg\":\"http://img.example/b.png\"}");
+        java.lang.reflect.Field shared = GoodsDetailWebViewActivity.class.getDeclaredField("shareItem");
+        shared.setAccessible(true);
+        assertEquals("http://shop.example/h5/#/products/detail?id=1001&specs_id=10012", ((ShareItem) shared.get(page)).getShareUrl());
+        assertEquals("http://img.example/b.png", ((ShareItem) shared.get(page)).getImageUrl());
         page.findViewById(R.id.iv_toolbar_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
