@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,9 +59,13 @@ public class SettingsJobsTest extends AppTestCase {
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void started() {
+    public void started() throws Exception {
         ZhangNongApplication.appIndex = 1;
         AppState.addMessageListener(events::add);
+        // FileProvider keeps the folders of the first test that used it; each test has new ones
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -126,8 +133,8 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("V 1.1.0", ((TextView) notice.findViewById(R.id.dialog_app_update_version_name)).getText().toString());
-        notice.findViewById(R.id.confirm).performClick();   // 立即更新
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即更新", ((TextView) notice.findViewById(R.id.cancel)).getText().toString());
+        notice.findViewById(R.id.cancel).performClick();   // onCancel() is the positive action
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         set.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -143,13 +150,18 @@ public class SettingsJobsTest extends AppTestCase {
     public void automaticUpdateCheckForcesAVersionAtOrBelowTheMinimum() throws Exception {
         server.publishVersion(3, "1.2.0", 1);
         ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).putBoolean("frist_start", true);
-        open(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_app_update_version_name) != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("V 1.2.0", ((TextView) notice.findViewById(R.id.dialog_app_update_version_name)).getText().toString());
-        assertEquals(View.GONE, notice.findViewById(R.id.cancel).getVisibility());
+        assertEquals(View.GONE, notice.findViewById(R.id.cancel).getVisibility());   // the dismissal still downloads
         assertFalse(shadowOf(notice).isCancelable());
+        notice.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(main::isFinishing);   // installed: a forced update closes the app
     }
 
     @Test
