@@ -20,9 +20,11 @@ import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.ZhangNongApplication;
 import com.ixlaria.zhangnong.core.ServiceCache;
 import com.ixlaria.zhangnong.entity.enums.EnumUpdateType;
+import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.net.H5JsBridge;
+import com.ixlaria.zhangnong.ui.activity.ActivityCenterWebActivity;
 import com.ixlaria.zhangnong.ui.activity.CartActivity;
 import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
@@ -159,6 +161,10 @@ public class WebJobsTest extends AppTestCase {
         share.findViewById(R.id.qq_layout).performClick();
         waitFor(() -> !share.isShowing());
         assertEquals(string(R.string.share_error_tips), ShadowToast.getTextOfLatestToast());
+        set.findViewById(R.id.set_share_app_button).performClick();
+        assertTrue(share.isShowing());
+        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_SHARE_STATUS.getValue());   // WeChat's share answer
+        assertFalse(share.isShowing());
     }
 
     private static GoodsDetailWebViewActivity product(String id) {
@@ -222,11 +228,18 @@ public class WebJobsTest extends AppTestCase {
     }
 
     @Test
-    public void guestBridgeCallsAskForLogin() throws Exception {
-        GoodsDetailWebViewActivity page = product("1001");
+    public void activityCentreOpensItsPageAndItsBridgeSendsAGuestToLogin() throws Exception {
+        ShareItem item = new ShareItem();
+        item.setShareUrl("http://farm.example/h5/#/activity/index");
+        item.setCanShare(false);
+        ActivityCenterWebActivity page = open(ActivityCenterWebActivity.class, new Intent().putExtra("share_entity", item));
+        assertEquals(string(R.string.text_activity_center), ((TextView) page.findViewById(R.id.tv_center)).getText().toString());
+        assertEquals("http://farm.example/h5/#/activity/index", web(page, R.id.wv_content).getLastLoadedUrl());
         later();
-        bridge(page).toCart();
-        waitForStarted(LoginActivity.class);
+        ((H5JsBridge) web(page, R.id.wv_content).getJavascriptInterface("android")).toCart();
+        Intent login = waitForStarted(LoginActivity.class);
+        assertEquals(EnumWebType.ACTIVITY_CENTER_TYPE.getCode(), login.getIntExtra("open_web_tag", -1));
+        assertTrue(login.getBooleanExtra("go_goods_detail_web_tag", false));
     }
 
     @Test
