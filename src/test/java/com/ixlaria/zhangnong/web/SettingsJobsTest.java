@@ -70,7 +70,11 @@ public class SettingsJobsTest extends AppTestCase {
 
     @After
     public void unpublish() {
-        server.publishVersion(1, "1.0", 0);
+        publish(1, "1.0", 0, "/download/zhangnong.apk");
+    }
+
+    private static void publish(int version, String name, int minVersion, String path) {
+        server.publishVersion(version, name, minVersion, server.url() + path);
     }
 
     private static <T extends Activity> T open(Class<T> type) {
@@ -126,7 +130,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void manualUpdateCheckDownloadsAndInstallsThePackage() throws Exception {
-        server.publishVersion(2, "1.1.0", 0);
+        publish(2, "1.1.0", 0, "/download/zhangnong.apk");
         SetActivity set = open(SetActivity.class);
         waitFor(() -> set.findViewById(R.id.dot_number_text).getVisibility() == View.VISIBLE);
         click(set, R.id.set_check_update_button);
@@ -148,7 +152,7 @@ public class SettingsJobsTest extends AppTestCase {
 
     @Test
     public void automaticUpdateCheckForcesAVersionAtOrBelowTheMinimum() throws Exception {
-        server.publishVersion(3, "1.2.0", 1);
+        publish(3, "1.2.0", 1, "/download/zhangnong.apk");
         ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).putBoolean("frist_start", true);
         MainActivity main = open(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -162,6 +166,24 @@ public class SettingsJobsTest extends AppTestCase {
         main.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(main::isFinishing);   // installed: a forced update closes the app
+    }
+
+    @Test
+    public void failedDownloadOffersARetry() throws Exception {
+        publish(2, "1.1.0", 0, "/upload/none.apk");   // never uploaded: 404
+        SetActivity set = open(SetActivity.class);
+        click(set, R.id.set_check_update_button);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        set.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Dialog download = ShadowDialog.getLatestDialog();
+        waitForToast(R.string.toast_download_latest_apk_failed);
+        assertEquals(View.VISIBLE, download.findViewById(R.id.tv_retry).getVisibility());
+        assertTrue(download.isShowing());
+        offline();
+        download.findViewById(R.id.tv_retry).performClick();
+        assertEquals(string(R.string.tips_no_netwoek), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -231,10 +231,13 @@ public final class ShopServer {
         });
     }
 
-    /** Publishes a new app version (the data starts at the app's own versionCode 1, so nothing to update). */
-    public void publishVersion(int version, String versionName, int minVersion) {
+    /**
+     * Publishes an app version and where its package lies (the data starts at the app's own versionCode 1
+     * with the package at /download/zhangnong.apk, so nothing to update).
+     */
+    public void publishVersion(int version, String versionName, int minVersion, String packagePath) {
         locked(() -> put(store.data.getAsJsonObject("appVersion"), "version", "" + version,
-                "version_name", versionName, "min_version", "" + minVersion));
+                "version_name", versionName, "min_version", "" + minVersion, "packagePath", packagePath));
     }
 
     private Store.Order orderOf(long id) {
