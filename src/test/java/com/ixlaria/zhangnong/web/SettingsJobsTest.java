@@ -30,7 +30,6 @@ import com.ixlaria.zhangnong.ui.activity.SuggestActivity;
 import com.ixlaria.zhangnong.ui.activity.UpdatePayPasswordActivity;
 import com.ixlaria.zhangnong.ui.activity.UserCancleActivity;
 import com.ixlaria.zhangnong.ui.view.AppUpdateDialog;
-import com.ixlaria.zhangnong.ui.view.AppUpdateDialog2;
 import com.ixlaria.zhangnong.ui.view.ToastDialog;
 import com.ixlaria.zhangnong.ui.view.UserCancleCodeDialog;
 
@@ -231,6 +230,10 @@ public class SettingsJobsTest extends AppTestCase {
         waitFor(() -> server.lastSmsCode("13977000004") != null);
         type(find, R.id.new_password_edit, "654321");
         type(find, R.id.confirm_password_edit, "654321");
+        type(find, R.id.verification_code_edit, "000000".equals(server.lastSmsCode("13977000004")) ? "111111" : "000000");
+        click(find, R.id.submit_button);
+        waitForToast("验证码错误或已过期");
+        assertFalse(find.isFinishing());
         type(find, R.id.verification_code_edit, server.lastSmsCode("13977000004"));
         click(find, R.id.submit_button);
         waitFor(find::isFinishing);
