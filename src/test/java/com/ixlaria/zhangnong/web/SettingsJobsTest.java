@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.AppTestCase;
 import com.ixlaria.zhangnong.MainActivity;
@@ -41,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,11 +116,15 @@ public class SettingsJobsTest extends AppTestCase {
     @Test
     public void settingsPageShowsVersionClearsCacheAndOpensAbout() throws Exception {
         signIn("13977000001");
+        File cached = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "picture.0");
+        Files.write(cached.toPath(), new byte[2048]);
         SetActivity set = open(SetActivity.class);
         assertEquals("设置", text(set, R.id.title_text));
         assertEquals("1.0", text(set, R.id.set_check_update_tips));
+        assertEquals(Formatter.formatFileSize(set, 2048), text(set, R.id.set_clear_cache_size));
         click(set, R.id.set_clear_cache_button);
         assertEquals(string(R.string.empty_cache), text(set, R.id.set_clear_cache_size));
+        waitFor(() -> !cached.exists());
         WebJobsTest.later();
         click(set, R.id.set_permission_settings);
         Intent permissions = shadowOf(set).getNextStartedActivity();
