@@ -65,7 +65,8 @@ public class SettingsJobsTest extends AppTestCase {
     public void started() throws Exception {
         ZhangNongApplication.appIndex = 1;
         AppState.addMessageListener(events::add);
-        // FileProvider keeps the folders of the first test that used it; each test has new ones
+        // Glide and FileProvider keep the folders of the first test that used them; each test has new ones
+        Glide.tearDown();
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -179,6 +180,7 @@ public class SettingsJobsTest extends AppTestCase {
     public void failedDownloadOffersARetry() throws Exception {
         publish(2, "1.1.0", 0, "/upload/none.apk");   // never uploaded: 404
         SetActivity set = open(SetActivity.class);
+        waitFor(() -> set.findViewById(R.id.dot_number_text).getVisibility() == View.VISIBLE);
         click(set, R.id.set_check_update_button);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
@@ -196,6 +198,9 @@ public class SettingsJobsTest extends AppTestCase {
     @Test
     public void noUpdateOfferedForTheSameVersionAndNoneOffline() throws Exception {
         SetActivity set = open(SetActivity.class);
+        Field requesting = SetActivity.class.getDeclaredField("requestingUpdate");   // the page's own quiet check
+        requesting.setAccessible(true);
+        waitFor(() -> !requesting.getBoolean(set));
         click(set, R.id.set_check_update_button);
         waitForToast(R.string.checked_update_error);
         assertEquals(View.GONE, set.findViewById(R.id.dot_number_text).getVisibility());
