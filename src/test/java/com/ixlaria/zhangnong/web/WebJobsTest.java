@@ -101,7 +101,7 @@ public class WebJobsTest extends AppTestCase {
                 }
             }
         }
-        File file = File.createTempFile("scan", ".png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
