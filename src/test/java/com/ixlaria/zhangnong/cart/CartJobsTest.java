@@ -225,12 +225,11 @@ public class CartJobsTest extends AppTestCase {
         UserInfoItem u = shopper("13911100028", null);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new H5JsBridge(page, EnumWebType.PRODUCT_TYPE).addCart("{\"product_id\":\"1003\",\"specs_id\":\"10032\",\"num\":\"3\"}");
-        waitFor(() -> server.cart(u.getUser_id()).size() == 1);
+        waitFor(() -> AppState.getCartItems().size() == 1);
         Store.CartLine line = server.cart(u.getUser_id()).get(0);
         assertEquals(1003, line.product_id);
         assertEquals(10032, line.specsId);
         assertEquals(3, line.num);
-        assertEquals(1, AppState.getCartItems().size());
     }
 
     @Test
