@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.ZhangNongApplication;
 import com.ixlaria.zhangnong.core.ActivityManager;
 import com.ixlaria.zhangnong.core.ServiceCache;
@@ -91,7 +92,7 @@ public abstract class BaseSwipeBackNoBarActivity extends SwipeBackActivity imple
         // The keyboard is hidden while the window still has focus, before finishing.
         hideKeyboard();
         super.finish();
-        overridePendingTransition(2130771998, 2130772001);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     @Override
@@ -115,7 +116,7 @@ public abstract class BaseSwipeBackNoBarActivity extends SwipeBackActivity imple
     @Override
     @CallSuper
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        overridePendingTransition(2130772000, 2130771999);
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         super.onCreate(savedInstanceState);
         // When appIndex is 0, the app relaunches its launch activity with a "REBOOT" extra and
         // kills this process. None of the setup below runs, and no CREATE event is sent.
