@@ -28,6 +28,8 @@ import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.FocusShopListActivity;
 import com.ixlaria.zhangnong.ui.activity.LoginActivity;
+import com.ixlaria.zhangnong.ui.activity.ActivityCenterWebActivity;
+import com.ixlaria.zhangnong.ui.activity.ScanActivity;
 import com.ixlaria.zhangnong.ui.activity.PostActivity;
 import com.ixlaria.zhangnong.ui.activity.PostSucceedActivity;
 import com.ixlaria.zhangnong.ui.activity.PurchaseDetailActivity;
@@ -576,5 +578,52 @@ public class BrowseJobsTest extends AppTestCase {
                 new int[]{R.string.publish_product_name_text, R.string.publish_verify_code_text},
                 new String[]{"求购橙子", server.lastSmsCode(user.getPhone())});
         waitFor(() -> "求购橙子".equals(server.purchases().get(server.purchases().size() - 1).get("name").getAsString()));
+    }
+
+    @Test
+    public void homeEntriesLeadToSignInActivitiesCategoriesAndScannedShops() throws Exception {
+        MainActivity main = main();
+        ViewGroup modules = main.findViewById(R.id.ll_module);
+        waitFor(() -> modules.getChildCount() == 3);
+        modules.getChildAt(1).performClick();   // function 3: sign in, a guest logs in first
+        waitForStarted(LoginActivity.class);
+        idle(600);
+        modules.getChildAt(2).performClick();   // function 4: activity centre
+        ShareItem centre = shareOf(waitForStarted(ActivityCenterWebActivity.class));
+        WebView web = open(ActivityCenterWebActivity.class, new Intent().putExtra("share_entity", centre)).findViewById(R.id.wv_content);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/#/activity/index"));
+        idle(600);
+        main.findViewById(R.id.tv_category).performClick();
+        assertTrue(((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).isAllType());
+
+        idle(600);
+        main.findViewById(R.id.icon_scan).performClick();
+        Intent scan = waitForStarted(ScanActivity.class);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", "abc"));
+        assertEquals(text(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
+        idle(600);
+        main.findViewById(R.id.icon_scan).performClick();
+        shadowOf(main).receiveResult(waitForStarted(ScanActivity.class), Activity.RESULT_OK, new Intent().putExtra("scan_result", "102"));
+        assertEquals("102", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void productListFiltersByProvinceAndSwitchesLayout() throws Exception {
+        RecommendListActivity list = productList("");
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        waitFor(() -> products.getAdapter().getItemCount() >= 5);
+        list.findViewById(R.id.area_tab).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView provinces = popup.getContentView().findViewById(R.id.popup_region_grid);
+        waitFor(() -> provinces.getAdapter().getCount() == 3);
+        provinces.getAdapter().getView(1, null, provinces).findViewById(R.id.row_layout).performClick();   // 浙江省
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("浙江省", ((TextView) list.findViewById(R.id.area_text)).getText().toString());
+        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).size() == 2
+                && titles(products, R.id.item_recommend_goods_name_view).contains("五常大米"));
+
+        assertTrue(products.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
+        list.findViewById(R.id.view_mode_icon).performClick();
+        assertFalse(products.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
     }
 }
