@@ -626,4 +626,15 @@ public class BrowseJobsTest extends AppTestCase {
         list.findViewById(R.id.view_mode_icon).performClick();
         assertFalse(products.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
     }
+
+    @Test
+    public void couponCentreTagListsItsSubCategory() throws Exception {
+        ProductTypeItem type = new ProductTypeItem();
+        type.setCouponCenter(true);
+        type.setClassify_id("21");
+        RecommendListActivity list = open(RecommendListActivity.class, new Intent().putExtra("type_tag", type));
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        waitFor(() -> products.getAdapter().getItemCount() > 0
+                && titles(products, R.id.item_recommend_goods_name_view).equals(java.util.Arrays.asList("五常大米")));
+    }
 }
