@@ -198,7 +198,9 @@ public class BrowseJobsTest extends AppTestCase {
         SearchActivity search = open(SearchActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.un_text)).setText(" 苹果 ");
         search.findViewById(R.id.tv_search).performClick();
+        search.findViewById(R.id.tv_search).performClick();   // a second tap within 1.2 s is ignored
         Intent result = waitForStarted(RecommendListActivity.class);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("苹果", ((ProductTypeItem) result.getSerializableExtra("type_tag")).getKeyword());
         shadowOf(search).receiveResult(result, Activity.RESULT_CANCELED, null);
         ViewGroup tags = search.findViewById(R.id.tagLayout);
@@ -277,7 +279,9 @@ public class BrowseJobsTest extends AppTestCase {
     public void shopTabsLeadToProductsQrCodeCouponsAndIntroduction() throws Exception {
         ShopDetailActivity shop = shop("101");
         RecyclerView products = shop.findViewById(R.id.shop_recycler_view);
-        waitFor(() -> products.getAdapter().getItemCount() >= 2);
+        waitFor(() -> titles(products, R.id.recommend_name_view).containsAll(java.util.Arrays.asList("红富士苹果", "砂糖橘")));
+        item(products, 0).findViewById(R.id.recommend_item_root_view).performClick();
+        waitForStarted(GoodsDetailWebViewActivity.class);
         shop.findViewById(R.id.qr_code_btn).performClick();
         assertEquals("101", waitForStarted(QrCodeActivity.class).getStringExtra("qrcode"));
 
@@ -306,6 +310,8 @@ public class BrowseJobsTest extends AppTestCase {
         idle(600);
         shop.findViewById(R.id.btn_shop_introduce).performClick();
         Intent intro = waitForStarted(ShopIntroduceActivity.class);
+        open(ShopCouponActivity.class, new Intent().putExtra("shop_id", "103"));
+        waitForToast(R.string.no_more_data);
         assertEquals(text(R.string.tips_no_text), ((TextView) open(ShopIntroduceActivity.class, intro).findViewById(R.id.introduce_tv)).getText().toString());
     }
 
@@ -636,5 +642,26 @@ public class BrowseJobsTest extends AppTestCase {
         RecyclerView products = list.findViewById(R.id.rlv_content_list);
         waitFor(() -> products.getAdapter().getItemCount() > 0
                 && titles(products, R.id.item_recommend_goods_name_view).equals(java.util.Arrays.asList("五常大米")));
+    }
+
+    @Test
+    public void homeFeedAddWithExpiredLoginSignsOut() throws Exception {
+        UserInfoItem user = signIn("13910100010");
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.rv_home_goods);
+        View add = item(feed, 0).findViewById(R.id.button_add_to_cart);
+        server.expireToken(user.getUser_id());
+        add.performClick();
+        waitFor(() -> { idle(100); return AppState.getUserInfo() == null; });
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.cart(user.getUser_id()).isEmpty());
+
+        idle(600);
+        add.performClick();   // now a guest: log in first
+        waitForStarted(LoginActivity.class);
+
+        idle(600);
+        main.findViewById(R.id.ll_switch_layout).performClick();   // grid to list
+        assertFalse(feed.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
     }
 }
