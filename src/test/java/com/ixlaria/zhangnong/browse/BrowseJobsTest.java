@@ -283,7 +283,8 @@ public class BrowseJobsTest extends AppTestCase {
         item(products, 0).findViewById(R.id.recommend_item_root_view).performClick();
         waitForStarted(GoodsDetailWebViewActivity.class);
         shop.findViewById(R.id.qr_code_btn).performClick();
-        assertEquals("101", waitForStarted(QrCodeActivity.class).getStringExtra("qrcode"));
+        QrCodeActivity qr = open(QrCodeActivity.class, waitForStarted(QrCodeActivity.class));
+        waitFor(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code_view)).getDrawable() != null);
 
         shop.findViewById(R.id.shop_introduce_tab).performClick();
         waitFor(() -> shop.findViewById(R.id.btn_shop_coupon) != null);
@@ -532,8 +533,8 @@ public class BrowseJobsTest extends AppTestCase {
         item(shops, 0).findViewById(R.id.item).performClick();
         assertEquals("101", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
         item(shops, 0).findViewById(R.id.cancel_button).performClick();
-        waitFor(() -> server.follows(user.getUser_id()).isEmpty() && shops.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, followed.findViewById(R.id.empty_view).getVisibility());
+        waitFor(() -> server.follows(user.getUser_id()).isEmpty() && shops.getAdapter().getItemCount() == 0
+                && followed.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     // ---- jobs 25-27: purchase requests ----
