@@ -1,5 +1,6 @@
 package com.ixlaria.zhangnong.browse;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +8,18 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixlaria.zhangnong.AppState;
 import com.ixlaria.zhangnong.AppTestCase;
 import com.ixlaria.zhangnong.MainActivity;
@@ -21,31 +27,31 @@ import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.ZhangNongApplication;
 import com.ixlaria.zhangnong.core.ServiceCache;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ProductTypeItem;
+import com.ixlaria.zhangnong.entity.responseEntity.item.PurchaseItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
-import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
+import com.ixlaria.zhangnong.fragment.HomeFragment;
 import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
-import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
-import com.ixlaria.zhangnong.ui.activity.FocusShopListActivity;
-import com.ixlaria.zhangnong.ui.activity.LoginActivity;
 import com.ixlaria.zhangnong.ui.activity.ActivityCenterWebActivity;
-import com.ixlaria.zhangnong.ui.activity.ScanActivity;
+import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
+import com.ixlaria.zhangnong.ui.activity.FocusShopListActivity;
+import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
+import com.ixlaria.zhangnong.ui.activity.LoginActivity;
 import com.ixlaria.zhangnong.ui.activity.PostActivity;
 import com.ixlaria.zhangnong.ui.activity.PostSucceedActivity;
 import com.ixlaria.zhangnong.ui.activity.PurchaseDetailActivity;
-import com.ixlaria.zhangnong.ui.activity.UpdatePurchaseActivity;
-import com.ixlaria.zhangnong.entity.responseEntity.item.PurchaseItem;
-import com.google.gson.JsonObject;
-import com.ixlaria.zhangnong.ui.activity.SearchGoodShopActivity;
-import com.ixlaria.zhangnong.ui.view.AppTipsDialog;
-import com.ixlaria.zhangnong.fragment.HomeFragment;
 import com.ixlaria.zhangnong.ui.activity.QrCodeActivity;
 import com.ixlaria.zhangnong.ui.activity.RecommendListActivity;
+import com.ixlaria.zhangnong.ui.activity.ScanActivity;
 import com.ixlaria.zhangnong.ui.activity.SearchActivity;
+import com.ixlaria.zhangnong.ui.activity.SearchGoodShopActivity;
 import com.ixlaria.zhangnong.ui.activity.ShopCouponActivity;
 import com.ixlaria.zhangnong.ui.activity.ShopDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.ShopIntroduceActivity;
+import com.ixlaria.zhangnong.ui.activity.UpdatePurchaseActivity;
+import com.ixlaria.zhangnong.ui.view.AppTipsDialog;
 import com.ixlaria.zhangnong.util.ClickUtils;
+import com.ixlaria.zhangnong.util.GsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 10-27: home page, categories, search, product lists, shops. */
 public class BrowseJobsTest extends AppTestCase {
 
+    /** A later run (consent given at an earlier start); ClickUtils' last tap is from an earlier test's clock. */
     @Before
     public void readyApp() throws Exception {
         ZhangNongApplication.appIndex = 1;
@@ -135,7 +143,28 @@ public class BrowseJobsTest extends AppTestCase {
         return (ShareItem) intent.getSerializableExtra("share_entity");
     }
 
-    // ---- job 10: home page ----
+    private static String tag(ViewGroup tags, int i) {
+        return ((TextView) tags.getChildAt(i)).getText().toString();
+    }
+
+    /** Later runs offer the stand-in's newer version first; the tips come once that is declined. */
+    private static void declineUpdate() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    /** Taps submit with the form filled one field at a time; each missing field names itself. */
+    private static void fillChecked(Activity screen, int submit, int[] fields, int[] tips, String[] values) {
+        for (int i = 0; i < fields.length; i++) {
+            screen.findViewById(submit).performClick();
+            assertEquals(text(tips[i]), ShadowToast.getTextOfLatestToast());
+            ((EditText) screen.findViewById(fields[i])).setText(values[i]);
+        }
+        screen.findViewById(submit).performClick();
+    }
+
+    // ---- job 10: home page (banners, modules, tips, feed, add to cart) and job 16: activity centre ----
 
     @Test
     public void homePageShowsBannersModulesAndFeedAndOpensThem() throws Exception {
@@ -167,6 +196,81 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
+    public void homeBannerOpensItsProduct() throws Exception {
+        MainActivity main = main();
+        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.viewpager)).getChildAt(0);
+        waitFor(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertEquals("1001", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
+        idle(7100);   // auto-play turns to the second banner
+        assertEquals(1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void homeEntriesLeadToSignInActivitiesCategoriesAndScannedShops() throws Exception {
+        MainActivity main = main();
+        ViewGroup modules = main.findViewById(R.id.ll_module);
+        waitFor(() -> modules.getChildCount() == 3);
+        modules.getChildAt(1).performClick();   // function 3: sign in, a guest logs in first
+        waitForStarted(LoginActivity.class);
+        idle(600);
+        modules.getChildAt(2).performClick();   // function 4: activity centre
+        ShareItem centre = shareOf(waitForStarted(ActivityCenterWebActivity.class));
+        WebView web = open(ActivityCenterWebActivity.class, new Intent().putExtra("share_entity", centre)).findViewById(R.id.wv_content);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/#/activity/index"));
+        idle(600);
+        main.findViewById(R.id.tv_category).performClick();
+        assertTrue(((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).isAllType());
+
+        idle(600);
+        main.findViewById(R.id.icon_scan).performClick();
+        Intent scan = waitForStarted(ScanActivity.class);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", "abc"));
+        assertEquals(text(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
+        idle(600);
+        main.findViewById(R.id.icon_scan).performClick();
+        shadowOf(main).receiveResult(waitForStarted(ScanActivity.class), Activity.RESULT_OK, new Intent().putExtra("scan_result", "102"));
+        assertEquals("102", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void homeTipsShowAtMostOnceADay() throws Exception {
+        main();   // first run: only stores 0
+        assertEquals(0, ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
+        main();
+        declineUpdate();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppTipsDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(HomeFragment.currentDay(), ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
+        ShadowDialog.getLatestDialog().dismiss();
+        main();
+        declineUpdate();
+        idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AppTipsDialog);
+    }
+
+    @Test
+    public void homeFeedAddWithExpiredLoginSignsOut() throws Exception {
+        UserInfoItem user = signIn("13910100010");
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.rv_home_goods);
+        View add = item(feed, 0).findViewById(R.id.button_add_to_cart);
+        server.expireToken(user.getUser_id());
+        add.performClick();
+        waitFor(() -> { idle(100); return AppState.getUserInfo() == null; });
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.cart(user.getUser_id()).isEmpty());
+
+        idle(600);
+        add.performClick();   // now a guest: log in first
+        waitForStarted(LoginActivity.class);
+
+        idle(600);
+        main.findViewById(R.id.ll_switch_layout).performClick();   // grid to list
+        assertFalse(feed.getLayoutManager() instanceof StaggeredGridLayoutManager);
+    }
+
+    @Test
     public void homeFeedOfflineShowsNetworkError() throws Exception {
         offline();
         MainActivity main = main();
@@ -191,6 +295,18 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("大米", type.getKeyword());
     }
 
+    @Test
+    public void categoriesOfflineRetrySaysNoInternet() throws Exception {
+        MainActivity main = main();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        RecyclerView tops = main.findViewById(R.id.parentRecyclerView);
+        waitFor(() -> tops.getAdapter().getItemCount() == 3);
+        offline();
+        idle(600);
+        main.findViewById(R.id.topRetryView).performClick();
+        assertEquals(text(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- job 12: search with history ----
 
     @Test
@@ -208,6 +324,44 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("", ((EditText) search.findViewById(R.id.un_text)).getText().toString());
     }
 
+    @Test
+    public void searchChecksKeywordAndKeepsNewestTwentyPerUser() throws Exception {
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        EditText box = search.findViewById(R.id.un_text);
+        box.setText("   ");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(text(R.string.keywords_tip), ShadowToast.getTextOfLatestToast());
+
+        SearchHistoryFragment history = (SearchHistoryFragment) search.getSupportFragmentManager().getFragments().get(0);
+        for (int i = 0; i <= 20; i++) history.saveHistoryTag("k" + i);
+        history.saveHistoryTag("k5");
+        history.lazyInit();
+        ViewGroup tags = search.findViewById(R.id.tagLayout);
+        assertEquals(20, tags.getChildCount());
+        assertEquals("k5", tag(tags, 0));
+        assertEquals("k1", tag(tags, 19));   // k0, the oldest, is gone; k5 only once
+
+        tags.getChildAt(1).performClick();   // a tag searches itself
+        assertEquals("k20", ((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).getKeyword());
+
+        signIn("13910100006");
+        SearchActivity mine = open(SearchActivity.class, new Intent());
+        ViewGroup myTags = mine.findViewById(R.id.tagLayout);
+        assertEquals(0, myTags.getChildCount());   // a guest's history is not the user's
+
+        AppState.setUserInfo(null);
+        search.findViewById(R.id.clearHistoryButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();   // 确定 clears
+        assertEquals(0, tags.getChildCount());
+        history.lazyInit();
+        assertEquals(0, tags.getChildCount());
+
+        offline();
+        box.setText("米");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(text(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- job 13: product list ----
 
     @Test
@@ -223,7 +377,105 @@ public class BrowseJobsTest extends AppTestCase {
         waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).get(0).equals("五常大米"));
     }
 
-    // ---- jobs 17-18: a shop and following it ----
+    @Test
+    public void productListFiltersByProvinceAndSwitchesLayout() throws Exception {
+        RecommendListActivity list = productList("");
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        waitFor(() -> products.getAdapter().getItemCount() >= 5);
+        list.findViewById(R.id.area_tab).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView provinces = popup.getContentView().findViewById(R.id.popup_region_grid);
+        waitFor(() -> provinces.getAdapter().getCount() == 3);
+        provinces.getAdapter().getView(1, null, provinces).findViewById(R.id.row_layout).performClick();   // 浙江省
+        popup.getContentView().findViewById(R.id.confirm).performClick();
+        assertEquals("浙江省", ((TextView) list.findViewById(R.id.area_text)).getText().toString());
+        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).size() == 2
+                && titles(products, R.id.item_recommend_goods_name_view).contains("五常大米"));
+
+        assertTrue(products.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        list.findViewById(R.id.view_mode_icon).performClick();
+        assertFalse(products.getLayoutManager() instanceof StaggeredGridLayoutManager);
+    }
+
+    @Test
+    public void couponCentreTagListsItsSubCategory() throws Exception {
+        ProductTypeItem type = new ProductTypeItem();
+        type.setCouponCenter(true);
+        type.setClassify_id("21");
+        RecommendListActivity list = open(RecommendListActivity.class, new Intent().putExtra("type_tag", type));
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        waitFor(() -> products.getAdapter().getItemCount() > 0
+                && titles(products, R.id.item_recommend_goods_name_view).equals(Arrays.asList("五常大米")));
+    }
+
+    @Test
+    public void productListAddsToCartOpensDetailAndShowsEmptyResults() throws Exception {
+        RecommendListActivity guestList = productList("砂糖橘");
+        RecyclerView guestProducts = guestList.findViewById(R.id.rlv_content_list);
+        item(guestProducts, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitForStarted(LoginActivity.class);
+
+        UserInfoItem user = signIn("13910100007");
+        RecommendListActivity list = productList("砂糖橘");
+        RecyclerView products = list.findViewById(R.id.rlv_content_list);
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitFor(() -> server.cart(user.getUser_id()).size() == 1);
+        assertEquals(1002, server.cart(user.getUser_id()).get(0).product_id);
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_click_area).performClick();
+        assertEquals("1002", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
+
+        server.expireToken(user.getUser_id());
+        idle(600);
+        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.cart(user.getUser_id()).size());
+
+        RecommendListActivity none = productList("榴莲");
+        waitFor(() -> none.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
+        offline();
+        idle(600);
+        none.findViewById(R.id.sort_tab).performClick();
+        assertEquals(text(R.string.shopping_net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 14: nearby products ----
+
+    @Test
+    public void nearbyListsTheProductsOfTheUsersCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("zhangnong.location.province", "广东省");
+        System.setProperty("zhangnong.location.city", "深圳市");
+        try {
+            RecommendListActivity list = productList("");
+            RecyclerView products = list.findViewById(R.id.rlv_content_list);
+            waitFor(() -> products.getAdapter().getItemCount() >= 5);
+            list.findViewById(R.id.sales_tab).performClick();
+            waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).equals(Arrays.asList("野生香菇干")));
+        } finally {
+            System.clearProperty("zhangnong.location.province");
+            System.clearProperty("zhangnong.location.city");
+        }
+    }
+
+    // ---- job 15: product detail page ----
+
+    @Test
+    public void productDetailOpensTheProductPageWithTheUser() throws Exception {
+        UserInfoItem user = signIn("13910100005");
+        AppState.setPageIndex(3);
+        ShareItem share = new ShareItem();
+        share.setCanShare(true);
+        share.setGoodsId("1002");
+        GoodsDetailWebViewActivity page = open(GoodsDetailWebViewActivity.class, new Intent().putExtra("share_entity", share));
+        WebView web = page.findViewById(R.id.wv_show);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/h5/#/products/detail?id=1002&source=0&cartNum=3&noShop="));
+        assertTrue(web.getSettings().getUserAgentString().endsWith("shopnetAndroid " + user.getUser_id() + ":" + user.getToken()));
+    }
+
+    // ---- jobs 17-22: a shop, following it, calling it, its QR code, info tab, coupons and introduction ----
 
     @Test
     public void shopShowsDetailsAndFollowToggles() throws Exception {
@@ -273,18 +525,16 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("店铺不存在", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- jobs 17, 20-22: the shop's products, QR code, info tab, coupons, introduction ----
-
     @Test
     public void shopTabsLeadToProductsQrCodeCouponsAndIntroduction() throws Exception {
         ShopDetailActivity shop = shop("101");
         RecyclerView products = shop.findViewById(R.id.shop_recycler_view);
-        waitFor(() -> titles(products, R.id.recommend_name_view).containsAll(java.util.Arrays.asList("红富士苹果", "砂糖橘")));
+        waitFor(() -> titles(products, R.id.recommend_name_view).containsAll(Arrays.asList("红富士苹果", "砂糖橘")));
         item(products, 0).findViewById(R.id.recommend_item_root_view).performClick();
         waitForStarted(GoodsDetailWebViewActivity.class);
         shop.findViewById(R.id.qr_code_btn).performClick();
         QrCodeActivity qr = open(QrCodeActivity.class, waitForStarted(QrCodeActivity.class));
-        waitFor(() -> ((android.widget.ImageView) qr.findViewById(R.id.qr_code_view)).getDrawable() != null);
+        waitFor(() -> ((ImageView) qr.findViewById(R.id.qr_code_view)).getDrawable() != null);
 
         shop.findViewById(R.id.shop_introduce_tab).performClick();
         waitFor(() -> shop.findViewById(R.id.btn_shop_coupon) != null);
@@ -331,163 +581,6 @@ public class BrowseJobsTest extends AppTestCase {
         waitFor(() -> server.coupons(user.getUser_id()).size() == 1);
         assertEquals(2, server.coupons(user.getUser_id()).get(0).coupon_id);
     }
-
-    // ---- job 15: product detail page ----
-
-    @Test
-    public void productDetailOpensTheProductPageWithTheUser() throws Exception {
-        UserInfoItem user = signIn("13910100005");
-        AppState.setPageIndex(3);
-        ShareItem share = new ShareItem();
-        share.setCanShare(true);
-        share.setGoodsId("1002");
-        GoodsDetailWebViewActivity page = open(GoodsDetailWebViewActivity.class, new Intent().putExtra("share_entity", share));
-        WebView web = page.findViewById(R.id.wv_show);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://shop.example/h5/#/products/detail?id=1002&source=0&cartNum=3&noShop="));
-        assertTrue(web.getSettings().getUserAgentString().endsWith("shopnetAndroid " + user.getUser_id() + ":" + user.getToken()));
-    }
-
-    private static String tag(ViewGroup tags, int i) {
-        return ((TextView) tags.getChildAt(i)).getText().toString();
-    }
-
-    @Test
-    public void searchChecksKeywordAndKeepsNewestTwentyPerUser() throws Exception {
-        SearchActivity search = open(SearchActivity.class, new Intent());
-        EditText box = search.findViewById(R.id.un_text);
-        box.setText("   ");
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals(text(R.string.keywords_tip), ShadowToast.getTextOfLatestToast());
-
-        SearchHistoryFragment history = (SearchHistoryFragment) search.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i <= 20; i++) history.saveHistoryTag("k" + i);
-        history.saveHistoryTag("k5");
-        history.lazyInit();
-        ViewGroup tags = search.findViewById(R.id.tagLayout);
-        assertEquals(20, tags.getChildCount());
-        assertEquals("k5", tag(tags, 0));
-        assertEquals("k1", tag(tags, 19));   // k0, the oldest, is gone; k5 only once
-
-        tags.getChildAt(1).performClick();   // a tag searches itself
-        assertEquals("k20", ((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).getKeyword());
-
-        signIn("13910100006");
-        SearchActivity mine = open(SearchActivity.class, new Intent());
-        ViewGroup myTags = mine.findViewById(R.id.tagLayout);
-        assertEquals(0, myTags.getChildCount());   // a guest's history is not the user's
-
-        AppState.setUserInfo(null);
-        search.findViewById(R.id.clearHistoryButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ui_toast_confirm).performClick();   // 确定 clears
-        assertEquals(0, tags.getChildCount());
-        history.lazyInit();
-        assertEquals(0, tags.getChildCount());
-
-        offline();
-        box.setText("米");
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals(text(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void productListAddsToCartOpensDetailAndShowsEmptyResults() throws Exception {
-        RecommendListActivity guestList = productList("砂糖橘");
-        RecyclerView guestProducts = guestList.findViewById(R.id.rlv_content_list);
-        item(guestProducts, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
-        waitForStarted(LoginActivity.class);
-
-        UserInfoItem user = signIn("13910100007");
-        RecommendListActivity list = productList("砂糖橘");
-        RecyclerView products = list.findViewById(R.id.rlv_content_list);
-        idle(600);
-        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
-        waitFor(() -> server.cart(user.getUser_id()).size() == 1);
-        assertEquals(1002, server.cart(user.getUser_id()).get(0).product_id);
-        idle(600);
-        item(products, 0).findViewById(R.id.item_recommend_goods_click_area).performClick();
-        assertEquals("1002", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
-
-        server.expireToken(user.getUser_id());
-        idle(600);
-        item(products, 0).findViewById(R.id.item_recommend_goods_buy_button).performClick();
-        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, server.cart(user.getUser_id()).size());
-
-        RecommendListActivity none = productList("榴莲");
-        waitFor(() -> none.findViewById(R.id.empty_content).getVisibility() == View.VISIBLE);
-        offline();
-        idle(600);
-        none.findViewById(R.id.sort_tab).performClick();
-        assertEquals(text(R.string.shopping_net_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void homeBannerOpensItsProduct() throws Exception {
-        MainActivity main = main();
-        View home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.viewpager)).getChildAt(0);
-        waitFor(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0);
-        banner.getChildAt(0).performClick();
-        assertEquals("1001", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
-        idle(7100);   // auto-play turns to the second banner
-        assertEquals(1, banner.getCurrentItem());
-    }
-
-    @Test
-    public void categoriesOfflineRetrySaysNoInternet() throws Exception {
-        MainActivity main = main();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        RecyclerView tops = main.findViewById(R.id.parentRecyclerView);
-        waitFor(() -> tops.getAdapter().getItemCount() == 3);
-        offline();
-        idle(600);
-        main.findViewById(R.id.topRetryView).performClick();
-        assertEquals(text(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Later runs offer the stand-in's newer version first; the tips come once that is declined. */
-    private static void declineUpdate() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-    }
-
-    @Test
-    public void homeTipsShowAtMostOnceADay() throws Exception {
-        main();   // first run: only stores 0
-        assertEquals(0, ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
-        main();
-        declineUpdate();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppTipsDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(HomeFragment.currentDay(), ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
-        ShadowDialog.getLatestDialog().dismiss();
-        main();
-        declineUpdate();
-        idle(2000);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AppTipsDialog);
-    }
-
-    // ---- job 14: nearby products ----
-
-    @Test
-    public void nearbyListsTheProductsOfTheUsersCity() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        System.setProperty("zhangnong.location.province", "广东省");
-        System.setProperty("zhangnong.location.city", "深圳市");
-        try {
-            RecommendListActivity list = productList("");
-            RecyclerView products = list.findViewById(R.id.rlv_content_list);
-            waitFor(() -> products.getAdapter().getItemCount() >= 5);
-            list.findViewById(R.id.sales_tab).performClick();
-            waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).equals(java.util.Arrays.asList("野生香菇干")));
-        } finally {
-            System.clearProperty("zhangnong.location.province");
-            System.clearProperty("zhangnong.location.city");
-        }
-    }
-
-    // ---- job 19: call the shop ----
 
     @Test
     public void callingTheShopDialsItsNumber() throws Exception {
@@ -539,21 +632,11 @@ public class BrowseJobsTest extends AppTestCase {
 
     // ---- jobs 25-27: purchase requests ----
 
-    /** Taps submit with the form filled one field at a time; each missing field names itself. */
-    private static void fillChecked(Activity screen, int submit, int[] fields, int[] tips, String[] values) {
-        for (int i = 0; i < fields.length; i++) {
-            screen.findViewById(submit).performClick();
-            assertEquals(text(tips[i]), ShadowToast.getTextOfLatestToast());
-            ((EditText) screen.findViewById(fields[i])).setText(values[i]);
-        }
-        screen.findViewById(submit).performClick();
-    }
-
     @Test
     public void purchaseRequestIsCheckedPostedShownAndEdited() throws Exception {
         UserInfoItem user = signIn("13910100009");
         PostActivity post = open(PostActivity.class, new Intent());
-        waitFor(() -> ((android.widget.Spinner) post.findViewById(R.id.classify_two_spinner)).getCount() > 0);
+        waitFor(() -> ((Spinner) post.findViewById(R.id.classify_two_spinner)).getCount() > 0);
         post.findViewById(R.id.code_button).performClick();
         waitFor(() -> server.lastSmsCode(user.getPhone()) != null);
         fillChecked(post, R.id.submit_button,
@@ -572,10 +655,10 @@ public class BrowseJobsTest extends AppTestCase {
         waitFor(() -> "求购苹果".equals(((TextView) detail.findViewById(R.id.name_tv)).getText().toString()));
         assertEquals("100箱", ((TextView) detail.findViewById(R.id.num_tv)).getText().toString());
 
-        PurchaseItem item = com.ixlaria.zhangnong.util.GsonUtils.fromJson(posted.toString(), PurchaseItem.class);
+        PurchaseItem item = GsonUtils.fromJson(posted.toString(), PurchaseItem.class);
         UpdatePurchaseActivity edit = open(UpdatePurchaseActivity.class, new Intent().putExtra("purchase_item", item));
         assertEquals("3000", ((EditText) edit.findViewById(R.id.et_money_update_purchase)).getText().toString());
-        waitFor(() -> ((android.widget.Spinner) edit.findViewById(R.id.spinner_classify_two_update_purchase)).getCount() > 0);
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_classify_two_update_purchase)).getCount() > 0);
         idle(600);
         edit.findViewById(R.id.tv_send_code_update_purchase).performClick();
         waitFor(() -> server.lastSmsCode(user.getPhone()) != null);
@@ -585,84 +668,5 @@ public class BrowseJobsTest extends AppTestCase {
                 new int[]{R.string.publish_product_name_text, R.string.publish_verify_code_text},
                 new String[]{"求购橙子", server.lastSmsCode(user.getPhone())});
         waitFor(() -> "求购橙子".equals(server.purchases().get(server.purchases().size() - 1).get("name").getAsString()));
-    }
-
-    @Test
-    public void homeEntriesLeadToSignInActivitiesCategoriesAndScannedShops() throws Exception {
-        MainActivity main = main();
-        ViewGroup modules = main.findViewById(R.id.ll_module);
-        waitFor(() -> modules.getChildCount() == 3);
-        modules.getChildAt(1).performClick();   // function 3: sign in, a guest logs in first
-        waitForStarted(LoginActivity.class);
-        idle(600);
-        modules.getChildAt(2).performClick();   // function 4: activity centre
-        ShareItem centre = shareOf(waitForStarted(ActivityCenterWebActivity.class));
-        WebView web = open(ActivityCenterWebActivity.class, new Intent().putExtra("share_entity", centre)).findViewById(R.id.wv_content);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/#/activity/index"));
-        idle(600);
-        main.findViewById(R.id.tv_category).performClick();
-        assertTrue(((ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag")).isAllType());
-
-        idle(600);
-        main.findViewById(R.id.icon_scan).performClick();
-        Intent scan = waitForStarted(ScanActivity.class);
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", "abc"));
-        assertEquals(text(R.string.invalid_qrcode), ShadowToast.getTextOfLatestToast());
-        idle(600);
-        main.findViewById(R.id.icon_scan).performClick();
-        shadowOf(main).receiveResult(waitForStarted(ScanActivity.class), Activity.RESULT_OK, new Intent().putExtra("scan_result", "102"));
-        assertEquals("102", waitForStarted(ShopDetailActivity.class).getStringExtra("shop_id"));
-    }
-
-    @Test
-    public void productListFiltersByProvinceAndSwitchesLayout() throws Exception {
-        RecommendListActivity list = productList("");
-        RecyclerView products = list.findViewById(R.id.rlv_content_list);
-        waitFor(() -> products.getAdapter().getItemCount() >= 5);
-        list.findViewById(R.id.area_tab).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView provinces = popup.getContentView().findViewById(R.id.popup_region_grid);
-        waitFor(() -> provinces.getAdapter().getCount() == 3);
-        provinces.getAdapter().getView(1, null, provinces).findViewById(R.id.row_layout).performClick();   // 浙江省
-        popup.getContentView().findViewById(R.id.confirm).performClick();
-        assertEquals("浙江省", ((TextView) list.findViewById(R.id.area_text)).getText().toString());
-        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).size() == 2
-                && titles(products, R.id.item_recommend_goods_name_view).contains("五常大米"));
-
-        assertTrue(products.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
-        list.findViewById(R.id.view_mode_icon).performClick();
-        assertFalse(products.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
-    }
-
-    @Test
-    public void couponCentreTagListsItsSubCategory() throws Exception {
-        ProductTypeItem type = new ProductTypeItem();
-        type.setCouponCenter(true);
-        type.setClassify_id("21");
-        RecommendListActivity list = open(RecommendListActivity.class, new Intent().putExtra("type_tag", type));
-        RecyclerView products = list.findViewById(R.id.rlv_content_list);
-        waitFor(() -> products.getAdapter().getItemCount() > 0
-                && titles(products, R.id.item_recommend_goods_name_view).equals(java.util.Arrays.asList("五常大米")));
-    }
-
-    @Test
-    public void homeFeedAddWithExpiredLoginSignsOut() throws Exception {
-        UserInfoItem user = signIn("13910100010");
-        MainActivity main = main();
-        RecyclerView feed = main.findViewById(R.id.rv_home_goods);
-        View add = item(feed, 0).findViewById(R.id.button_add_to_cart);
-        server.expireToken(user.getUser_id());
-        add.performClick();
-        waitFor(() -> { idle(100); return AppState.getUserInfo() == null; });
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.cart(user.getUser_id()).isEmpty());
-
-        idle(600);
-        add.performClick();   // now a guest: log in first
-        waitForStarted(LoginActivity.class);
-
-        idle(600);
-        main.findViewById(R.id.ll_switch_layout).performClick();   // grid to list
-        assertFalse(feed.getLayoutManager() instanceof android.support.v7.widget.StaggeredGridLayoutManager);
     }
 }
