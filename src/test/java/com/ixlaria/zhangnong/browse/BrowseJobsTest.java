@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -483,6 +484,8 @@ public class BrowseJobsTest extends AppTestCase {
         ShopDetailActivity shop = shop("101");
         TextView name = shop.findViewById(R.id.name);
         waitFor(() -> "山坡果园".equals(name.getText().toString()));
+        assertEquals("自家果园，当季现摘。", ((TextView) shop.findViewById(R.id.description)).getText().toString());
+        assertEquals(5f, ((RatingBar) shop.findViewById(R.id.ratingBar)).getRating(), 0f);
         View follow = shop.findViewById(R.id.collect_btn);
         follow.performClick();
         assertTrue(follow.isSelected());
@@ -538,6 +541,9 @@ public class BrowseJobsTest extends AppTestCase {
 
         shop.findViewById(R.id.shop_introduce_tab).performClick();
         waitFor(() -> shop.findViewById(R.id.btn_shop_coupon) != null);
+        assertEquals("主营：新鲜水果", ((TextView) shop.findViewById(R.id.shop_title)).getText().toString());
+        assertEquals("所在地：广东省 广州市 从化区", ((TextView) shop.findViewById(R.id.address)).getText().toString());
+        assertEquals("开店时间：2024-03-01", ((TextView) shop.findViewById(R.id.time)).getText().toString());
         idle(600);
         shop.findViewById(R.id.btn_shop_introduce).performClick();
         Intent intro = waitForStarted(ShopIntroduceActivity.class);
