@@ -365,17 +365,31 @@ public class BrowseJobsTest extends AppTestCase {
 
     // ---- job 13: product list ----
 
+    /** The numbers the list shows under one view id (prices, sales), in list order. */
+    private static List<Double> numbers(RecyclerView list, int id) throws Exception {
+        List<Double> values = new ArrayList<>();
+        for (String t : titles(list, id)) values.add(Double.parseDouble(t.replaceAll("[^0-9.]", "")));
+        return values;
+    }
+
+    private static boolean sorted(List<Double> values, boolean descending) {
+        for (int i = 1; i < values.size(); i++) {
+            if (descending ? values.get(i) > values.get(i - 1) : values.get(i) < values.get(i - 1)) return false;
+        }
+        return values.size() >= 5;
+    }
+
     @Test
-    public void productListSortsByPriceBothWays() throws Exception {
+    public void productListSortsByPriceBothWaysAndBySales() throws Exception {
         RecommendListActivity list = productList("");
         RecyclerView products = list.findViewById(R.id.rlv_content_list);
         waitFor(() -> products.getAdapter().getItemCount() >= 5);
         list.findViewById(R.id.fill_tab).performClick();
-        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).get(0).equals("压榨花生油"));
+        waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_price_view), true));
         list.findViewById(R.id.fill_tab).performClick();
-        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).get(0).equals("砂糖橘"));
+        waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_price_view), false));
         list.findViewById(R.id.sort_tab).performClick();
-        waitFor(() -> titles(products, R.id.item_recommend_goods_name_view).get(0).equals("五常大米"));
+        waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_sales_view), true));
     }
 
     @Test
