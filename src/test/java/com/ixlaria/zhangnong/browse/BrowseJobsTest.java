@@ -52,6 +52,7 @@ import com.ixlaria.zhangnong.ui.activity.ShopIntroduceActivity;
 import com.ixlaria.zhangnong.ui.activity.UpdatePurchaseActivity;
 import com.ixlaria.zhangnong.ui.view.AppTipsDialog;
 import com.ixlaria.zhangnong.util.ClickUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.ixlaria.zhangnong.util.GsonUtils;
 
 import org.junit.Before;
@@ -280,18 +281,31 @@ public class BrowseJobsTest extends AppTestCase {
 
     // ---- job 11: categories ----
 
+    private static String firstSub(GridView subs) {
+        return ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.classify_name)).getText().toString();
+    }
+
+    /** Lets the refresh layout's pull animation run, then waits for the first sub-category. */
+    private static void pullTo(GridView subs, String first) throws Exception {
+        for (int i = 0; i < 20; i++) idle(100);
+        waitFor(() -> first.equals(firstSub(subs)));
+    }
+
     @Test
-    public void categoriesShowSubCategoriesAndOpenTheirList() throws Exception {
+    public void categoriesShowSubCategoriesMoveByPullingAndOpenTheirList() throws Exception {
         MainActivity main = main();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView tops = main.findViewById(R.id.parentRecyclerView);
         GridView subs = main.findViewById(R.id.subGridView);
-        waitFor(() -> tops.getAdapter().getItemCount() == 3 && subs.getAdapter().getCount() == 2);
+        waitFor(() -> tops.getAdapter().getItemCount() == 3 && subs.getAdapter().getCount() == 2 && "苹果".equals(firstSub(subs)));
         item(tops, 1).performClick();
-        waitFor(() -> subs.getAdapter().getCount() == 2
-                && "大米".equals(((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.classify_name)).getText().toString()));
-        View sub = subs.getAdapter().getView(0, null, subs);
-        sub.findViewById(R.id.container).performClick();
+        waitFor(() -> "大米".equals(firstSub(subs)));
+        SmartRefreshLayout pull = main.findViewById(R.id.refreshLayout);
+        pull.autoLoadMore();   // pulling up shows the next top category
+        pullTo(subs, "干货");
+        pull.autoRefresh();   // pulling down the previous one
+        pullTo(subs, "大米");
+        subs.getAdapter().getView(0, null, subs).findViewById(R.id.container).performClick();
         ProductTypeItem type = (ProductTypeItem) waitForStarted(RecommendListActivity.class).getSerializableExtra("type_tag");
         assertEquals("大米", type.getKeyword());
     }
