@@ -198,7 +198,7 @@ public class BrowseJobsTest extends AppTestCase {
     }
 
     @Test
-    public void homeBannerOpensItsProduct() throws Exception {
+    public void homeBannerOpensItsProductAndASecondTabTapRefreshes() throws Exception {
         MainActivity main = main();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.viewpager)).getChildAt(0);
@@ -207,6 +207,12 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("1001", shareOf(waitForStarted(GoodsDetailWebViewActivity.class)).getGoodsId());
         idle(7100);   // auto-play turns to the second banner
         assertEquals(1, banner.getCurrentItem());
+
+        SmartRefreshLayout pull = home.findViewById(R.id.pull_refresh);
+        main.findViewById(R.id.hometab).performClick();
+        assertFalse(pull.getState().isHeader);
+        main.findViewById(R.id.hometab).performClick();   // a second tap within 300 ms pulls the feed down to refresh
+        assertTrue(pull.getState().isHeader);
     }
 
     @Test
