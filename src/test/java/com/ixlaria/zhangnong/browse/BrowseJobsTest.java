@@ -76,14 +76,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 10-27: home page, categories, search, product lists, shops. */
 public class BrowseJobsTest extends AppTestCase {
 
-    /** A later run (consent given at an earlier start); ClickUtils' last tap is from an earlier test's clock. */
+    /** A later run (consent given at an earlier start); the tap guards' last taps are from earlier tests. */
     @Before
     public void readyApp() throws Exception {
         ZhangNongApplication.appIndex = 1;
         ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).putBoolean("frist_start", true);
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        forgetLastTap(ClickUtils.class);
+        forgetLastTap(SearchActivity.class);
+    }
+
+    private static void forgetLastTap(Class<?> type) throws Exception {
+        Field last = type.getDeclaredField("lastClickTime");
         last.setAccessible(true);
-        last.set(null, -500L);
+        last.set(null, -5000L);
     }
 
     private static void idle(long ms) {
