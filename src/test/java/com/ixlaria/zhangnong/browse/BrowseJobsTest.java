@@ -249,6 +249,15 @@ public class BrowseJobsTest extends AppTestCase {
 
     @Test
     public void homeTipsShowAtMostOnceADay() throws Exception {
+        server.publishVersion(2, "1.1.0", 0, server.url() + "/download/zhangnong.apk");
+        try {
+            tipsOncePerDay();
+        } finally {
+            server.publishVersion(1, "1.0", 0, server.url() + "/download/zhangnong.apk");
+        }
+    }
+
+    private void tipsOncePerDay() throws Exception {
         main();   // first run: only stores 0
         assertEquals(0, ServiceCache.getService("zhangnong", RuntimeEnvironment.getApplication()).getInt("app_tips_day"));
         main();
