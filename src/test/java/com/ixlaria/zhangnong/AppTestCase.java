@@ -65,6 +65,8 @@ public abstract class AppTestCase {
         AppState.getErrorListeners().clear();
         AppState.getCartItems().clear();
         AppState.setPageIndex(0);
+        AppState.setDataLoaded(false);
+        AppState.setSessionActive(false);
         ZhangNongApplication.appIndex = 0;
     }
 

@@ -452,6 +452,7 @@ public class BrowseJobsTest extends AppTestCase {
         type.setCouponCenter(true);
         type.setClassify_id("21");
         RecommendListActivity list = open(RecommendListActivity.class, new Intent().putExtra("type_tag", type));
+        waitFor(() -> list.findViewById(R.id.rlv_content_list) != null);   // the list comes once the category is resolved
         RecyclerView products = list.findViewById(R.id.rlv_content_list);
         waitFor(() -> products.getAdapter().getItemCount() > 0
                 && titles(products, R.id.item_recommend_goods_name_view).equals(Arrays.asList("五常大米")));
