@@ -32,6 +32,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.PurchaseItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.fragment.HomeFragment;
+import com.ixlaria.zhangnong.fragment.ProductListFragment;
 import com.ixlaria.zhangnong.fragment.SearchHistoryFragment;
 import com.ixlaria.zhangnong.ui.activity.ActivityCenterWebActivity;
 import com.ixlaria.zhangnong.ui.activity.CouponCenterActivity;
@@ -413,16 +414,25 @@ public class BrowseJobsTest extends AppTestCase {
         return values.size() >= 5;
     }
 
+    /** Taps a tab once no list request is in flight: the app drops a sort tapped during a load-more. */
+    private static void tapIdle(RecommendListActivity list, int tab) throws Exception {
+        Field loading = ProductListFragment.class.getDeclaredField("isLoading");
+        loading.setAccessible(true);
+        Object fragment = list.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !loading.getBoolean(fragment));
+        list.findViewById(tab).performClick();
+    }
+
     @Test
     public void productListSortsByPriceBothWaysAndBySales() throws Exception {
         RecommendListActivity list = productList("");
         RecyclerView products = list.findViewById(R.id.rlv_content_list);
         waitFor(() -> products.getAdapter().getItemCount() >= 5);
-        list.findViewById(R.id.fill_tab).performClick();
+        tapIdle(list, R.id.fill_tab);
         waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_price_view), true));
-        list.findViewById(R.id.fill_tab).performClick();
+        tapIdle(list, R.id.fill_tab);
         waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_price_view), false));
-        list.findViewById(R.id.sort_tab).performClick();
+        tapIdle(list, R.id.sort_tab);
         waitFor(() -> sorted(numbers(products, R.id.item_recommend_goods_sales_view), true));
     }
 
