@@ -168,7 +168,9 @@ public class CartJobsTest extends AppTestCase {
     private static CartPayDetailActivity checkout(CartActivity cart) throws Exception {
         click(cart.getWindow().getDecorView(), R.id.cb_select_all);
         click(cart.getWindow().getDecorView(), R.id.tv_checkout);
-        return settle(waitForStarted(CartPayDetailActivity.class));
+        CartPayDetailActivity pay = settle(waitForStarted(CartPayDetailActivity.class));
+        waitFor(() -> !text(pay, R.id.coupon_text).isEmpty());   // the coupon reply, which may pick one and lower the price
+        return pay;
     }
 
     /** The settlement page for the intent, once its goods and (when the user has one) address are shown. */
