@@ -52,7 +52,6 @@ public class StartApp extends AppTestCase {
         for (Object item : (List<?>) banners.get(home)) {
             System.out.println("  " + ((BannerItem) item).getName() + "  " + ((BannerItem) item).getImg());
         }
-        System.out.println("Home page modules: " + texts(main.findViewById(R.id.ll_module)));
         feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         feed.layout(0, 0, 1080, 20000);
         System.out.println("Recommended products:");
