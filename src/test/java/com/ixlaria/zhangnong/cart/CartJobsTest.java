@@ -287,7 +287,7 @@ public class CartJobsTest extends AppTestCase {
         CartPayDetailActivity pay = checkout(cartPage(1));
         assertEquals("张三", text(pay, R.id.name_text));
         assertEquals(HOME, text(pay, R.id.address_text));
-        assertEquals("¥ 36.60", price(pay));                      // the newcomer coupon, chosen for the user
+        waitFor(() -> "¥ 36.60".equals(price(pay)));                      // the newcomer coupon, chosen for the user
         click(pay.getWindow().getDecorView(), R.id.address_layout);
         Intent ask = waitForStarted(AddressListActivity.class);
         AddressListActivity pick = Robolectric.buildActivity(AddressListActivity.class, ask).setup().get();
@@ -306,7 +306,7 @@ public class CartJobsTest extends AppTestCase {
     public void job32_buyNowAndPayByAlipay() throws Exception {
         UserInfoItem u = shopper("13911100032", HOME);
         CartPayDetailActivity pay = buyNow(1003, 10031, 2);
-        assertEquals("¥ 115.00", price(pay));
+        waitFor(() -> "¥ 115.00".equals(price(pay)));
         PayTask.setPaidForTest(true);
         Store.Order order = submit(pay, R.id.ali_pay_radio, u);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -323,7 +323,7 @@ public class CartJobsTest extends AppTestCase {
         api(ApiService::getCard, "user_id", u.getUser_id(), "token", u.getToken(), "card_id", 1);   // 5 off from 50
         addToCart(u, 1003, 10031, 2);
         CartPayDetailActivity pay = checkout(cartPage(1));
-        assertEquals("¥ 113.00", price(pay));                                // the larger coupon, chosen for the user
+        waitFor(() -> "¥ 113.00".equals(price(pay)));                                // the larger coupon, chosen for the user
         click(pay.getWindow().getDecorView(), R.id.coupon_choose_layout);
         Intent ask = waitForStarted(ChooseCouponActivity.class);
         ChooseCouponActivity choose = Robolectric.buildActivity(ChooseCouponActivity.class, ask).setup().get();
@@ -333,7 +333,7 @@ public class CartJobsTest extends AppTestCase {
         click(row(choose.getWindow().getDecorView(), R.id.recycler_view, newcomer), R.id.coupon_container);
         assertTrue(choose.isFinishing());
         shadowOf(pay).receiveResult(ask, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        assertEquals("¥ 115.00", price(pay));
+        waitFor(() -> "¥ 115.00".equals(price(pay)));
         Store.Order order = submit(pay, R.id.balance_pay_radio, u);
         assertEquals(3.0, order.card_discount, 0.001);
         assertEquals(3, server.coupons(u.getUser_id()).stream().filter(c -> c.card_id.equals(order.card_id)).findFirst().get().status);
@@ -352,13 +352,13 @@ public class CartJobsTest extends AppTestCase {
         assertTrue(beans instanceof UseBeansDialog && beans.isShowing());
         ((EditText) beans.findViewById(R.id.ui_beans_input)).setText("999");   // under 1000 counts as none
         click(beans.getWindow().getDecorView(), R.id.ui_beans_confirm);
-        assertEquals("¥ 115.00", price(pay));
+        waitFor(() -> "¥ 115.00".equals(price(pay)));
         assertEquals(str(R.string.can_use_beans), text(pay, R.id.beans_text));
         click(pay.getWindow().getDecorView(), R.id.beans_layout);
         click(beans.getWindow().getDecorView(), R.id.ui_beans_max);
         assertEquals("1150", text(beans.getWindow().getDecorView(), R.id.ui_beans_input));
         click(beans.getWindow().getDecorView(), R.id.ui_beans_confirm);
-        assertEquals("¥ 103.50", price(pay));
+        waitFor(() -> "¥ 103.50".equals(price(pay)));
         Store.Order order = submit(pay, R.id.balance_pay_radio, u);
         assertEquals(1150, order.beans);
         assertEquals(850, server.beans(u.getUser_id()));
