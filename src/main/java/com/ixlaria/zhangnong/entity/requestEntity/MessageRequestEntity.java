@@ -1,28 +1,7 @@
 package com.ixlaria.zhangnong.entity.requestEntity;
 
-import com.ixlaria.zhangnong.entity.base.BaseRequestEntity;
-
 /**
- * 消息列表
+ * 消息列表：与优惠券列表相同的分页请求（user_id、token、pageNum）
  */
-public class MessageRequestEntity extends BaseRequestEntity {
-    private String user_id = "";
-    private String token = "";
-    private String pageNum = "1";
-
-    public String getPageNum() {
-        return pageNum;
-    }
-
-    public void setPageNum(String pageNum) {
-        this.pageNum = pageNum;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
+public class MessageRequestEntity extends CouponRequestEntity {
 }
