@@ -3,6 +3,8 @@ package com.ixlaria.zhangnong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.ixlaria.zhangnong.core.DatabaseManager;
 import com.ixlaria.zhangnong.core.RetrofitClient;
@@ -10,6 +12,7 @@ import com.ixlaria.zhangnong.core.ServiceCache;
 import com.ixlaria.zhangnong.entity.requestEntity.LoginByPasswordRequestEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.LoginResponseEntity;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
+import com.ixlaria.zhangnong.fragment.MineFragment;
 import com.ixlaria.zhangnong.net.ApiService;
 import com.ixlaria.zhangnong.util.ClickUtils;
 import com.ixlaria.zhangnong.util.CryptoUtils;
@@ -22,6 +25,7 @@ import okhttp3.RequestBody;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -116,5 +120,14 @@ public abstract class AppTestCase {
             return next != null;
         });
         return found[0];
+    }
+
+    /** The mine page (MainActivity's page 4) in a bare host: the home page's grid does not lay out here. */
+    protected static View minePage() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment page = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        return page.getView();
     }
 }

@@ -129,6 +129,8 @@ public class MineFragment extends BaseLazyImmersionFragment {
     private View promotionView;
     // 收货地址
     private View addressView;
+    // 售后服务
+    private View afterSaleView;
     // 在线客服
     private View customerServiceView;
     // 系统设置
@@ -236,6 +238,8 @@ public class MineFragment extends BaseLazyImmersionFragment {
         promotionView = rootView.findViewById(R.id.tv_channel_promotion);
        // 收货地址
         addressView = rootView.findViewById(R.id.tv_delivery_address);
+        // 售后服务
+        afterSaleView = rootView.findViewById(R.id.tv_after_sale_service);
         // 在线客服
         customerServiceView = rootView.findViewById(R.id.tv_customer_service);
         // 设置
@@ -295,6 +299,9 @@ public class MineFragment extends BaseLazyImmersionFragment {
 
         // 收货地址
         addressView.setOnClickListener(menuClickListener);
+
+        // 售后服务
+        afterSaleView.setOnClickListener(menuClickListener);
 
         // 在线客服
         customerServiceView.setOnClickListener(menuClickListener);

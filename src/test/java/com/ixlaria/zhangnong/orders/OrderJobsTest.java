@@ -382,7 +382,8 @@ public class OrderJobsTest extends AppTestCase {
         ((EditText) form.findViewById(R.id.edit_after_sale)).setText("不想要了");
         form.findViewById(R.id.btn_submit_after_sale).performClick();
         waitFor(() -> o.status == 6);
-        AfterSaleActivity a = open(AfterSaleActivity.class, new Intent());
+        minePage().findViewById(R.id.tv_after_sale_service).performClick();
+        AfterSaleActivity a = open(AfterSaleActivity.class, waitForStarted(AfterSaleActivity.class));
         RecyclerView rv = rows(() -> a.findViewById(R.id.recyclerView), 1);
         assertEquals(str(R.string.text_after_sales) + str(R.string.text_wait_processed), status(rv, 0));
     }

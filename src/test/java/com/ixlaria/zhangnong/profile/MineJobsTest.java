@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.entity.enums.EnumWebType;
 import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
-import com.ixlaria.zhangnong.fragment.MineFragment;
 import com.ixlaria.zhangnong.net.H5JsBridge;
 import com.ixlaria.zhangnong.ui.activity.ConcernCardActivity;
 import com.ixlaria.zhangnong.ui.activity.ExchangeActivity;
@@ -31,15 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47, 55 and 63: the "mine" page, its sign-in entry and its help popups. */
 public class MineJobsTest extends ProfileTestCase {
-
-    /** The mine page (MainActivity's page 4) in a bare host: the home page's grid does not lay out here. */
-    private static View minePage() {
-        FragmentActivity host = open(FragmentActivity.class);
-        MineFragment page = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
-        return page.getView();
-    }
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.ixlaria.zhangnong.R;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
-import com.ixlaria.zhangnong.stub.Store;
 import com.ixlaria.zhangnong.ui.activity.CommissionRecordActivity;
 import com.ixlaria.zhangnong.ui.activity.DividendWithdrawalActivity;
 import com.ixlaria.zhangnong.ui.activity.ExpandUserStatisticsActivity;
@@ -25,17 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 57, 59-62 and 64: commission and dividend records, withdrawing, the wallet. */
 public class MoneyJobsTest extends ProfileTestCase {
 
-    /** Another user (added with password secret1) buys two boxes of apples (shared by sharerId, or 0) and pays. */
-    private static void buy(String phone, String sharerId) throws Exception {
-        call("/appUser/login", "{\"phone\":\"" + phone + "\",\"password\":\"secret1\"}");
-        Store.User b = server.user(phone);
-        String order = call("/znOrder/orderSubmit", "{\"user_id\":\"" + b.user_id + "\",\"token\":\"" + b.token
-                + "\",\"name\":\"买家\",\"phone\":\"" + phone + "\",\"address\":\"广东省 广州市 天河区 路1号\",\"product_info\":"
-                + "\"[{\\\"product_id\\\":1001,\\\"specsId\\\":10012,\\\"num\\\":2,\\\"source_id\\\":" + sharerId + "}]\"}")
-                .get("order_id").getAsString();
-        server.payOrder(Long.parseLong(order));
-    }
-
     /** Fills the withdraw form for an 11-character account and submits it. */
     private static void withdraw(WithdrawActivity w, String amount) {
         type(w, R.id.amount_edit, amount);
@@ -48,7 +36,7 @@ public class MoneyJobsTest extends ProfileTestCase {
     @Test
     public void dividendIsWithdrawnThroughTheDividendPage() throws Exception {
         UserInfoItem u = signIn("13955000401");
-        server.makeChannelAccount(u.getUser_id(), server.addUser("13955000402", "secret1"));
+        server.makeChannelAccount(u.getUser_id(), 2, server.addUser("13955000402", "secret1"));
         buy("13955000402", "0");
         double dividend = server.earnings(u.getUser_id())[1];
         assertTrue(dividend > 0);

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlaria.zhangnong.AppTestCase;
 import com.ixlaria.zhangnong.ZhangNongApplication;
+import com.ixlaria.zhangnong.stub.Store;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,6 +43,17 @@ abstract class ProfileTestCase extends AppTestCase {
         java.lang.reflect.Field last = com.ixlaria.zhangnong.util.ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.set(null, Long.MIN_VALUE / 2);
+    }
+
+    /** Another user (added with password secret1) buys two boxes of apples (shared by sharerId, or 0) and pays. */
+    static void buy(String phone, String sharerId) throws Exception {
+        call("/appUser/login", "{\"phone\":\"" + phone + "\",\"password\":\"secret1\"}");
+        Store.User b = server.user(phone);
+        String order = call("/znOrder/orderSubmit", "{\"user_id\":\"" + b.user_id + "\",\"token\":\"" + b.token
+                + "\",\"name\":\"买家\",\"phone\":\"" + phone + "\",\"address\":\"广东省 广州市 天河区 路1号\",\"product_info\":"
+                + "\"[{\\\"product_id\\\":1001,\\\"specsId\\\":10012,\\\"num\\\":2,\\\"source_id\\\":" + sharerId + "}]\"}")
+                .get("order_id").getAsString();
+        server.payOrder(Long.parseLong(order));
     }
 
     /** A JSON object of the user's id and token plus the given pairs (values as JSON texts). */

@@ -1,6 +1,7 @@
 package com.ixlaria.zhangnong.profile;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.ixlaria.zhangnong.R;
@@ -35,12 +36,18 @@ public class PromotionJobsTest extends ProfileTestCase {
     }
 
     @Test
-    public void hubLeadsToStatisticsAndSalesShare() throws Exception {
+    public void mineLeadsAChannelUserToStatisticsAndSalesShare() throws Exception {
         UserInfoItem u = signIn("13955000602");
-        server.makeChannelAccount(u.getUser_id(), server.addUser("13955000603", "x"), server.addUser("13955000604", "x"));
-        PromotionManagementActivity hub = open(PromotionManagementActivity.class);
-        click(hub, R.id.sales_button);   // the signed-in record says accountType 1
-        open(SalesShareActivity.class, waitForStarted(SalesShareActivity.class));
+        server.makeChannelAccount(u.getUser_id(), 1, server.addUser("13955000603", "secret1"), server.addUser("13955000604", "x"));
+        buy("13955000603", "0");
+        View promotion = minePage().findViewById(R.id.tv_channel_promotion);
+        waitFor(() -> promotion.getVisibility() == View.VISIBLE);
+        promotion.performClick();
+        PromotionManagementActivity hub = open(PromotionManagementActivity.class, waitForStarted(PromotionManagementActivity.class));
+        unthrottle();
+        click(hub, R.id.sales_button);   // account type 1: sales share, not dividend withdrawal
+        SalesShareActivity sales = open(SalesShareActivity.class, waitForStarted(SalesShareActivity.class));
+        waitFor(() -> count(sales.findViewById(R.id.rv_sales_list)) == 1);
         unthrottle();
         click(hub, R.id.expand_button);
         ExpandUserStatisticsActivity s = open(ExpandUserStatisticsActivity.class, waitForStarted(ExpandUserStatisticsActivity.class));

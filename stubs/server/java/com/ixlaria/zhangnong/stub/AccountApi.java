@@ -293,7 +293,7 @@ final class AccountApi {
                 "grade", 1, "status", 1,
                 "is_new", u.create_time > System.currentTimeMillis() - 24L * 3600 * 1000 ? 1 : 0,
                 "open_commision", u.open_commision, "accountType", u.accountType, "channelNo", u.channelNo,
-                "channel_exclusive", u.accountType == 2, "pay_password", u.pay_password.isEmpty() ? "" : "1",
+                "channel_exclusive", u.channel_exclusive, "pay_password", u.pay_password.isEmpty() ? "" : "1",
                 "create_time", u.create_time, "token", u.token == null ? "" : u.token);
     }
 

@@ -756,7 +756,7 @@ final class OrderApi {
             return o;
         }
         for (Store.User x : store.users.values()) {
-            if (x.accountType == 2 && x.promoted.contains(u.user_id)) {
+            if (x.channel_exclusive && x.promoted.contains(u.user_id)) {
                 double c = Math.round(o.pay() * rate * 100) / 100.0;
                 x.dividend += c;
                 int num = o.items.stream().mapToInt(i -> i.num).sum();

@@ -227,11 +227,12 @@ public final class ShopServer {
         locked(() -> store.product(productId).state = onSale ? 1 : -1);
     }
 
-    /** Makes the user a channel account (accountType 2) that brought in the other users. */
-    public void makeChannelAccount(String userId, String... promotedUserIds) {
+    /** Makes the user a channel-exclusive account of the given type that brought in the other users. */
+    public void makeChannelAccount(String userId, int accountType, String... promotedUserIds) {
         locked(() -> {
             Store.User u = store.userOf(userId);
-            u.accountType = 2;
+            u.accountType = accountType;
+            u.channel_exclusive = true;
             u.channelNo = "CH" + userId;
             return u.promoted.addAll(Arrays.asList(promotedUserIds));
         });

@@ -58,6 +58,7 @@ public final class Store {
         public String user_id, phone, password, token;
         public String pay_password = "", name = "", head_img = "", birthday = "", unionId = "", channelNo = "";
         public int sex, beans, open_commision = 2, accountType = 1;
+        public boolean channel_exclusive;
         /** money = balance, commission = share commission, dividend = sales dividend (withdrawable). */
         public double money, commission, dividend;
         public long create_time = System.currentTimeMillis();
@@ -67,7 +68,7 @@ public final class Store {
         public final List<Withdrawal> withdrawals = new ArrayList<>();
         /** Money and bean movements: {kind: beans|share|sales|wallet, amount, content, time}, newest first. */
         public final List<JsonObject> records = new ArrayList<>();
-        /** Users this channel account (accountType 2) brought in. */
+        /** Users this channel account brought in. */
         public final List<String> promoted = new ArrayList<>();
     }
 
