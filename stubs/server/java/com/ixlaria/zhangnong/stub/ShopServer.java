@@ -423,7 +423,7 @@ public final class ShopServer {
             }
             out.addProperty("code", 1);
             if (!out.has("msg")) {
-                out.addProperty("msg", "success");
+                out.addProperty("msg", "操作成功");
             }
         } catch (Fail f) {
             out = put(new JsonObject(), "code", f.code, "msg", f.getMessage());
