@@ -28,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -129,5 +131,14 @@ public abstract class AppTestCase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
         return page.getView();
+    }
+
+    /** Taps a send-code control; waits for the new SMS code and the app's toast on the reply, so later toasts follow it. */
+    protected static String sendCode(String phone, Runnable tap) throws Exception {
+        String before = server.lastSmsCode(phone);
+        int toasts = ShadowToast.shownToastCount();
+        tap.run();
+        waitFor(() -> !Objects.equals(before, server.lastSmsCode(phone)) && ShadowToast.shownToastCount() > toasts);
+        return server.lastSmsCode(phone);
     }
 }

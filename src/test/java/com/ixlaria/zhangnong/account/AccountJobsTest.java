@@ -255,8 +255,7 @@ public class AccountJobsTest extends AppTestCase {
         weChatAnswers("wxcode1");
         View root = bindDialogShown().getWindow().getDecorView();
         type(root, R.id.bind_edit_phone, "13911000004");
-        tap(root, R.id.bind_text_send);
-        waitFor(() -> server.lastSmsCode("13911000004") != null);
+        sendCode("13911000004", () -> tap(root, R.id.bind_text_send));
         type(root, R.id.bind_edit_code, "12345");
         tap(root, R.id.bind_text_submit);
         toastIs(str(R.string.code_invalid_tip));
@@ -304,8 +303,7 @@ public class AccountJobsTest extends AppTestCase {
         tap(login, R.id.register_tv);
         View root = open(RegisterActvivity.class, waitForStarted(RegisterActvivity.class)).getWindow().getDecorView();
         type(root, R.id.phone_edit, "13911000005");
-        tap(root, R.id.send_code_button);
-        waitFor(() -> server.lastSmsCode("13911000005") != null);
+        sendCode("13911000005", () -> tap(root, R.id.send_code_button));
         type(root, R.id.code_edit, server.lastSmsCode("13911000005"));
         type(root, R.id.password_edit, "abc12");
         tap(root, R.id.register_button);
@@ -348,7 +346,7 @@ public class AccountJobsTest extends AppTestCase {
         toastIs("该手机号未注册");
         type(root, R.id.et_phone, "13911000007");
         tap(root, R.id.tv_get_code);
-        waitFor(() -> server.lastSmsCode("13911000007") != null);
+        waitFor(() -> !root.findViewById(R.id.tv_get_code).isEnabled());   // the reply came: no toast here
         type(root, R.id.et_code, server.lastSmsCode("13911000007"));
         type(root, R.id.et_new_password, "newpass1");
         type(root, R.id.et_confirm_password, "newpass2");
@@ -366,8 +364,7 @@ public class AccountJobsTest extends AppTestCase {
         Activity screen = open(UpdatePhoneActivity.class, null);
         View root = screen.getWindow().getDecorView();
         type(root, R.id.et_phone, "13911000018");
-        tap(root, R.id.tv_send_code);
-        waitFor(() -> server.lastSmsCode("13911000018") != null);
+        sendCode("13911000018", () -> tap(root, R.id.tv_send_code));
         type(root, R.id.et_code, "12345");
         tap(root, R.id.btn_submit);
         toastIs(str(R.string.message_input_code));
@@ -385,8 +382,7 @@ public class AccountJobsTest extends AppTestCase {
         AppState.addMessageListener(events::add);
         View root = open(UpdatePhoneActivity.class, null).getWindow().getDecorView();
         type(root, R.id.et_phone, "13911000019");
-        tap(root, R.id.tv_send_code);
-        waitFor(() -> server.lastSmsCode("13911000019") != null);
+        sendCode("13911000019", () -> tap(root, R.id.tv_send_code));
         type(root, R.id.et_code, server.lastSmsCode("13911000019"));
         tap(root, R.id.btn_submit);
         toastIs("登录已过期，请重新登录");

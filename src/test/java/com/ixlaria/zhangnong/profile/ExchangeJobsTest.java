@@ -27,6 +27,7 @@ public class ExchangeJobsTest extends ProfileTestCase {
     /** Types the code, redeems it and taps the reward's button; returns the dialog it opens. */
     private static Dialog redeem(ExchangeActivity a, String code) throws Exception {
         RecyclerView list = a.findViewById(R.id.recyclerview_exchange);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);   // the recommendations, which replace the list
         type(a, R.id.edittext_arg_exchange, code);
         click(a, R.id.tv_arg_exchange);
         waitFor(() -> list.getAdapter().getItemCount() > 1 && list.getAdapter().getItemViewType(1) < 100);   // a header, then the reward
