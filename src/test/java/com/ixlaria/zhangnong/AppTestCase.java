@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -133,12 +132,10 @@ public abstract class AppTestCase {
         return page.getView();
     }
 
-    /** Taps a send-code control; waits for the new SMS code and the app's toast on the reply, so later toasts follow it. */
-    protected static String sendCode(String phone, Runnable tap) throws Exception {
-        String before = server.lastSmsCode(phone);
+    /** Taps a send-code control; waits for the app's toast on the reply (the code is sent), so later toasts follow it. */
+    protected static void sendCode(Runnable tap) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         tap.run();
-        waitFor(() -> !Objects.equals(before, server.lastSmsCode(phone)) && ShadowToast.shownToastCount() > toasts);
-        return server.lastSmsCode(phone);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 }

@@ -255,7 +255,7 @@ public class AccountJobsTest extends AppTestCase {
         weChatAnswers("wxcode1");
         View root = bindDialogShown().getWindow().getDecorView();
         type(root, R.id.bind_edit_phone, "13911000004");
-        sendCode("13911000004", () -> tap(root, R.id.bind_text_send));
+        sendCode(() -> tap(root, R.id.bind_text_send));
         type(root, R.id.bind_edit_code, "12345");
         tap(root, R.id.bind_text_submit);
         toastIs(str(R.string.code_invalid_tip));
@@ -303,7 +303,7 @@ public class AccountJobsTest extends AppTestCase {
         tap(login, R.id.register_tv);
         View root = open(RegisterActvivity.class, waitForStarted(RegisterActvivity.class)).getWindow().getDecorView();
         type(root, R.id.phone_edit, "13911000005");
-        sendCode("13911000005", () -> tap(root, R.id.send_code_button));
+        sendCode(() -> tap(root, R.id.send_code_button));
         type(root, R.id.code_edit, server.lastSmsCode("13911000005"));
         type(root, R.id.password_edit, "abc12");
         tap(root, R.id.register_button);
@@ -364,7 +364,7 @@ public class AccountJobsTest extends AppTestCase {
         Activity screen = open(UpdatePhoneActivity.class, null);
         View root = screen.getWindow().getDecorView();
         type(root, R.id.et_phone, "13911000018");
-        sendCode("13911000018", () -> tap(root, R.id.tv_send_code));
+        sendCode(() -> tap(root, R.id.tv_send_code));
         type(root, R.id.et_code, "12345");
         tap(root, R.id.btn_submit);
         toastIs(str(R.string.message_input_code));
@@ -382,7 +382,7 @@ public class AccountJobsTest extends AppTestCase {
         AppState.addMessageListener(events::add);
         View root = open(UpdatePhoneActivity.class, null).getWindow().getDecorView();
         type(root, R.id.et_phone, "13911000019");
-        sendCode("13911000019", () -> tap(root, R.id.tv_send_code));
+        sendCode(() -> tap(root, R.id.tv_send_code));
         type(root, R.id.et_code, server.lastSmsCode("13911000019"));
         tap(root, R.id.btn_submit);
         toastIs("登录已过期，请重新登录");

@@ -702,7 +702,7 @@ public class BrowseJobsTest extends AppTestCase {
         UserInfoItem user = signIn("13910100009");
         PostActivity post = open(PostActivity.class, new Intent());
         waitFor(() -> ((Spinner) post.findViewById(R.id.classify_two_spinner)).getCount() > 0);
-        sendCode(user.getPhone(), () -> post.findViewById(R.id.code_button).performClick());
+        sendCode(() -> post.findViewById(R.id.code_button).performClick());
         fillChecked(post, R.id.submit_button,
                 new int[]{R.id.purchase_name_edit, R.id.address_edit, R.id.purchase_num_edit, R.id.purchase_unit_edit,
                         R.id.expected_money_edit, R.id.verify_code_edit},
@@ -724,7 +724,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("3000", ((EditText) edit.findViewById(R.id.et_money_update_purchase)).getText().toString());
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_classify_two_update_purchase)).getCount() > 0);
         idle(600);
-        sendCode(user.getPhone(), () -> edit.findViewById(R.id.tv_send_code_update_purchase).performClick());
+        sendCode(() -> edit.findViewById(R.id.tv_send_code_update_purchase).performClick());
         ((EditText) edit.findViewById(R.id.et_product_name_update_purchase)).setText("");
         fillChecked(edit, R.id.tv_submit_info_update_purchase,
                 new int[]{R.id.et_product_name_update_purchase, R.id.et_verification_code_update_purchase},

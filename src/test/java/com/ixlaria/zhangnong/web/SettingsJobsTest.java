@@ -239,7 +239,7 @@ public class SettingsJobsTest extends AppTestCase {
     public void findPayPasswordWithTheSmsCode() throws Exception {
         signIn("13977000004");
         FindPayPasswordActivity find = open(FindPayPasswordActivity.class);
-        sendCode("13977000004", () -> click(find, R.id.get_code_button));
+        sendCode(() -> click(find, R.id.get_code_button));
         type(find, R.id.new_password_edit, "654321");
         type(find, R.id.confirm_password_edit, "654321");
         type(find, R.id.verification_code_edit, "000000".equals(server.lastSmsCode("13977000004")) ? "111111" : "000000");
@@ -332,7 +332,7 @@ public class SettingsJobsTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UserCancleCodeDialog && dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.ui_cancel_code_phone)).getText().toString().contains("13977000008"));
-        sendCode("13977000008", () -> dialog.findViewById(R.id.ui_cancel_code_send).performClick());
+        sendCode(() -> dialog.findViewById(R.id.ui_cancel_code_send).performClick());
         ((EditText) dialog.findViewById(R.id.ui_cancel_code_input)).setText(server.lastSmsCode("13977000008"));
         dialog.findViewById(R.id.ui_cancel_code_confirm).performClick();
         waitForStarted(MainActivity.class);

@@ -515,7 +515,7 @@ final class MoreApi {
             at = next;
         }
         return put(new JsonObject(), "code", urls.length() == 0 ? 0 : 1,
-                "msg", urls.length() == 0 ? "没有收到图片" : "操作成功", "url", urls.toString());
+                "msg", urls.length() == 0 ? "没有收到图片" : ShopServer.SUCCESS, "url", urls.toString());
     }
 
     private static int indexOf(byte[] data, byte[] part, int from) {

@@ -40,6 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Base64(iv || AES/CBC/PKCS5(key, replyJson)). Plain JSON is answered plain; multipart is an upload.
  */
 public final class ShopServer {
+    /** The message of every successful answer. */
+    static final String SUCCESS = "操作成功";
     /** A handler answers the request's JSON; it throws Fail for code 0, -1 or 3. */
     interface Handler {
         JsonObject handle(Req r);
@@ -423,7 +425,7 @@ public final class ShopServer {
             }
             out.addProperty("code", 1);
             if (!out.has("msg")) {
-                out.addProperty("msg", "操作成功");
+                out.addProperty("msg", SUCCESS);
             }
         } catch (Fail f) {
             out = put(new JsonObject(), "code", f.code, "msg", f.getMessage());
