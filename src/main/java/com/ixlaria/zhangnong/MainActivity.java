@@ -487,6 +487,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     public void onDestroy() {
         AppInitializer.from(activity).release();
+        ConversationManagerKit.getInstance().removeUnreadWatcher(unreadWatcher);
 
         if (updateReceiver != null) {
             unregisterReceiver(updateReceiver);

@@ -32,6 +32,10 @@ public class ConversationManagerKit implements TIMRefreshListener {
         watcher.updateUnread(totalUnread());
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        watchers.remove(watcher);
+    }
+
     private int totalUnread() {
         int total = 0;
         for (TIMConversation conversation : TIMManager.getInstance().getConversationList()) {
