@@ -144,6 +144,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                             return;
                         }
 
+                        callback.onResult(responseData);
                         // 更新购物车数据
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_FRAGMENT_DATA.getValue());
                     }
@@ -378,12 +379,12 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
 
         final CartViewHolder viewHolder = (CartViewHolder) holder;
-        String imgUrl = "" + cartItem.getSpecsImg();
+        String imgUrl = cartItem.getSpecsImg() == null ? "" : "" + cartItem.getSpecsImg();
         if (TextUtils.isEmpty(imgUrl)){
             imgUrl = cartItem.getCarousel_img();
         }
         // Only the first of a comma-separated list is used, e.g. "a.jpg,b.jpg" gives "a.jpg".
-        if (imgUrl.contains(",")){
+        if (imgUrl != null && imgUrl.contains(",")){
             imgUrl = imgUrl.split(",")[0];
         }
         // Final copy so the share click listener can use the URL chosen here.
@@ -429,6 +430,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
         // 产品数量
         viewHolder.numberEdit.setText(String.valueOf(cartItem.getCart_num()));
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(cartItem.isSelect());
         // A tick adds the item to AppState's selected cart items and an untick removes it.
         // resultCallback then gets "" so the screen can recompute its totals.
@@ -460,10 +462,9 @@ public class CartAdapter extends RecyclerView.Adapter {
                 int quantity = Integer.parseInt(numText);
                 if (quantity > 1){
                     quantity --;
-                    // The item and field change before the request is sent. A successful update
-                    // broadcasts UPDATE_CART_FRAGMENT_DATA for the reload.
-                    cartItem.setCart_num(quantity + "");// 修改购买数量
-                    viewHolder.numberEdit.setText(String.valueOf(quantity));
+                    final int newQuantity = quantity;
+                    // The item and field change once the server accepts the count. A successful
+                    // update also broadcasts UPDATE_CART_FRAGMENT_DATA for the reload.
 
                     // 修改购物车商品数量
                     UpdateCartNumRequestEntity updateCartNumRequestEntity = new UpdateCartNumRequestEntity();
@@ -478,6 +479,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     requestUpdateCartNum(updateCartNumRequestEntity, new StringCallback() {
                         @Override
                         public void onResult(String result) {
+                            cartItem.setCart_num(newQuantity + "");// 修改购买数量
+                            viewHolder.numberEdit.setText(String.valueOf(newQuantity));
                             if (resultCallback != null) {
                                 resultCallback.onResult(result);
                             }
@@ -494,8 +497,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 int quantity = Integer.parseInt(numText);
                 if (quantity < 99){
                     quantity ++;
-                    cartItem.setCart_num(quantity + "");// 修改购买数量
-                    viewHolder.numberEdit.setText(String.valueOf(quantity));
+                    final int newQuantity = quantity;
 
                     // 修改购物车商品数量
                     UpdateCartNumRequestEntity updateCartNumRequestEntity = new UpdateCartNumRequestEntity();
@@ -508,6 +510,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                     requestUpdateCartNum(updateCartNumRequestEntity, new StringCallback() {
                         @Override
                         public void onResult(String result) {
+                            cartItem.setCart_num(newQuantity + "");// 修改购买数量
+                            viewHolder.numberEdit.setText(String.valueOf(newQuantity));
                             if (resultCallback != null) {
                                 resultCallback.onResult(result);
                             }
@@ -591,8 +595,6 @@ public class CartAdapter extends RecyclerView.Adapter {
                             if (quantity != newQuantity){
                                 // Same spec with a different count uses the count-only request.
                                 // The same spec and count sends nothing.
-                                cartItem.setCart_num(newQuantity + "");// 修改购买数量
-                                viewHolder.numberEdit.setText(String.valueOf(newQuantity));
 
                                 // 修改购物车商品数量
                                 UpdateCartNumRequestEntity updateCartNumRequestEntity = new UpdateCartNumRequestEntity();
@@ -605,6 +607,8 @@ public class CartAdapter extends RecyclerView.Adapter {
                                 requestUpdateCartNum(updateCartNumRequestEntity, new StringCallback() {
                                     @Override
                                     public void onResult(String result) {
+                                        cartItem.setCart_num(newQuantity + "");// 修改购买数量
+                                        viewHolder.numberEdit.setText(String.valueOf(newQuantity));
                                         if (resultCallback != null) {
                                             resultCallback.onResult(result);
                                         }
@@ -636,6 +640,8 @@ public class CartAdapter extends RecyclerView.Adapter {
         });
 
         // 判断是否有促销活动以及赠品
+        viewHolder.activityLayout.setVisibility(View.GONE);
+        viewHolder.giftLayout.setVisibility(View.GONE);
         if (cartItem.getSpecsList() != null && !cartItem.getSpecsList().isEmpty()){
             for (SpecsItem item : cartItem.getSpecsList()) {
                 if (item.getId() == cartItem.getSpecsId()){
