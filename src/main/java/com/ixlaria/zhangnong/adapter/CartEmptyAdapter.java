@@ -280,12 +280,16 @@ public class CartEmptyAdapter extends RecyclerView.Adapter {
                             String colorCode = tagName.getColorCode();
                             if (!TextUtils.isEmpty(colorCode)) {
                                 int white = Color.parseColor("#ffffff");
-                                // Color.parseColor throws on a malformed code, and any non-empty
-                                // value is passed straight in.
-                                int color = Color.parseColor(colorCode);
-                                tagTextView.setTextColor(color);
-                                GradientDrawable drawable = createRoundedBackground(white, color, 0.3f, 5);
-                                tagTextView.setBackground(drawable);
+                                // Color.parseColor throws on a malformed code; such a tag keeps
+                                // the inflated default style.
+                                try {
+                                    int color = Color.parseColor(colorCode);
+                                    tagTextView.setTextColor(color);
+                                    GradientDrawable drawable = createRoundedBackground(white, color, 0.3f, 5);
+                                    tagTextView.setBackground(drawable);
+                                } catch (IllegalArgumentException e) {
+                                    // Keep the default style.
+                                }
                             }
                         }
                         productHolder.tagLayout.addView(tagTextView);
