@@ -182,10 +182,9 @@ class CartProductAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int number = Integer.parseInt(productHolder.numberInput.getText().toString());
-                    if (number > 1) {
+                    if (number > 1 && !requesting) {
                         number = number - 1;
-                        cartItem.setCart_num(number + "");
-                        productHolder.numberInput.setText(String.valueOf(number));
+                        final int newNumber = number;
                         UpdateCartNumRequestEntity entity = new UpdateCartNumRequestEntity();
                         entity.setNum(number);
                         entity.setCart_id(cartItem.getCart_id());
@@ -196,6 +195,9 @@ class CartProductAdapter extends RecyclerView.Adapter {
                         requestUpdateCartNum(entity, new StringCallback() {
                             @Override
                             public void onResult(String str) {
+                                // The item and field change once the server accepts the count.
+                                cartItem.setCart_num(newNumber + "");
+                                productHolder.numberInput.setText(String.valueOf(newNumber));
                                 if (callback != null) {
                                     callback.onResult(str);
                                 }
@@ -208,10 +210,9 @@ class CartProductAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int number = Integer.parseInt(productHolder.numberInput.getText().toString());
-                    if (number < 99) {
+                    if (number < 99 && !requesting) {
                         number = number + 1;
-                        cartItem.setCart_num(number + "");
-                        productHolder.numberInput.setText(String.valueOf(number));
+                        final int newNumber = number;
                         UpdateCartNumRequestEntity entity = new UpdateCartNumRequestEntity();
                         entity.setNum(number);
                         entity.setCart_id(cartItem.getCart_id());
@@ -222,6 +223,9 @@ class CartProductAdapter extends RecyclerView.Adapter {
                         requestUpdateCartNum(entity, new StringCallback() {
                             @Override
                             public void onResult(String str) {
+                                // The item and field change once the server accepts the count.
+                                cartItem.setCart_num(newNumber + "");
+                                productHolder.numberInput.setText(String.valueOf(newNumber));
                                 if (callback != null) {
                                     callback.onResult(str);
                                 }
@@ -230,8 +234,8 @@ class CartProductAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            productHolder.editLayout.setVisibility(View.GONE);
-            productHolder.numberLabel.setVisibility(View.VISIBLE);
+            productHolder.editLayout.setVisibility(View.VISIBLE);
+            productHolder.numberLabel.setVisibility(View.GONE);
             productHolder.numberLabel.setText(activity.getResources().getString(R.string.cart_product_label_number, cartItem.getCart_num() + ""));
         } else {
             productHolder.editLayout.setVisibility(View.GONE);
