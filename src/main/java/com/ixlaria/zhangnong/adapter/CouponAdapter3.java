@@ -302,7 +302,7 @@ public class CouponAdapter3 extends RecyclerView.Adapter {
             if (AppState.isLoggedIn()) {
                 options.transform(new GrayscaleTransformation());
             }
-            String imgs = "" + allCouponItem.getImg();
+            String imgs = allCouponItem.getImg() == null ? "" : "" + allCouponItem.getImg();
             // Only the first three URLs are shown and any further entries are ignored. split drops
             // trailing empty pieces, so "a.jpg," yields one image.
             if (imgs.contains(",")) {
