@@ -60,8 +60,6 @@ public class ImageAdapter extends RecyclerView.Adapter {
         }
         if (items != null && !items.isEmpty()) {
             this.items.addAll(items);
-            this.items.addAll(items);
-            this.items.addAll(items);
         }
         notifyDataSetChanged();
     }
