@@ -168,6 +168,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.default_img);
             Glide.with(context).load(imageUrl).apply(options).into(viewHolder.imageView);
+        } else if (viewHolder.imageView != null) {
+            Glide.with(context).clear(viewHolder.imageView);
         }
         
         if (!TextUtils.isEmpty(item.getMsg_time())) {
