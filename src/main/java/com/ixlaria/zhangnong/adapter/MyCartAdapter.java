@@ -142,6 +142,7 @@ public class MyCartAdapter extends RecyclerView.Adapter {
      */
     public List<CartProductItem> getSelectedProducts() {
         List<CartProductItem> list = new ArrayList<>();
+        boolean removed = false;
         if (cartItems.isEmpty()) return list;
         Iterator<MyCartItem> iterator = cartItems.iterator();
         while (iterator.hasNext()) {
@@ -149,12 +150,16 @@ public class MyCartAdapter extends RecyclerView.Adapter {
             List<CartProductItem> productInfo = cartItem.getProductInfo();
             if (productInfo.isEmpty()) {
                 iterator.remove();
+                removed = true;
                 continue;
             }
             for (CartProductItem item : productInfo) {
                 if (!item.isSelect()) continue;
                 list.add(item);
             }
+        }
+        if (removed) {
+            notifyDataSetChanged();
         }
         return list;
     }
@@ -190,6 +195,7 @@ public class MyCartAdapter extends RecyclerView.Adapter {
         if (cartItem.getProductInfo().isEmpty()) return;
         final CartShopHolder shopHolder = (CartShopHolder) holder;
         shopHolder.shopName.setText(cartItem.getName());
+        shopHolder.selectBox.setOnCheckedChangeListener(null);
         shopHolder.selectBox.setChecked(cartItem.isSelect());
         // A new child adapter is built on each bind and is bound to this shop's product list.
         final CartAdapter childAdapter = new CartAdapter(activity);
