@@ -3,6 +3,7 @@ package com.ixlaria.zhangnong.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -95,6 +96,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 .getColor(item.getStatus() == -1 ? R.color.gray_light2 : R.color.gray_dark2));
         if (TextUtils.equals(item.getP_type(), EnumProductType.LOCAL_PRODUCT_TYPE.getValue())) {
             orderViewHolder.tagIcon.setVisibility(View.VISIBLE);
+            orderViewHolder.tagIcon.setImageDrawable(orderViewHolder.localTagDrawable);
             // measure(0, 0) measures with UNSPECIFIED specs so the icon has a width before layout.
             orderViewHolder.tagIcon.measure(0, 0);
             // The icon sits over the start of the name. Indenting the first line by its width plus
@@ -186,6 +188,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         ImageView image;
         TextView specsText;
         ImageView tagIcon;
+        Drawable localTagDrawable;
         TextView nameText;
         TextView priceText;
         TextView numText;
@@ -198,6 +201,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             image = itemView.findViewById(R.id.iv_image);
             specsText = itemView.findViewById(R.id.tv_specs);
             tagIcon = itemView.findViewById(R.id.iv_tag);
+            localTagDrawable = tagIcon.getDrawable();
             nameText = itemView.findViewById(R.id.tv_name);
             priceText = itemView.findViewById(R.id.tv_price);
             numText = itemView.findViewById(R.id.tv_num);
