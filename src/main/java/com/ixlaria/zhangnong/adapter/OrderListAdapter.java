@@ -183,6 +183,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             // Resets the status color on every bind because the branches below only sometimes
             // change it, and a recycled holder would otherwise keep the last order's color.
             holder.statusText.setTextColor(context.getResources().getColor(R.color.color_FF5D4E));
+            holder.statusText.setVisibility(View.VISIBLE);
             final int margin = DensityUtil.dpToPx(context, 10f);
             final int padding = DensityUtil.dpToPx(context, 5f);
             // Holders are recycled, and buttons are created fresh on every bind. Without this
@@ -191,8 +192,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
             holder.actionContainer.setVisibility(View.VISIBLE);
             boolean deletable = true;
             // Each status builds its own set of buttons. The product-based checks below look only
-            // at the first product's specsType. Only the pay-pending and ship-pending branches
-            // check for an empty products list before reading it.
+            // at the first product's specsType. Only the comment-pending and commented branches
+            // read the first product without checking for an empty products list.
             switch (EnumOrderType.getType(item.getOrder_status())) {
                 case TO_PAY_TYPE:
                     // 全部商品已下架时订单失效，只能删除
@@ -350,7 +351,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     holder.actionContainer.addView(orderTrackView);
                     // Buy-again is skipped for specsType "3" here. addBuyAgainButton also skips
                     // "2" on its own.
-                    if (!TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
+                    if (item.getProducts() != null && !item.getProducts().isEmpty() &&
+                            !TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
                         addBuyAgainButton(item, holder.actionContainer, true, false);
                     }
                     TextView confirmReceiptView = new TextView(context);
@@ -366,12 +368,12 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     break;
                 case CLOSE_TYPE:
                     holder.statusText.setText(context.getResources().getString(R.string.order_status_close));
-                    OrderItem orderItem1 = item.getProducts().get(0);
+                    OrderItem orderItem1 = (item.getProducts() == null || item.getProducts().isEmpty()) ? null : item.getProducts().get(0);
                     TextView delView = new TextView(context);
                     lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Margins are added only when a buy-again button may follow. With specsType
                     // "3" the delete button stands alone.
-                    if (!TextUtils.equals(orderItem1.getSpecsType(), "3")) {
+                    if (orderItem1 != null && !TextUtils.equals(orderItem1.getSpecsType(), "3")) {
                         lp.setMargins(margin, 0, margin, 0);
                     }
                     delView.setLayoutParams(lp);
@@ -382,13 +384,14 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     delView.setTextColor(context.getResources().getColor(R.color.color_222222));
                     delView.setOnClickListener(new DeleteOrderListener(this, item));
                     holder.actionContainer.addView(delView);
-                    if (!TextUtils.equals(orderItem1.getSpecsType(), "3")) {
+                    if (orderItem1 != null && !TextUtils.equals(orderItem1.getSpecsType(), "3")) {
                         addBuyAgainButton(item, holder.actionContainer,  false, true);
                     }
                     break;
                 case TO_COMMENT_TYPE:
                     holder.statusText.setText(context.getResources().getString(R.string.check_evaluate));
-                    if (!TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
+                    if (item.getProducts() != null && !item.getProducts().isEmpty() &&
+                            !TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
                         addBuyAgainButton(item, holder.actionContainer, true, false);
                     }
                     TextView commentView = new TextView(context);
@@ -443,7 +446,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                     break;
                 case USER_COMMENTED_TYPE:
                     holder.statusText.setText(context.getResources().getString(R.string.order_evaluated));
-                    if (TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
+                    if (item.getProducts() == null || item.getProducts().isEmpty() ||
+                            TextUtils.equals(item.getProducts().get(0).getSpecsType(), "3")) {
                         break;
                     }
                     addBuyAgainButton(item, holder.actionContainer, false, true);
@@ -899,7 +903,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
      * reads every product of the order.
      */
     private void requestDeleteOrder(final OrderProductItem order) {
-        if (order == null) {
+        if (order == null || order.getProducts() == null) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
