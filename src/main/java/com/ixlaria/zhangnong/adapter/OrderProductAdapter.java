@@ -77,9 +77,9 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public int getItemCount() {
-		// A single row (none before data): the whole order is shown as one card, either the
-		// single-product or the multi-product layout.
-		return orderProduct == null ? 0 : 1;
+		// A single row (none before data or with no products): the whole order is shown as one
+		// card, either the single-product or the multi-product layout.
+		return orderProduct == null || orderProduct.getProducts().isEmpty() ? 0 : 1;
 	}
 
 	@Override
