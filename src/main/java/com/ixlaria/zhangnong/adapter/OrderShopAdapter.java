@@ -62,7 +62,7 @@ public class OrderShopAdapter extends RecyclerView.Adapter {
         shopHolder.shopName.setText(item.getShop_name());
 
         // The shop total is the sum of then_price times num. For example, 12.5×2 + 3×1 = 28.0
-        // before formatting. With no products the total text is not set here.
+        // before formatting. With no products the total text is cleared.
         if (item.getProducts() != null && !item.getProducts().isEmpty()) {
             double total = 0;
             for (OrderItem goodsItem : item.getProducts()) {
@@ -70,6 +70,8 @@ public class OrderShopAdapter extends RecyclerView.Adapter {
             }
             String price = StringUtils.formatPrice(total + "");
             shopHolder.totalPrice.setText(context.getResources().getString(R.string.expression_rmb, price));
+        } else {
+            shopHolder.totalPrice.setText("");
         }
         shopHolder.shopName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +82,7 @@ public class OrderShopAdapter extends RecyclerView.Adapter {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shopHolder.productList.setLayoutManager(layoutManager);
-        shopHolder.productList.addItemDecoration(new SpaceItemDecoration(context, 0, 0, 1, 0));
+
         // A new product adapter is built on every bind from the shop's product list.
         OrderAdapter adapter = new OrderAdapter(context, item.getProducts());
         shopHolder.productList.setAdapter(adapter);
@@ -107,6 +109,7 @@ public class OrderShopAdapter extends RecyclerView.Adapter {
             productList = itemView.findViewById(R.id.rv_product_list);
             // The inner list does not scroll on its own, so it moves with the outer list.
             productList.setNestedScrollingEnabled(false);
+            productList.addItemDecoration(new SpaceItemDecoration(context, 0, 0, 1, 0));
             totalPrice = itemView.findViewById(R.id.tv_price);
             editBtn = itemView.findViewById(R.id.btn_edit);
         }
