@@ -212,7 +212,7 @@ public class RaiAdapter extends RecyclerView.Adapter {
                 continue;
             }
             recommendItem = raiItem.getRecommendItem();
-            if (recommendItem.isShowCover()) {
+            if (recommendItem != null && recommendItem.isShowCover()) {
                 // indexOf gives the adapter position that notifyItemChanged needs. The loop only
                 // has the element.
                 index = items.indexOf(raiItem);
@@ -287,7 +287,7 @@ public class RaiAdapter extends RecyclerView.Adapter {
             if (Integer.parseInt(raiItem.getRai_type()) != 101) {
                 continue;
             }
-            if (raiItem.getRecommendItem().isShowCover()) {
+            if (raiItem.getRecommendItem() != null && raiItem.getRecommendItem().isShowCover()) {
                 return true;
             }
         }
@@ -562,7 +562,7 @@ public class RaiAdapter extends RecyclerView.Adapter {
                 layoutParams.width = itemSize;
 
                 String imageUrl = recommendItem.getThumbnail();
-                imageUrl = imageUrl.contains(",") ? imageUrl.split(",")[0] : imageUrl;
+                imageUrl = imageUrl != null && imageUrl.contains(",") ? imageUrl.split(",")[0] : imageUrl;
                 // Glide.with rejects an activity that is already destroyed, so the load is skipped
                 // in that case.
                 if (CacheUtils.isContextAlive(activity)) {
@@ -662,11 +662,14 @@ public class RaiAdapter extends RecyclerView.Adapter {
                                 //产品标签自己配置颜色
                                 int backgroundColor = Color.parseColor("#ffffff");
                                 // Color.parseColor throws IllegalArgumentException for a code it
-                                // cannot parse.
-                                int strokeColor = Color.parseColor(colorCode);
-                                tagView.setTextColor(strokeColor);
-                                GradientDrawable drawable = createRoundedBackground(backgroundColor, strokeColor, 0.3f, 5.0f);
-                                tagView.setBackground(drawable);
+                                // cannot parse; such a tag keeps the default style.
+                                try {
+                                    int strokeColor = Color.parseColor(colorCode);
+                                    tagView.setTextColor(strokeColor);
+                                    GradientDrawable drawable = createRoundedBackground(backgroundColor, strokeColor, 0.3f, 5.0f);
+                                    tagView.setBackground(drawable);
+                                } catch (IllegalArgumentException ignored) {
+                                }
                             }
                         }
                         viewHolder.tagLayout.addView(tagView);
@@ -714,7 +717,7 @@ public class RaiAdapter extends RecyclerView.Adapter {
                                 continue;
                             }
                             mItem = mRaiItem.getRecommendItem();
-                            if (mItem.isShowCover()) {
+                            if (mItem != null && mItem.isShowCover()) {
                                 mItem.setShowCover(false);
                             }
                         }
