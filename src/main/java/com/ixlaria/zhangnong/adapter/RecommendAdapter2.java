@@ -100,13 +100,16 @@ public class RecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * A null or empty list is ignored. If the adapter is still empty, the items are added with no
-     * footer row.
+     * A null or empty list is ignored. If the adapter is still empty, the items are added followed
+     * by the footer row.
      */
     public void appendItems(List<RecommendItem> appendItems){
         if (appendItems == null || appendItems.isEmpty()) return;
         if (items.isEmpty()){
             items.addAll(appendItems);
+            RecommendItem footerItem = new RecommendItem();
+            footerItem.setItemType(3);
+            items.add(footerItem);
             notifyDataSetChanged();
         }else {
             // 插入到底部加载项之前
@@ -284,12 +287,15 @@ public class RecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!TextUtils.isEmpty(colorCode)){
                         int bgColor = Color.parseColor("#ffffff");
                         // Color.parseColor throws IllegalArgumentException on a malformed colour
-                        // string.
-                        int tagColor = Color.parseColor(colorCode);
-                        tagView.setTextColor(tagColor);
-                        // White fill, with a 0.3 dip outline and a 5 dip corner radius in the
-                        // tag's colour.
-                        tagView.setBackground(createTagDrawable(bgColor, tagColor, 0.3f, 5));
+                        // string; such a tag keeps the default style.
+                        try {
+                            int tagColor = Color.parseColor(colorCode);
+                            tagView.setTextColor(tagColor);
+                            // White fill, with a 0.3 dip outline and a 5 dip corner radius in the
+                            // tag's colour.
+                            tagView.setBackground(createTagDrawable(bgColor, tagColor, 0.3f, 5));
+                        } catch (IllegalArgumentException ignored) {
+                        }
                     }
                     goodsViewHolder.tagContainer.addView(tagView);
                 }
