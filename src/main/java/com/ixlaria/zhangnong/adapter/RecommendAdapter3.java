@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixlaria.zhangnong.AppState;
@@ -123,7 +124,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (moreItems != null && !moreItems.isEmpty()) {
             // 正常数据+加载更多View
             items.addAll(items.size() - 1, moreItems);
-            notifyItemRangeInserted(items.size() - 1, moreItems.size());
+            notifyItemRangeInserted(items.size() - 1 - moreItems.size(), moreItems.size());
         }
     }
 
@@ -274,7 +275,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 options.placeholder(R.mipmap.img_banner_default);
                 options.transform(new RoundedCorners(10));
                 if (AppState.isLoggedIn()) {
-                    options.transform(new GrayscaleTransformation());
+                    options.transform(new MultiTransformation<>(new GrayscaleTransformation(), new RoundedCorners(10)));
                 }
                 Glide.with(activity).load(coverUrl).apply(options).into(vh.thumbnail);
             }
@@ -440,10 +441,13 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (!TextUtils.isEmpty(color)) {
                             int whiteColor = Color.parseColor("#ffffff");
                             // Color.parseColor throws on a string it cannot parse. A tag with no
-                            // color code keeps the default styling from its layout.
-                            int textColor = Color.parseColor(color);
-                            itemView.setTextColor(textColor);
-                            itemView.setBackground(createRoundedBackground(whiteColor, textColor, 0.3f, 5f));
+                            // or a malformed color code keeps the default styling from its layout.
+                            try {
+                                int textColor = Color.parseColor(color);
+                                itemView.setTextColor(textColor);
+                                itemView.setBackground(createRoundedBackground(whiteColor, textColor, 0.3f, 5f));
+                            } catch (IllegalArgumentException ignored) {
+                            }
                         }
                     }
                     vh.tagsLayout.addView(itemView);
