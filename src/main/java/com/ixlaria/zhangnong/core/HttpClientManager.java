@@ -57,12 +57,12 @@ public class HttpClientManager {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
                     @Override
-                    public void saveFromResponse(@NonNull HttpUrl url, @NonNull List<Cookie> cookies) {
+                    public synchronized void saveFromResponse(@NonNull HttpUrl url, @NonNull List<Cookie> cookies) {
                         cookieStore.put(url, cookies);
                     }
 
                     @Override
-                    public List<Cookie> loadForRequest(@NonNull HttpUrl url) {
+                    public synchronized List<Cookie> loadForRequest(@NonNull HttpUrl url) {
                         List<Cookie> cookies = cookieStore.get(url);
                         return cookies != null ? cookies : new ArrayList<>();
                     }
