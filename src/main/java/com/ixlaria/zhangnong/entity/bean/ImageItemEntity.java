@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ImageItemEntity implements Serializable {
     private boolean defaultType = true;//默认加减
-    private Bitmap image;//Bitmap 对象
+    private transient Bitmap image;//Bitmap 对象
     private String filePath = "";//缩略图
     private boolean urlType = false;//网络图片
     private String fileUrl = "";//原图
