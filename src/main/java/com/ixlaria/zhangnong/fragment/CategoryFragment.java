@@ -369,11 +369,13 @@ public class CategoryFragment extends BaseImmersionFragment {
                             return;
                         }
 
-                        subErrorView.setVisibility(View.GONE);
                         // Cached even when null or empty; selectItem then treats that entry as a
                         // miss.
                         List<SecondClassifyItem> list = entity.getSubCategory();
-                        subAdapter.setClassifies(list);
+                        if (isSelectedParent(id)) {
+                            subErrorView.setVisibility(View.GONE);
+                            subAdapter.setClassifies(list);
+                        }
 
                         String key = String.valueOf(id);
                         subCategoryCache.put(key, list);
@@ -392,6 +394,9 @@ public class CategoryFragment extends BaseImmersionFragment {
                     }
 
                     private void handleFailure(String result) {
+                        if (!isSelectedParent(id)) {
+                            return;
+                        }
                         subErrorView.setVisibility(View.VISIBLE);
                         // Clears the grid so an earlier selection's sub-categories are not shown
                         // beside the error view.
@@ -399,6 +404,14 @@ public class CategoryFragment extends BaseImmersionFragment {
                         Logger.w("requestSubCategoryList onFailed:" + result);
                     }
                 });
+    }
+
+    private boolean isSelectedParent(int id) {
+        if (selectedIndex < 0 || selectedIndex >= topAdapter.getItemCount()) {
+            return false;
+        }
+        FristClassifyItem item = topAdapter.getItems().get(selectedIndex);
+        return item != null && item.getParent_id() == id;
     }
 
     /**
