@@ -134,7 +134,8 @@ public class HomeRecommendFragment extends BaseLazyFragment {
                                     list.add(new CartEmptyItem(202));
                                     list.add(new CartEmptyItem(203));
 
-                                    List<HomeRecommendItem> dataList = responseEntity.getProdList();
+                                    List<HomeRecommendItem> dataList = responseEntity.getProdList() != null
+                                            ? responseEntity.getProdList() : new ArrayList<HomeRecommendItem>();
                                     for (HomeRecommendItem item : dataList) {
                                         // Null products are skipped, so the row count can be lower
                                         // than the list size.
@@ -250,14 +251,20 @@ public class HomeRecommendFragment extends BaseLazyFragment {
                 int firstPosition = 0;
                 int lastPosition = 0;
                 if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                    // Only the first span's first and last visible positions are used.
+                    // The lowest first and highest last visible positions across all spans are used.
                     int[] firstPositions = layoutManager.findFirstVisibleItemPositions(null);
                     if (firstPositions != null) {
                         firstPosition = firstPositions[0];
+                        for (int p : firstPositions) {
+                            firstPosition = Math.min(firstPosition, p);
+                        }
                     }
                     int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     if (lastPositions != null) {
                         lastPosition = lastPositions[0];
+                        for (int p : lastPositions) {
+                            lastPosition = Math.max(lastPosition, p);
+                        }
                     }
                 }
                 // Re-entry guard around the cover check.
