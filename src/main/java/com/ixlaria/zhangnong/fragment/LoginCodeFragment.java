@@ -371,6 +371,7 @@ public class LoginCodeFragment extends BaseLazyInputFragment {
                             Toast.makeText(activity, successTip, Toast.LENGTH_SHORT).show();
                             // The countdown starts only on success, and its first tick runs
                             // immediately and shows 59.
+                            handler.removeCallbacks(countdownRunnable);
                             handler.post(countdownRunnable);
                         } else {
                             handleFailure(result);
@@ -430,6 +431,15 @@ public class LoginCodeFragment extends BaseLazyInputFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        countdownSeconds = 60;
+        super.onDestroyView();
+    }
 
     /**
      * 用输入框的输入内容来判断登录按钮的可用性
