@@ -670,6 +670,10 @@ public class MineFragment extends BaseLazyImmersionFragment {
 
                         // 保存用户信息
                         UserInfoItem myUserInfo = AppState.getUserInfo();
+                        if (myUserInfo == null) {
+                            // 已登出，忽略此结果
+                            return;
+                        }
                         if (myUserInfo != null) {
                             // The token and user id are copied from the current session onto the
                             // fetched record. The stored and in-memory user then keep the session
