@@ -160,8 +160,8 @@ public class ProductListFragment extends BaseLazyInputFragment {
                 // This checks the current manager, because switchLayoutManager swaps them. Reading
                 // the wrong one would give stale positions.
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    // Only span 0 is read. In the two-column grid, first and last visible
-                    // positions are taken from the first column.
+                    // Only span 0 is read for the first visible position. The last visible
+                    // position is the largest one over both columns.
                     int[] firstPositions = staggeredLayoutManager.findFirstVisibleItemPositions(null);
                     if (null != firstPositions) {
                         firstVisiblePosition = firstPositions[0];
@@ -169,7 +169,9 @@ public class ProductListFragment extends BaseLazyInputFragment {
 
                     int[] lastPositions = staggeredLayoutManager.findLastVisibleItemPositions(null);
                     if (null != lastPositions) {
-                        lastPos = lastPositions[0];
+                        for (int pos : lastPositions) {
+                            lastPos = Math.max(lastPos, pos);
+                        }
                     }
                 } else {
                     firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
@@ -193,6 +195,8 @@ public class ProductListFragment extends BaseLazyInputFragment {
                                     if (ContextCompat.checkSelfPermission(ZhangNongApplication.getInstance(),
                                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                         loadProducts(currentPage + 1, keyword);
+                                    } else {
+                                        isLoadingMore = false;
                                     }
                                 } else {
                                     requestProductSearch(searchRequest, currentPage + 1);
@@ -343,7 +347,7 @@ public class ProductListFragment extends BaseLazyInputFragment {
                             // an empty later page it stays the same, so the next load-more asks
                             // for that page again.
                             currentPage = pageNum;
-                            linearLayoutManager.scrollToPositionWithOffset(0, 0);
+                            recyclerView.scrollToPosition(0);
                         } else {
                             if (responseEntity.getShops() == null || responseEntity.getShops().isEmpty()) {
                                 productAdapter.setLoadState(2);
@@ -786,7 +790,7 @@ public class ProductListFragment extends BaseLazyInputFragment {
                                 }
                             }
                             currentPage = pageNum;
-                            linearLayoutManager.scrollToPositionWithOffset(0, 0);
+                            recyclerView.scrollToPosition(0);
                         } else {
                             if (responseEntity.getProdList() == null || responseEntity.getProdList().isEmpty()) {
                                 productAdapter.setLoadState(2);
