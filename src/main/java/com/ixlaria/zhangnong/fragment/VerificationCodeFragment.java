@@ -123,6 +123,7 @@ public class VerificationCodeFragment extends BaseLazyInputFragment {
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
                             // The countdown only restarts after the server accepts the request. A
                             // rejected request leaves the button as it was.
+                            handler.removeCallbacks(countdownTask);
                             handler.post(countdownTask);
                         } else {
                             handleFailure(info);
@@ -188,6 +189,14 @@ public class VerificationCodeFragment extends BaseLazyInputFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.verification_code_fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
+        super.onDestroyView();
     }
 
     @Override
