@@ -351,6 +351,9 @@ public class CustomOrderMessageHolder extends CustomMessageHolder implements ICu
         // The image is loaded with corners rounded by 5.0F, and only when a URL is present.
         if (!TextUtils.isEmpty(entity.getImg())) {
             GlideEngine.loadCornerImage(productImage, entity.getImg(), null, 5.0F);
+        } else {
+            Glide.with(rootView.getContext()).clear(productImage);
+            productImage.setImageDrawable(null);
         }
 
         // An empty price hides the label instead of showing a bare currency sign.
