@@ -386,9 +386,15 @@ public class H5JsBridge {
         addShoppingCartRequestEntity.setUser_id(AppState.getUserInfo().getUser_id());
         addShoppingCartRequestEntity.setToken(AppState.getUserInfo().getToken());
         addShoppingCartRequestEntity.setProduct_id(entity.getProduct_id());
-        addShoppingCartRequestEntity.setSpecsId(Integer.parseInt(entity.getSpecs_id()));
-        addShoppingCartRequestEntity.setNum(Integer.parseInt(entity.getNum()));
-        addShoppingCartRequestEntity.setSource_id(TextUtils.isEmpty(entity.getSource_id()) ? 0 : Integer.parseInt(entity.getSource_id()));
+        try {
+            addShoppingCartRequestEntity.setSpecsId(Integer.parseInt(entity.getSpecs_id()));
+            addShoppingCartRequestEntity.setNum(Integer.parseInt(entity.getNum()));
+            addShoppingCartRequestEntity.setSource_id(TextUtils.isEmpty(entity.getSource_id()) ? 0 : Integer.parseInt(entity.getSource_id()));
+        } catch (NumberFormatException e) {
+            Logger.w("addCart invalid params:" + paramJson);
+            Toast.makeText(activity, R.string.toast_add_cart_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         requestAddShoppingCart(addShoppingCartRequestEntity);
     }
 
@@ -461,9 +467,7 @@ public class H5JsBridge {
             Toast.makeText(activity, R.string.toast_service_account_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (productMessage == null) {
-            productMessage = new ImMessageProductEntity();
-        }
+        productMessage = new ImMessageProductEntity();
         if (!TextUtils.isEmpty(productEntity.getProduct_name()))
             productMessage.setProduct_name(productEntity.getProduct_name());
         if (!TextUtils.isEmpty(productEntity.getProduct_id()))
@@ -531,9 +535,14 @@ public class H5JsBridge {
         requestEntity.setToken(AppState.getUserInfo().getToken());
         requestEntity.setUser_id(AppState.getUserInfo().getUser_id());
         requestEntity.setProduct_id(entity.getProduct_id());
-        requestEntity.setNum(Integer.parseInt(entity.getNum()));
-        requestEntity.setSpecs_id(entity.getSpecs_id());
-        requestEntity.setSource_id(TextUtils.isEmpty(entity.getSource_id()) ? 0 : Integer.parseInt(entity.getSource_id()));
+        try {
+            requestEntity.setNum(Integer.parseInt(entity.getNum()));
+            requestEntity.setSpecs_id(entity.getSpecs_id());
+            requestEntity.setSource_id(TextUtils.isEmpty(entity.getSource_id()) ? 0 : Integer.parseInt(entity.getSource_id()));
+        } catch (NumberFormatException e) {
+            Logger.w("toPay invalid params:" + paramJson);
+            return;
+        }
         Intent intent = new Intent(activity, CartPayDetailActivity.class);
         intent.putExtra("pay_from", 2);
         intent.putExtra("product_list", requestEntity.toJsonString());
