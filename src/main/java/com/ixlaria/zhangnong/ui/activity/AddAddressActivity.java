@@ -72,10 +72,13 @@ public class AddAddressActivity extends BaseSwipeBackActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (dest.length() >= maxLength) {
+            int keep = maxLength - (dest.length() - (dend - dstart));
+            if (keep <= 0) {
                 return "";
-            } else if (source.equals(" ") || source.toString().contentEquals("\n")) {
+            } else if (source.toString().contentEquals(" ") || source.toString().contentEquals("\n")) {
                 return "";
+            } else if (keep < end - start) {
+                return source.subSequence(start, start + keep);
             } else {
                 return null;
             }
@@ -141,6 +144,8 @@ public class AddAddressActivity extends BaseSwipeBackActivity {
                 case R.id.et_region:
                     if (regionPicker != null) {
                         regionPicker.show();
+                    } else {
+                        loadRegions();
                     }
                     break;
             }
