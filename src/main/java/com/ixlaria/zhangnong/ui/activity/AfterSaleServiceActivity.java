@@ -626,6 +626,7 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
 
                     private void handleFailure(String response) {
                         requestSubmitting = false;
+                        progressDialog.dismiss();
                         BaseResponseEntity baseResponse = GsonUtils.fromJson(response, BaseResponseEntity.class);
                         if (baseResponse != null) {
                             // An expired login also sets the shared page index to the
@@ -707,6 +708,7 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
                 .getServiceAccount(requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
