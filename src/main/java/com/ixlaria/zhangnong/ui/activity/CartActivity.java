@@ -73,6 +73,12 @@ public class CartActivity extends BaseSwipeBackActivity {
         Fragment fragment = fragments.get(0);
         if (fragment != null && !fragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == fragmentContainerId) {
+                    transaction.remove(restored);
+                }
+            }
             transaction.add(fragmentContainerId, fragment);
             transaction.commit();
         }
@@ -216,6 +222,8 @@ public class CartActivity extends BaseSwipeBackActivity {
                 actionView.setText(R.string.edit);
                 selectAllChecked = false;
                 cartFragment.setEditMode(selectAllChecked);
+            } else {
+                actionView.setVisibility(View.GONE);
             }
         }
     };
