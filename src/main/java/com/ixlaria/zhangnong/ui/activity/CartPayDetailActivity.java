@@ -94,6 +94,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
     private RadioButton balancePayRadio;
     private TextView tipText;
     private TextView submitButton;
+    private MessageCallback payResultListener;
     private TextView priceText;
     private CartGroupAdapter cartAdapter;
     private UseBeansDialog useBeansDialog;
@@ -287,7 +288,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
             }
         });
 
-        AppState.setErrorListener(new MessageCallback() {
+        AppState.setErrorListener(payResultListener = new MessageCallback() {
             @Override
             public void onMessage(String message) {
                 // The literal "0" opens the payment result dialog; any other message closes this
@@ -638,6 +639,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        AppState.getErrorListeners().remove(payResultListener);
         super.onDestroy();
     }
 
@@ -1230,8 +1232,9 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
      */
     private void requestCoupons(List<MyCartItem> itemList) {
         // Builds one coupon-query entry per product across all groups. A null or empty item list
-        // returns without closing the progress dialog. Groups that yield no products close it.
+        // closes the progress dialog and returns. Groups that yield no products close it too.
         if (itemList == null || itemList.isEmpty()) {
+            progressDialog.dismiss();
             return;
         }
         OrderCardRequestEntity orderRequest = new OrderCardRequestEntity();
@@ -1722,13 +1725,11 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
                 if (item.getRule_id() > 0 && TextUtils.equals(item.getRule_state(), "1")) {
                     // 处理 满减规则
                     List<CartProductItem> cartProductItemList = ruleMap.get(item.getRule_id());
-                    // Only the first product met for each rule id is stored in ruleMap. Later
-                    // products with the same rule id still count toward totalPrice above, but they
-                    // never join the rule's list, so the threshold test below sees only that first
-                    // product's subtotal.
+                    // Products sharing a rule id are collected into one list in ruleMap, so the
+                    // threshold test below sees their combined subtotal.
                     if (cartProductItemList != null) {
-                        // 相同满减规则只保留第一个商品
-                        mList.add(item);
+                        // 相同满减规则的商品合并计算
+                        cartProductItemList.add(item);
                         continue;
                     }
                     cartProductItemList = new ArrayList<>();
@@ -1758,7 +1759,7 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
                 // subtotal of 120. With a condition of 100 and a discount of 20, 120 >= 100, so 20
                 // is added to totalRemission and taken off totalPrice. With cart_num 3 the
                 // subtotal is 90 and no discount applies. Condition and discount are read from the
-                // last product in the list, which here is the single stored product.
+                // last product in the list.
                 if (isNeedCondition >= conditionTotalPrice) {
                     totalRemission += newRuleRemission;
                     totalPrice -= newRuleRemission;
