@@ -1,5 +1,7 @@
 package com.ixlaria.zhangnong.ui.activity;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -64,6 +66,21 @@ public class ChargeActivity extends BaseSwipeBackActivity {
         
         EditText amountEdit = findViewById(R.id.amountEdit);
         amountView = findViewById(R.id.amountView);
+        amountEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String amount = s.length() == 0 ? "0.00" : s.toString();
+                amountView.setText(getResources().getString(R.string.money_amount, amount));
+            }
+        });
         
         alipayOption = findViewById(R.id.alipayOption);
         alipayRadio = findViewById(R.id.alipayRadio);
