@@ -304,7 +304,7 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
                 if (!TextUtils.isEmpty(address)) {
                     // 地址格式为 "省 市 区 详细地址"
                     if (address.contains(" ")) {
-                        String[] addressArray = address.split(" ");
+                        String[] addressArray = address.split(" ", 4);
                         if (addressArray.length > 3) {
                             String provinceName = addressArray[0];
                             String cityName = addressArray[1];
@@ -357,11 +357,14 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (dest.length() >= maxLength)
+            int keep = maxLength - (dest.length() - (dend - dstart));
+            if (keep <= 0)
                 return "";
-            if (source.equals(" ")
+            if (source.toString().contentEquals(" ")
                     || source.toString().contentEquals("\n"))
                 return "";
+            if (keep < end - start)
+                return source.subSequence(start, start + keep);
             return null;
         }
     };
