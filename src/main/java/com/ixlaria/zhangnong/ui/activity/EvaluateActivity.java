@@ -267,6 +267,7 @@ public class EvaluateActivity extends BaseSwipeBackActivity{
 	private void submitAppraise(final AppriseProductRequestEntity request) {
 		if(!NetworkUtils.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, R.string.message_network_error, Toast.LENGTH_SHORT).show();
+			progressDialog.dismissLoading();
 			return;
 		}
 
@@ -327,6 +328,7 @@ public class EvaluateActivity extends BaseSwipeBackActivity{
 							@Override
 							public void onError(@NonNull Throwable e) {
 								Logger.e(e,"zhangnong");
+								progressDialog.dismissLoading();
 								handleFailure("");
 							}
 
