@@ -164,7 +164,8 @@ public class ExchangeActivity extends BaseSwipeBackActivity {
                         header.setRai_type(String.valueOf(103));
                         raiItems.add(header);
 
-                        List<HomeRecommendItem> homeRecommendItems = responseEntity.getProdList();
+                        List<HomeRecommendItem> homeRecommendItems = responseEntity.getProdList() != null
+                                ? responseEntity.getProdList() : new ArrayList<HomeRecommendItem>();
                         for(HomeRecommendItem it : homeRecommendItems) {
                             RaiItem item = new RaiItem();
                             item.setRecommendItem(it);
@@ -543,15 +544,24 @@ public class ExchangeActivity extends BaseSwipeBackActivity {
                 int lastScrollPosition = 0;
                 RecyclerView.LayoutManager currentLayoutManager = recyclerView.getLayoutManager();
                 if (currentLayoutManager instanceof StaggeredGridLayoutManager) {
-                    // The layout manager returns one position per span; only the first span's
-                    // values are used for the range check below.
+                    // The layout manager returns one position per span; the smallest first and
+                    // the largest last position across spans are used for the range check below.
                     int[] firstFirstChildPosition = layoutManager.findFirstVisibleItemPositions(null);
                     if (firstFirstChildPosition != null) {
                         firstScrollPosition = firstFirstChildPosition[0];
+                        for (int position : firstFirstChildPosition) {
+                            if (position != RecyclerView.NO_POSITION
+                                    && (firstScrollPosition == RecyclerView.NO_POSITION || position < firstScrollPosition)) {
+                                firstScrollPosition = position;
+                            }
+                        }
                     }
                     int[] lastVisiblePosition = layoutManager.findLastVisibleItemPositions(null);
                     if (lastVisiblePosition != null) {
                         lastScrollPosition = lastVisiblePosition[0];
+                        for (int position : lastVisiblePosition) {
+                            lastScrollPosition = Math.max(lastScrollPosition, position);
+                        }
                     }
                 }
 
