@@ -185,6 +185,7 @@ public class FindAndUpdatePasswordActvivity extends BaseSwipeBackActivity {
                         BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
 
                         if (responseEntity == null) {
+                            handleFailure(result);
                             return;
                         }
                         // A parsed reply with any code other than success goes to the failure
@@ -267,6 +268,8 @@ public class FindAndUpdatePasswordActvivity extends BaseSwipeBackActivity {
                             return;
                         }
                         //启动定时器倒计时
+                        handler.removeCallbacks(countdownRunnable);
+                        countdown = 60;
                         handler.post(countdownRunnable);
                     }
 
@@ -488,6 +491,9 @@ public class FindAndUpdatePasswordActvivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         super.onDestroy();
     }
 
