@@ -320,6 +320,7 @@ public class FindPayPasswordActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 
@@ -373,6 +374,7 @@ public class FindPayPasswordActivity extends BaseSwipeBackActivity {
 
                             // The countdown starts only when the server reports success. A failed
                             // send leaves the button usable for another try.
+                            handler.removeCallbacks(countdownRunnable);
                             handler.post(countdownRunnable);
                         } else {
                             // Non-success codes show the server message only when it has one;
@@ -454,6 +456,9 @@ public class FindPayPasswordActivity extends BaseSwipeBackActivity {
                         // cases the server message is shown, after finish() has been requested.
                         if(baseResponseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()){
                             finish();
+                        } else if(baseResponseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()){
+                            handleFailure(body);
+                            return;
                         }
 
                         Toast.makeText(activity, baseResponseEntity.getMsg(), Toast.LENGTH_SHORT).show();
