@@ -248,10 +248,10 @@ public class LoginActivity extends BaseSwipeBackActivity {
                                 bindDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        if (bindDialog.notifyOnDismiss) {
+                                        if (((BindDialog) dialog).notifyOnDismiss) {
                                             Toast.makeText(activity, R.string.wechat_login_unfinished, Toast.LENGTH_SHORT).show();
                                         }
-                                        bindDialog.notifyOnDismiss = true;
+                                        ((BindDialog) dialog).notifyOnDismiss = true;
                                         loggingIn = false;
                                         progressDialog.dismissLoading();
                                     }
@@ -272,6 +272,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                     private void onFailed(String failedMsg) {
                         Logger.w("requestCheckBinding onFailed:" + failedMsg);
                         loggingIn = false;
+                        progressDialog.dismissLoading();
                         Toast.makeText(activity, R.string.service_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -327,6 +328,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                     private void onFailed(String failedMsg) {
                         Logger.w("accessTokenRequest onFailed:" + failedMsg);
                         loggingIn = false;
+                        progressDialog.dismissLoading();
                         Toast.makeText(activity, R.string.service_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -350,6 +352,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismissLoading();
                         Toast.makeText(activity, R.string.service_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -369,6 +372,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismissLoading();
                         Toast.makeText(activity, R.string.service_error, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -439,6 +443,13 @@ public class LoginActivity extends BaseSwipeBackActivity {
             if (currentFragment != null) {
                 fragmentTransaction.hide(currentFragment);
             }
+        } else {
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fl_main) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
         }
         fragmentTransaction.show(nextFragment);
 
@@ -486,6 +497,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                         String data = CryptoUtils.decrypt(key, response);
                         LoginResponseEntity responseTag = GsonUtils.fromJson(data, LoginResponseEntity.class);
                         if (responseTag == null) {
+                            progressDialog.dismissLoading();
                             Toast.makeText(activity, R.string.server_request_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -562,6 +574,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                         }
                         LoginResponseEntity responseTag = GsonUtils.fromJson(data, LoginResponseEntity.class);
                         if (responseTag == null) {
+                            progressDialog.dismissLoading();
                             Toast.makeText(activity, R.string.server_request_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
