@@ -201,7 +201,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
         // Each fragment is added only on first display. After that it is hidden and shown, so its
         // view and state survive tab switches.
         if (!fragment.isAdded()) {
-            fragmentTransaction.add(fragmentContainerId, fragment);
+            fragmentTransaction.add(fragmentContainerId, fragment, String.valueOf(index));
         }
 
         Fragment currentFragment = fragments.get(currentIndex);
@@ -355,9 +355,19 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
     }
 
     private void initFragments() {
-        AllRecordFragment fragment1 = new AllRecordFragment();
-        ChargeRecordFragment fragment2 = new ChargeRecordFragment();
-        PayRecordFragment fragment3 = new PayRecordFragment();
+        // Fragments restored by the fragment manager after recreation are reused by tag.
+        Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(String.valueOf(0));
+        if (fragment1 == null) {
+            fragment1 = new AllRecordFragment();
+        }
+        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag(String.valueOf(1));
+        if (fragment2 == null) {
+            fragment2 = new ChargeRecordFragment();
+        }
+        Fragment fragment3 = getSupportFragmentManager().findFragmentByTag(String.valueOf(2));
+        if (fragment3 == null) {
+            fragment3 = new PayRecordFragment();
+        }
 
         fragments.add(0, fragment1);
         fragments.add(1, fragment2);
@@ -365,12 +375,20 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
     }
 
     private void addFirstFragment() {
+        // After recreation the restored visible fragment keeps its tab.
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
+                currentIndex = i;
+                updateTabSelection(i);
+                return;
+            }
+        }
         Fragment fragment = fragments.get(0);
         // The isAdded check prevents a second add of the same fragment. A plain commit is used
         // because this runs during view setup, before state is saved.
         if (fragment != null && !fragment.isAdded()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(fragmentContainerId, fragment);
+            fragmentTransaction.add(fragmentContainerId, fragment, String.valueOf(0));
             fragmentTransaction.commit();
         }
     }
