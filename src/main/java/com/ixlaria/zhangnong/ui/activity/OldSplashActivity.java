@@ -92,48 +92,49 @@ public class OldSplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        try {
-            DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity.getApplicationContext());
-            if (daoSession.getAdsItemDao() != null) {
-                // Only the first stored ad is used.
-                List<AdsItem> list = daoSession.getAdsItemDao().loadAll();
-                if (list != null && !list.isEmpty()) {
-                    adsItem = list.get(0);
-                }
+        DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity.getApplicationContext());
+        if (daoSession.getAdsItemDao() != null) {
+            // Only the first stored ad is used.
+            List<AdsItem> list = daoSession.getAdsItemDao().loadAll();
+            if (list != null && !list.isEmpty()) {
+                adsItem = list.get(0);
             }
-            // Blocks the calling thread for 2 s before choosing between the ad and the main
-            // screen.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
-
-        // App initialisation is queued on the main-thread handler, so it runs after the current
-        // work instead of inline.
-        MainHandlerManager.INSTANCE.getMainHandler().post(new Runnable() {
+        // Waits 2 s, without blocking the calling thread, before choosing between the ad and the
+        // main screen.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                AppInitializer.initialize(getApplicationContext());
+                // App initialisation is queued on the main-thread handler, so it runs after the
+                // current work instead of inline.
+                MainHandlerManager.INSTANCE.getMainHandler().post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        AppInitializer.initialize(getApplicationContext());
+                    }
+
+                });
+
+                // No stored ad, or an ad without an image, goes straight to the main screen.
+                if (adsItem == null || TextUtils.isEmpty(adsItem.getImg())) {
+                    goToMain();
+                } else {
+                    File imageFile = new File(adsItem.getLocalImagePath());
+                    // The ad is shown only if its downloaded image exists and is not empty.
+                    // Otherwise the ad is skipped.
+                    if (imageFile.exists() && imageFile.length() > 0) {
+                        delayText.setText(activity.getResources().getString(R.string.format_count_down_home_text, countDown));
+                        Glide.with(activity).load(adsItem.getLocalImagePath()).into(adsImage);
+                        handler.post(countDownRunnable);
+                    } else {
+                        goToMain();
+                    }
+                }
             }
 
-        });
-
-        // No stored ad, or an ad without an image, goes straight to the main screen.
-        if (adsItem == null || TextUtils.isEmpty(adsItem.getImg())) {
-            goToMain();
-        } else {
-            File imageFile = new File(adsItem.getLocalImagePath());
-            // The ad is shown only if its downloaded image exists and is not empty. Otherwise the
-            // ad is skipped.
-            if (imageFile.exists() && imageFile.length() > 0) {
-                delayText.setText(activity.getResources().getString(R.string.format_count_down_home_text, countDown));
-                Glide.with(activity).load(adsItem.getLocalImagePath()).into(adsImage);
-                handler.post(countDownRunnable);
-            } else {
-                goToMain();
-            }
-        }
+        }, 2000);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class OldSplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
