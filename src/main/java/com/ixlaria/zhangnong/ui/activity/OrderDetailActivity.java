@@ -207,12 +207,16 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
 
         if(!NetworkUtils.isNetworkAvailable(activity)){
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
+            bindOrderDetail(orderDetails);
+            progressDialog.dismiss();
             return;
         }
 
 
         if(AppState.getUserInfo() == null){
             Toast.makeText(activity,R.string.re_login,Toast.LENGTH_SHORT).show();
+            bindOrderDetail(orderDetails);
+            progressDialog.dismiss();
             return;
         }
 
@@ -680,6 +684,7 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -863,6 +868,10 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
     }
 
     private void startCountDown(long timeStamp){
+
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
 
         countDownTimer = new CountDownTimer(timeStamp, 1000) {
 
@@ -1505,7 +1514,9 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
         orderLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         orderProductList.setLayoutManager(orderLayoutManager);
         //设置分隔线
-        orderProductList.addItemDecoration(new SpaceItemDecoration(activity, 0,0,1,0));
+        if(orderProductList.getAdapter() == null){
+            orderProductList.addItemDecoration(new SpaceItemDecoration(activity, 0,0,1,0));
+        }
         OrderAdapter adapter = new OrderAdapter(activity);
         orderProductList.setAdapter(adapter);
 
@@ -2074,7 +2085,12 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
                 }
 
                 final OrderDetailsRequestEntity requestEntity = new OrderDetailsRequestEntity();
-                requestEntity.setId(orderId);
+                int orderType = getIntent().getIntExtra("order_status", 0);
+                if(orderType == EnumOrderType.TO_PAY_TYPE.getCode() || orderType == EnumOrderType.CLOSE_TYPE.getCode()){
+                    requestEntity.setOrder_id(orderId);
+                }else{
+                    requestEntity.setId(orderId);
+                }
                 requestEntity.setToken(AppState.getUserInfo().getToken());
                 requestEntity.setUser_id(AppState.getUserInfo().getUser_id());
 
