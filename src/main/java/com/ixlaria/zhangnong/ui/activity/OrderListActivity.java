@@ -137,6 +137,16 @@ public class OrderListActivity extends BaseSwipeBackActivity {
         fragments.add(5, orderCommentedFragment);
         fragments.add(6, afterSaleOrderFragment);
         fragments.add(7, closedOrderFragment);
+
+        // After recreation the fragment manager has already restored the added pages, so those
+        // instances are used instead of the fresh ones.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = fragmentManager.findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
     }
 
     @Override
@@ -263,13 +273,19 @@ public class OrderListActivity extends BaseSwipeBackActivity {
         // Adding the same fragment twice throws IllegalStateException, so add happens only on
         // first display. Afterwards it is only hidden and shown, which keeps its state.
         if(!switchFragment.isAdded()) {
-            transaction.add(R.id.fragment_container_layout, switchFragment);
+            transaction.add(R.id.fragment_container_layout, switchFragment, String.valueOf(index));
         }
 
         if(currentIndex >= 0){
             Fragment currentFragment = fragments.get(currentIndex);
             if(currentFragment != null){
                 transaction.hide(currentFragment);
+            }
+        } else {
+            for (Fragment fragment : fragments) {
+                if (fragment != switchFragment && fragment.isAdded()) {
+                    transaction.hide(fragment);
+                }
             }
         }
 
