@@ -317,25 +317,32 @@ public class PersonActivity extends BaseSwipeBackActivity {
 							// 更新缓存
 							UserInfoItem item = AppState.getUserInfo();
 							item.setName(updateRequest.getName());
-							item.setSex(Integer.parseInt(updateRequest.getSex()));
+							if (!TextUtils.isEmpty(updateRequest.getSex())) {
+								item.setSex(Integer.parseInt(updateRequest.getSex()));
+							}
 							try {
 								String birthday = updateRequest.getBirthday();
+								long dateTime = 0;
 								if (!TextUtils.isEmpty(birthday)) {
 									// A parse failure lands in the catch below, after name and sex
 									// were already set in memory.
-									long dateTime = DateUtils.parseDate(birthday);
+									dateTime = DateUtils.parseDate(birthday);
 									item.setBirthday(dateTime + "");
-									DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity);
-									if (null != daoSession.getUserInfoItemDao()) {
-										List<UserInfoItem> items = daoSession.getUserInfoItemDao().loadAll();
-										if (items != null && !items.isEmpty()) {
-											// Only the first stored row is updated.
-											UserInfoItem infoItem = items.get(0);
+								}
+								DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity);
+								if (null != daoSession.getUserInfoItemDao()) {
+									List<UserInfoItem> items = daoSession.getUserInfoItemDao().loadAll();
+									if (items != null && !items.isEmpty()) {
+										// Only the first stored row is updated.
+										UserInfoItem infoItem = items.get(0);
+										if (!TextUtils.isEmpty(birthday)) {
 											infoItem.setBirthday(dateTime + "");
-											infoItem.setName(updateRequest.getName());
-											infoItem.setSex(Integer.parseInt(updateRequest.getSex()));
-											daoSession.getUserInfoItemDao().update(infoItem);
 										}
+										infoItem.setName(updateRequest.getName());
+										if (!TextUtils.isEmpty(updateRequest.getSex())) {
+											infoItem.setSex(Integer.parseInt(updateRequest.getSex()));
+										}
+										daoSession.getUserInfoItemDao().update(infoItem);
 									}
 								}
 							} catch (Exception e) {
@@ -490,7 +497,7 @@ public class PersonActivity extends BaseSwipeBackActivity {
 		// Glide rejects loads for a destroyed activity, hence the alive check.
 		if (!TextUtils.isEmpty(item.getHead_img()) && CacheUtils.isContextAlive(activity)) {
 			RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_default_avater);
-			Glide.with(activity).load(item.getHead_img()).into(avatarView);
+			Glide.with(activity).load(item.getHead_img()).apply(options).into(avatarView);
 		}
 		// Only 1 and 0 are shown. Any other value leaves the field empty, and Save then omits sex.
 		if (item.getSex() == 1) {
