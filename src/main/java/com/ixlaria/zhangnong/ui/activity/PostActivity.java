@@ -458,6 +458,8 @@ public class PostActivity extends BaseSwipeBackActivity {
                                 String getCodeText = activity.getResources().getString(R.string.get_code_succeed);
                                 Toast toast = Toast.makeText(activity, getCodeText, Toast.LENGTH_SHORT);
                                 toast.show();
+                                handler.removeCallbacks(countdownRunnable);
+                                countdownSeconds = 60;
                                 handler.post(countdownRunnable);
 
                             } else if (!TextUtils.isEmpty(responseEntity.getMsg())) {
@@ -611,7 +613,9 @@ public class PostActivity extends BaseSwipeBackActivity {
                             classifyOneIndex = 0;
                             classifyTwoIndex = 0;
                             classifyOneItems.clear();
-                            classifyOneItems.addAll(responseEntity.getClassify());
+                            if (responseEntity.getClassify() != null) {
+                                classifyOneItems.addAll(responseEntity.getClassify());
+                            }
                             classifyOneAdapter.setItems(classifyOneItems);
 
                             classifyTwoItems.clear();
