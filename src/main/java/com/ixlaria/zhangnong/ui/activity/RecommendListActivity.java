@@ -126,11 +126,14 @@ public class RecommendListActivity extends BaseSwipeBackActivity {
                     public void onNext(String response) {
                         ClassifyResponseEntity classifyResponseEntity =
                                 GsonUtils.fromJson(response, ClassifyResponseEntity.class);
-                        // A null parse result or a non-success code only logs and returns. The
-                        // product fragment is then never added, so the container stays empty.
+                        // A null parse result or a non-success code logs and shows the list of all
+                        // types, as a failed request does.
                         if (classifyResponseEntity == null ||
                                 classifyResponseEntity.getCode() != EnumCodeType.SUCCEED_TYPE.getCode()) {
                             logFailure(response);
+                            tag.setAllType(true);
+                            productFragment.setCategory(tag);
+                            showDefaultFragment();
                             return;
                         }
 
@@ -172,6 +175,9 @@ public class RecommendListActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onError(Throwable e) {
                         Logger.e(e,"zhangnong");
+                        tag.setAllType(true);
+                        productFragment.setCategory(tag);
+                        showDefaultFragment();
                     }
 
                     @Override
@@ -279,8 +285,14 @@ public class RecommendListActivity extends BaseSwipeBackActivity {
         if (defaultFragment != null && !defaultFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : fm.getFragments()) {
+                if (restored.getId() == containerId) {
+                    transaction.remove(restored);
+                }
+            }
             transaction.add(containerId, defaultFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
