@@ -198,6 +198,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
                         final LoginResponseEntity loginResponseEntity = GsonUtils.fromJson(value, LoginResponseEntity.class);
                         if (loginResponseEntity == null) {
                             Toast.makeText(activity, R.string.return_value_is_null, Toast.LENGTH_SHORT).show();
+                            handleFailure(value);
                             return;
                         }
                         if (loginResponseEntity.getCode() != EnumCodeType.SUCCEED_TYPE.getCode()) {
@@ -375,6 +376,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
 
                         // The countdown starts only after the server confirms the send. Its first
                         // run disables the button and shows 59.
+                        handler.removeCallbacks(countdownRunnable);
                         handler.post(countdownRunnable);
                     }
 
@@ -754,6 +756,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 
