@@ -370,12 +370,14 @@ public class SetActivity extends BaseSwipeBackActivity {
 
             @Override
             public void onCancel() {
+                appUpdateDialog = new AppUpdateDialog(activity, forceFlag);
+                appUpdateDialog.setApkUrl(updateInfo.getPackagePath());
                 if (Build.VERSION.SDK_INT >= 23) { //进行权限检查
                     ActivityCompat.requestPermissions(activity,
                             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+                } else {
+                    appUpdateDialog.show();
                 }
-                appUpdateDialog = new AppUpdateDialog(activity, forceFlag);
-                appUpdateDialog.setApkUrl(updateInfo.getPackagePath());
             }
         });
         updateDialog.setUpdateInfo(updateInfo);
