@@ -402,6 +402,12 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
         }
         if (!fragment.isAdded()) {
             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == containerId) {
+                    mFragmentTransaction.remove(restored);
+                }
+            }
             mFragmentTransaction.add(containerId, fragment);
             mFragmentTransaction.commit();
         }
@@ -619,6 +625,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
                             // A reply that does not parse is only logged here, and no toast
                             // appears.
                             Logger.d("【requestAddShopCollection】onFailed------" + response);
+                            collectView.setSelected(false);
                             return;
                         }
                         final int code = responseEntity.getCode();
@@ -640,6 +647,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
                      * @param jsonString
                      */
                     private void handleFailure(String jsonString) {
+                        collectView.setSelected(false);
                         BaseResponseEntity baseResponseEntity = GsonUtils.fromJson(jsonString, BaseResponseEntity.class);
                         if (baseResponseEntity == null) {
                             Toast.makeText(activity, R.string.collect_failed, Toast.LENGTH_SHORT).show();
@@ -736,6 +744,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
                      * @param jsonString
                      */
                     private void handleFailure(String jsonString) {
+                        collectView.setSelected(true);
                         BaseResponseEntity baseResponseEntity = GsonUtils.fromJson(jsonString, BaseResponseEntity.class);
                         if (baseResponseEntity == null) {
                             Toast.makeText(activity, R.string.cancel_collect_failed,
@@ -794,6 +803,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
         RetrofitClient.getInstance().createService(ApiService.class).getServiceAccount(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<String>() {
 
                     @Override
