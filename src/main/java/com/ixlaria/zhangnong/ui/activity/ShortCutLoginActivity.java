@@ -79,6 +79,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                             requestEntity.setPhone(phoneString);
                             requestEntity.setCodeType(EnumVerificationCodeType.LOGIN.getCode() + "");
 
+                            getCodeText.setEnabled(false);
                             requestVerificationCode(requestEntity);
                         } else {
                             mToast = Toast.makeText(activity, R.string.input_correct_number_text, Toast.LENGTH_SHORT);
@@ -267,6 +268,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                         result = CryptoUtils.decrypt(myKey, result);
                         LoginResponseEntity responseEntity = GsonUtils.fromJson(result, LoginResponseEntity.class);
                         if (responseEntity == null) {
+                            loadingDialog.dismiss();
                             Toast.makeText(activity, R.string.login_fail_text, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -336,6 +338,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                         result = CryptoUtils.decrypt(myKey, result);
                         BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
                         if (responseEntity == null) {
+                            getCodeText.setEnabled(true);
                             Toast.makeText(activity, R.string.get_verification_code_fail_text, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -351,6 +354,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
                     }
 
                     private void handleFailure(String result) {
+                        getCodeText.setEnabled(true);
                         String msg = activity.getResources().getString(R.string.get_verification_code_fail_text);
                         BaseResponseEntity responseEntity = GsonUtils.fromJson(result, BaseResponseEntity.class);
                         if (responseEntity == null) {
@@ -422,5 +426,11 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(countDownTask);
+        super.onDestroy();
     }
 }
