@@ -389,7 +389,6 @@ public class SplashActivity extends RxAppCompatActivity{
                                         // The image can arrive after the timeout has already
                                         // finished the activity.
                                         if(isFinishing()||isDestroyed()){
-                                            onRequestFailed("");
                                             return;
                                         }
                                         autoJumpEnabled=false;
@@ -411,7 +410,10 @@ public class SplashActivity extends RxAppCompatActivity{
                                     public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target, boolean isFirstResource) {
                                         // A failed image load goes to the main screen without
                                         // waiting for the timeout.
+                                        runOnUiThread(new Runnable(){ @Override public void run(){
+                                        if(isFinishing()||isDestroyed()) return;
                                         onRequestFailed("");
+                                        }});
                                         return false;
                                     }
                                 })
@@ -429,6 +431,10 @@ public class SplashActivity extends RxAppCompatActivity{
 
                     private void onRequestFailed(String result){
                         Logger.w("requestStartAds onFailed:"+result);
+                        // A reply after the timeout has finished the splash does not jump again.
+                        if(isFinishing()||isDestroyed()){
+                            return;
+                        }
                         // 请求或加载失败,直接进入主页
                         jumpToMain();
                     }
