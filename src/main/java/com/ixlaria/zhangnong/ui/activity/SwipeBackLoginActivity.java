@@ -233,6 +233,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                                      }
                                      LoginResponseEntity loginResponseEntity = GsonUtils.fromJson(message, LoginResponseEntity.class);
                                      if (loginResponseEntity == null) {
+                                         loadingDialog.hideLoading();
                                          Toast.makeText(activity, R.string.login_fail_text, Toast.LENGTH_SHORT).show();
                                          return;
                                      }
@@ -393,6 +394,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
             private void onFailed(String message) {
                 Logger.w("requestCheckBinding onFailed:" + message);
                 loggingIn = false;
+                loadingDialog.hideLoading();
                 Toast.makeText(activity, R.string.wechat_authorization_login_failure_text, Toast.LENGTH_SHORT).show();
             }
 
@@ -456,6 +458,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
             private void onFailed(String message) {
                 Logger.w("accessTokenRequest onFailed:" + message);
                 loggingIn = false;
+                loadingDialog.hideLoading();
                 Toast.makeText(activity, R.string.wechat_authorization_login_failure_text, Toast.LENGTH_SHORT).show();
             }
 
@@ -480,6 +483,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loadingDialog.hideLoading();
                         Toast.makeText(activity, R.string.wechat_authorization_login_failure_text, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -499,6 +503,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loadingDialog.hideLoading();
                         Toast.makeText(activity, R.string.wechat_authorization_login_failure_text, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -664,6 +669,7 @@ public class SwipeBackLoginActivity extends BaseSwipeBackActivity {
         //Unregister Broadcast
         unregisterReceiver(wechatReceiver);
         if (bindDialog != null) {
+            bindDialog.setOnDismissListener(null);
             bindDialog.dismiss();
             bindDialog = null;
         }
