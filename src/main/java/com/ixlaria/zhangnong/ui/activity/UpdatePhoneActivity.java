@@ -173,6 +173,7 @@ public class UpdatePhoneActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
         super.onDestroy();
     }
 
@@ -415,6 +416,8 @@ public class UpdatePhoneActivity extends BaseSwipeBackActivity {
 
                         // The countdown starts only after the server confirms the code was sent. A
                         // failed send leaves the button enabled for another try.
+                        handler.removeCallbacks(countdownRunnable);
+                        countdownSeconds = 60;
                         handler.post(countdownRunnable);
                     }
 
