@@ -511,6 +511,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                     // 检查有无图片需要上传
                     List<ImageItemEntity> imageItems = imageAdapter.getItems();
                     List<String> imagePaths = new ArrayList<>();
+                    List<String> keptUrls = new ArrayList<>();
                     if (!imageItems.isEmpty()) {
                         Iterator<ImageItemEntity> iterator = imageItems.iterator();
                         while (iterator.hasNext()) {
@@ -519,9 +520,15 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                                 iterator.remove();
                                 continue;
                             }
+                            if (TextUtils.isEmpty(imageItem.getFilePath())) {
+                                keptUrls.add(imageItem.getFileUrl());
+                                continue;
+                            }
                             imagePaths.add(imageItem.getFilePath());
                         }
                     }
+                    // Saved pictures keep their URLs; new ones are added after the upload.
+                    publishRequest.setImg(TextUtils.join(",", keptUrls));
 
                     // With no new images the request goes straight to the save. uploading stops a
                     // second tap while a save is still running.
@@ -604,6 +611,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                         Logger.e(e, "zhangnong");
                         // Errors pass an empty message, so the toast can only fall back to the
                         // generic failure text.
+                        progressDialog.dismiss();
                         handleFailure("");
                     }
 
@@ -682,6 +690,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                             String message = activity.getResources().getString(R.string.msg_verification_code_send_success);
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             // 启动倒计时重发功能
+                            uiHandler.removeCallbacks(countdownRunnable);
                             uiHandler.post(countdownRunnable);
                         } else {
                             // 发送验证码请求提交失败
@@ -828,7 +837,9 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                         }
 
                         // 图片上传成功
-                        publishRequest.setImg(uploadImageResponseEntity.getUrl());
+                        String keptImg = publishRequest.getImg();
+                        publishRequest.setImg(TextUtils.isEmpty(keptImg) ? uploadImageResponseEntity.getUrl()
+                                : keptImg + "," + uploadImageResponseEntity.getUrl());
                         submitPurchase(publishRequest);
                     }
 
@@ -916,10 +927,10 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
 
                         classifyTwoItems.clear();
                         if (responseEntity.getClassify() != null && !responseEntity.getClassify().isEmpty()) {
-                            // The second-level list is always filled from the first top-level
+                            // The second-level list is filled from the selected top-level
                             // entry here. Choosing another parent later refills it through the
                             // first spinner's listener.
-                            ClassifyOneItem classifyOneItem = responseEntity.getClassify().get(0);
+                            ClassifyOneItem classifyOneItem = responseEntity.getClassify().get(classifyOneIndex);
                             classifyTwoItems.addAll(classifyOneItem.getClassificationTwo());
                             classifyTwoAdapter.setItems(classifyTwoItems);
                             selectClassifyTwo();
@@ -969,6 +980,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                 break;
             }
         }
+        classifyOneIndex = index;
         classifyOneSpinner.setSelection(index);
     }
 
