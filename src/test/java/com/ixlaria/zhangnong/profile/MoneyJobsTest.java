@@ -28,7 +28,7 @@ public class MoneyJobsTest extends ProfileTestCase {
     private static void withdraw(WithdrawActivity w, String amount) {
         type(w, R.id.amount_edit, amount);
         type(w, R.id.name_edit, "吴一");
-        click(w, R.id.need_pay_time);   // the account (not WeChat) choice
+        click(w, R.id.no_pay_time);   // the account (not WeChat) choice
         type(w, R.id.account_edit, "13812345678");
         click(w, R.id.string_330);
     }
@@ -91,7 +91,7 @@ public class MoneyJobsTest extends ProfileTestCase {
         assertEquals(str(R.string.string_381), clickForToast(w, R.id.string_330));
         type(w, R.id.name_edit, "吴一");
         assertEquals(str(R.string.string_847), clickForToast(w, R.id.string_330));   // WeChat is not installed
-        click(w, R.id.need_pay_time);
+        click(w, R.id.no_pay_time);
         type(w, R.id.account_edit, "1381234567");
         assertEquals(str(R.string.string_930), clickForToast(w, R.id.string_330));
         type(w, R.id.account_edit, "13812345678");

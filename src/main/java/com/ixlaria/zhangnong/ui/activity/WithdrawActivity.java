@@ -175,9 +175,9 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
             if (id == R.id.back_btn) {
                 finish();
             } else if (id == R.id.need_pay_time || id == R.id.string_76) {
-                selectPlatform(2);
-            } else if (id == R.id.no_pay_time || id == R.id.string_77) {
                 selectPlatform(1);
+            } else if (id == R.id.no_pay_time || id == R.id.string_77) {
+                selectPlatform(2);
             } else if (id == R.id.string_330) {
                 final String amount = amountEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(amount)) {
@@ -234,11 +234,11 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
         bankRadio.setChecked(false);
         if (index == 1) {
             accountLayout.setVisibility(View.GONE);
-            bankRadio.setChecked(true);
+            wechatRadio.setChecked(true);
             platform = 1;
         } else if (index == 2) {
             accountLayout.setVisibility(View.VISIBLE);
-            wechatRadio.setChecked(true);
+            bankRadio.setChecked(true);
             platform = 2;
         } else {
             accountLayout.setVisibility(View.GONE);
@@ -250,6 +250,7 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
 
     private void fetchWxOpenId(String code) {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
+            progressDialog.dismiss();
             Toast.makeText(activity, R.string.net_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -324,6 +325,12 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
                     private void handleFailure(String cipher) {
                         isFetchingOpenId = false;
                         progressDialog.dismiss();
+                        BaseResponseEntity failEntity = GsonUtils.fromJson(cipher, BaseResponseEntity.class);
+                        String msg = activity.getResources().getString(R.string.net_work_requestfail);
+                        if (failEntity != null && !TextUtils.isEmpty(failEntity.getMsg())) {
+                            msg = failEntity.getMsg();
+                        }
+                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
