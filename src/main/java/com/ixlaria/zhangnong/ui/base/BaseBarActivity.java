@@ -110,6 +110,9 @@ public abstract class BaseBarActivity extends RxAppCompatActivity {
     @Override
     protected void onDestroy() {
         inputMethodManager = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (immersionBar != null) {
             immersionBar.destroy();
         }
