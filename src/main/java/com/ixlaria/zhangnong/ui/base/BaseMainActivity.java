@@ -254,6 +254,9 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
 
                 appUpdateDialog = new AppUpdateDialog(activity,forceUpdate);
                 appUpdateDialog.setApkUrl(info.getPackagePath());
+                if(Build.VERSION.SDK_INT < 23) {
+                    BaseMainActivity.this.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+                }
 
             }
         });
