@@ -68,7 +68,9 @@ public class AppUpdateDialog extends Dialog {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_cancel_download: {
-                        dismiss();
+                        if (!forceUpdate) {
+                            dismiss();
+                        }
                         break;
                     }
                     case R.id.tv_confirm: {
