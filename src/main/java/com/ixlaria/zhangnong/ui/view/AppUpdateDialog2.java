@@ -81,8 +81,8 @@ public class AppUpdateDialog2 {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.confirm: {
-                        // Dismissing also fires the dismiss listener, so onCancel is delivered as
-                        // well as onConfirm.
+                        // Only onConfirm is delivered, except that a forced dialog's dismissal
+                        // also sends onCancel (see below).
                         dismissDialog();
                         if (null != listener) {
                             listener.onConfirm();
@@ -91,8 +91,7 @@ public class AppUpdateDialog2 {
                         break;
                     }
                     case R.id.cancel: {
-                        // onCancel arrives twice here, once directly and once from the dismiss
-                        // listener.
+                        // onCancel arrives once here, directly (the button is hidden when forced).
                         dismissDialog();
                         if (null != listener) {
                             listener.onCancel();
@@ -108,16 +107,27 @@ public class AppUpdateDialog2 {
         confirmButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
 
-        // Every dismissal calls onCancel: either button, the back key, and the dismiss inside
-        // showDialog.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // The back key and outside taps call onCancel; the buttons report their own result.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 if (null != listener) {
                     listener.onCancel();
                 }
             }
         });
+        if (isForce) {
+            // A forced dialog closes only through confirm, and its dismissal still starts the
+            // update through onCancel.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (null != listener) {
+                        listener.onCancel();
+                    }
+                }
+            });
+        }
     }
 
     public void dismissDialog() {
@@ -159,7 +169,7 @@ public class AppUpdateDialog2 {
     }
 
     public void showDialog() {
-        // Re-showing while visible dismisses first, which also sends onCancel to the listener.
+        // Re-showing while visible dismisses first (sending onCancel only when forced).
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
