@@ -114,6 +114,7 @@ public class BindDialog extends Dialog {
                             VerificationCodeRequestEntity requestEntity = new VerificationCodeRequestEntity();
                             requestEntity.setPhone(phone);
                             requestEntity.setCodeType(""+ EnumVerificationCodeType.COMMON.getCode());
+                            sendCodeButton.setEnabled(false);
                             requestVerificationCode(requestEntity);
                         }
                         break;
@@ -222,6 +223,7 @@ public class BindDialog extends Dialog {
                 // A reply that fails to parse gets the generic network error, not the server
                 // message.
                 if (null == responseEntity) {
+                    sendCodeButton.setEnabled(true);
                     Toast.makeText(activity, R.string.network_error_tip, Toast.LENGTH_SHORT).show();
                 } else {
                     if (responseEntity.getCode() != EnumCodeType.SUCCEED_TYPE.getCode()) {
@@ -251,6 +253,7 @@ public class BindDialog extends Dialog {
             // Re-parses the reply to show the server's message. It falls back to the local tip
             // when parsing fails or the message is empty, and logs only when parsing succeeded.
             private void showFailure(String msg){
+                sendCodeButton.setEnabled(true);
                 String tip = activity.getResources().getString(R.string.network_error_tip);
                 BaseResponseEntity responseEntity = GsonUtils.fromJson(msg, BaseResponseEntity.class);
                 if (null == responseEntity) {
