@@ -57,7 +57,7 @@ public class CenterLayoutManager extends LinearLayoutManager {
             float speed = baseSpeed;
             // A longer jump in positions means fewer ms per pixel, so it scrolls faster. Three
             // positions at 480 dpi gives 600/3/480 ≈ 0.42 ms per pixel.
-            speed = speed / Math.abs(CenterLayoutManager.toPosition - CenterLayoutManager.fromPosition);
+            speed = speed / Math.max(1, Math.abs(CenterLayoutManager.toPosition - CenterLayoutManager.fromPosition));
             return speed / displayMetrics.densityDpi;
         }
 
