@@ -137,7 +137,8 @@ public class RegionPopupWindow {
 
     //清除选择
     private void clearSelection() {
-        // Unmarks every item and redraws the grid. The selectedProvince field is not touched here.
+        // Unmarks every item and redraws the grid. The selectedProvince field is emptied too.
+        selectedProvince = "";
         List<ProvinceItem> list = adapter.getProvinces();
 
         if (null != list) {
