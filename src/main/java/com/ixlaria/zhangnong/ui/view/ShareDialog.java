@@ -108,11 +108,15 @@ public class ShareDialog extends Dialog {
                         if (shareItem.isPublicAccount()) {
                             // The public-account icon is decoded on the UI thread and sent as the
                             // image itself, not as a link thumbnail.
-                            shareImageToWx(loadPublicAccountIcon(), isWxSession ? 0 : 1);
+                            Bitmap icon = loadPublicAccountIcon();
+                            shareImageToWx(icon, isWxSession ? 0 : 1);
+                            if (icon != null) {
+                                icon.recycle();
+                            }
                         } else {
 
-                            // Image-only shares load the image at full size and always pass scene
-                            // 0, so they go to the session even from the timeline button.
+                            // Image-only shares load the image at full size and go to the scene of
+                            // the button that was pressed.
                             if (shareItem.isOnlyImage()) {
                                 // 只需分享图片
                                 new BitmapLoadTask(new ObjectCallback() {
@@ -121,7 +125,7 @@ public class ShareDialog extends Dialog {
 
                                         Bitmap bitmap = (Bitmap) result;
 
-                                        shareImageToWx(bitmap, 0);
+                                        shareImageToWx(bitmap, isWxSession ? 0 : 1);
 
                                     }
                                 }, false).execute(shareItem.getImageUrl());
@@ -250,8 +254,7 @@ public class ShareDialog extends Dialog {
             return;
         }
 
-        // thumbBitmap is recycled only after the image object and the scaled copy have been built
-        // from it.
+        // thumbBitmap is not recycled here; the caller owns it.
         WXImageObject mediaObject = new WXImageObject(thumbBitmap);
         WXMediaMessage message = new WXMediaMessage();
         message.mediaObject = mediaObject;
@@ -260,7 +263,6 @@ public class ShareDialog extends Dialog {
         Bitmap bmp = Bitmap.createScaledBitmap(thumbBitmap, 150, 150, true);
         // The thumbnail is forced to 150×150 whatever the source ratio, so non-square images are
         // stretched.
-        thumbBitmap.recycle();
 
         message.thumbData = compressBitmap(bmp);
 
