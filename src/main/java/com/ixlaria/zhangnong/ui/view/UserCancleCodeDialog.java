@@ -213,6 +213,7 @@ public class UserCancleCodeDialog extends Dialog {
                             } else {
                                 Toast.makeText(activity, R.string.ui_send_code_succeed, Toast.LENGTH_SHORT).show();
                                 codeInput.requestFocus();
+                                handler.removeCallbacks(countdownRunnable);
                                 handler.post(countdownRunnable);
                             }
                             return;
