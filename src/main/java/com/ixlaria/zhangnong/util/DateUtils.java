@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -65,9 +66,10 @@ public class DateUtils {
         @Override
         protected Long doInBackground(String... params) {
             URL url = null;//取得资源对象
+            URLConnection uc = null;
             try {
                 url = new URL(System.getProperty("zhangnong.time.url", "https://www.baidu.com"));
-                URLConnection uc = url.openConnection();//生成连接对象
+                uc = url.openConnection();//生成连接对象
                 uc.connect(); //发出连接
                 // getDate() is 0 when the response has no Date header, so callers cannot tell this
                 // apart from an error.
@@ -76,6 +78,8 @@ public class DateUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return Long.parseLong("0");
+            } finally {
+                if (uc instanceof HttpURLConnection) ((HttpURLConnection) uc).disconnect();
             }
         }
 
