@@ -72,8 +72,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         // 发起的请求。
-        ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) req;
-        String extString = showReq.message.messageExt;
+        String extString = req instanceof ShowMessageFromWX.Req
+                ? ((ShowMessageFromWX.Req) req).message.messageExt : null;
         Intent intent = new Intent(this, SplashActivity.class);
 
         if (!TextUtils.isEmpty(extString)) {
