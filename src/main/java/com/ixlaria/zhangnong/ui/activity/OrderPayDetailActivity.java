@@ -140,6 +140,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
      * amount resets it to 0. It is sent truncated to an int.
      */
     private double usedBeans;
+    private MessageCallback payResultListener;
 
     /**
      * One listener serves every clickable view. Each case is chosen by the view id.
@@ -1168,7 +1169,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
         btnCoupon.setOnClickListener(clickListener);
         btnUseBeans.setOnClickListener(clickListener);
         btnBeansRule.setOnClickListener(clickListener);
-        AppState.setErrorListener(new MessageCallback() {
+        AppState.setErrorListener(payResultListener = new MessageCallback() {
             @Override
             public void onMessage(String msg) {
                 // "0" shows the redirect dialog. Any other message closes the page.
@@ -1219,6 +1220,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        AppState.getErrorListeners().remove(payResultListener);
         super.onDestroy();
     }
 
