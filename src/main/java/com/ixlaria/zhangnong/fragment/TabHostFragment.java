@@ -120,6 +120,7 @@ public class TabHostFragment extends BaseImmersionFragment {
                 isEditing = false;
                 cartFragment.setEditMode(false);
             } else {
+                editButton.setVisibility(View.GONE);
                 categoryFragment.loadIfEmpty();
             }
         }
