@@ -320,10 +320,16 @@ public class HomeFragment extends BaseLazyImmersionFragment {
           int[] positions = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
           if (positions != null) {
             firstVisiblePosition = positions[0];
+            for (int p : positions) {
+              firstVisiblePosition = Math.min(firstVisiblePosition, p);
+            }
           }
           positions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
           if (positions != null) {
             labCount = positions[0];
+            for (int p : positions) {
+              labCount = Math.max(labCount, p);
+            }
           }
         } else {
           firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
