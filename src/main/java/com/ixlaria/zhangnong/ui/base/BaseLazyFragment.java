@@ -60,6 +60,9 @@ public abstract class BaseLazyFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -95,6 +95,9 @@ public abstract class BaseLazyInputFragment extends RxFragment {
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
