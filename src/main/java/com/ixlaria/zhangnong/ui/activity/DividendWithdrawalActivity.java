@@ -233,6 +233,13 @@ public class DividendWithdrawalActivity extends BaseSwipeBackActivity {
             if (hideFragment != null) {
                 transaction.hide(hideFragment);
             }
+        } else {
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fl_container) {
+                    transaction.remove(restored);
+                }
+            }
         }
         transaction.show(fragment);
         currentTabIndex = index;

@@ -194,6 +194,12 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 
 		if (fragment != null && !fragment.isAdded()) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// Fragments restored after re-creation are dropped, so only the new instances fill the container.
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored.getId() == containerId) {
+					ft.remove(restored);
+				}
+			}
 			ft.add(containerId, fragment);
 			ft.commit();
 		}

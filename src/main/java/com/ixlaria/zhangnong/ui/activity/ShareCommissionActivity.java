@@ -84,6 +84,13 @@ public class ShareCommissionActivity extends BaseSwipeBackActivity {
             if (hideFragment != null) {
                 fragmentTransaction.hide(hideFragment);
             }
+        } else {
+            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored.getId() == R.id.commission_empty_fragment) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
         }
         fragmentTransaction.show(showFragment);
         if (index == 0) { //碎片1
