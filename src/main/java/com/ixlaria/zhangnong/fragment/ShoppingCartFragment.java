@@ -69,6 +69,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
     private SmartRefreshLayout refreshLayout;
     private boolean ignoreCheckChange = false;
     private boolean requesting = false;
+    private boolean reloadPending = false;
     private List<CartProductParmItem> selectedProducts = new ArrayList<>();
     private ToastDialog loadingDialog3;
     private View.OnClickListener checkoutClickListener = new View.OnClickListener() {
@@ -299,6 +300,8 @@ public class ShoppingCartFragment extends BaseLazyFragment {
         }
 
         if(requesting){
+            // asked again while a request is in flight: reload once it is answered
+            reloadPending = true;
             return;
         }
         requesting = true;
@@ -459,7 +462,10 @@ public class ShoppingCartFragment extends BaseLazyFragment {
 
                     @Override
                     public void onComplete() {
-
+                        if(reloadPending){
+                            reloadPending = false;
+                            loadCart(false);
+                        }
                     }
 
                     private void handleFailure(String msg){
