@@ -28,6 +28,7 @@ import com.ixlaria.zhangnong.util.GsonUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.LaunchFromWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
@@ -210,5 +211,10 @@ public class EntryJobsTest extends AppTestCase {
         WeChat.sends(bundle);
         Intent start = waitForStarted(SplashActivity.class);
         assertEquals("zhangnong://zhangnong.net?product_id=42&source_id=7", start.getDataString());
+
+        bundle = new Bundle();
+        new LaunchFromWX.Req().toBundle(bundle);   // WeChat opening the app with no message
+        WeChat.sends(bundle);
+        assertNull(waitForStarted(SplashActivity.class).getData());
     }
 }

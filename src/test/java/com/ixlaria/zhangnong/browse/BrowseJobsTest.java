@@ -720,6 +720,8 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("100箱", ((TextView) detail.findViewById(R.id.num_tv)).getText().toString());
 
         PurchaseItem item = GsonUtils.fromJson(posted.toString(), PurchaseItem.class);
+        String picture = server.url() + "/upload/kept.png";
+        item.setImg(picture);   // a picture saved with the request
         UpdatePurchaseActivity edit = open(UpdatePurchaseActivity.class, new Intent().putExtra("purchase_item", item));
         assertEquals("3000", ((EditText) edit.findViewById(R.id.et_money_update_purchase)).getText().toString());
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spinner_classify_two_update_purchase)).getCount() > 0);
@@ -731,5 +733,6 @@ public class BrowseJobsTest extends AppTestCase {
                 new int[]{R.string.publish_product_name_text, R.string.publish_verify_code_text},
                 new String[]{"求购橙子", server.lastSmsCode(user.getPhone())});
         waitFor(() -> "求购橙子".equals(server.purchases().get(server.purchases().size() - 1).get("name").getAsString()));
+        assertEquals(picture, server.purchases().get(server.purchases().size() - 1).get("img").getAsString());
     }
 }

@@ -226,6 +226,8 @@ public class CartJobsTest extends AppTestCase {
     public void job28_addToCartFromTheWebPage() throws Exception {
         UserInfoItem u = shopper("13911100028", null);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new H5JsBridge(page, EnumWebType.PRODUCT_TYPE).addCart("{\"product_id\":\"1003\",\"num\":\"3\"}");   // no spec chosen
+        assertEquals(str(R.string.toast_add_cart_failed), toast());
         new H5JsBridge(page, EnumWebType.PRODUCT_TYPE).addCart("{\"product_id\":\"1003\",\"specs_id\":\"10032\",\"num\":\"3\"}");
         waitFor(() -> AppState.getCartItems().size() == 1);
         Store.CartLine line = server.cart(u.getUser_id()).get(0);
@@ -294,6 +296,13 @@ public class CartJobsTest extends AppTestCase {
         click(row(pick.getWindow().getDecorView(), R.id.recyclerView, 1), R.id.container);
         shadowOf(pay).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(office, text(pay, R.id.address_text));
+        View line = rowWith(rowWith(pay.getWindow().getDecorView(), R.id.product_list_view, R.id.recyclerView),
+                R.id.recyclerView, R.id.layout_edit);
+        assertEquals(View.VISIBLE, line.findViewById(R.id.layout_edit).getVisibility());   // the count can change here
+        click(line, R.id.button_plus);
+        waitFor(() -> server.cart(u.getUser_id()).get(0).num == 3 && "3".equals(text(line, R.id.input_num)));
+        click(line, R.id.button_minus);
+        waitFor(() -> server.cart(u.getUser_id()).get(0).num == 2 && "2".equals(text(line, R.id.input_num)));
         Store.Order order = submit(pay, R.id.balance_pay_radio, u);
         assertEquals(1, order.status);
         assertEquals(2, order.items.get(0).num);

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.ixlaria.zhangnong.R;
+import com.ixlaria.zhangnong.core.DatabaseManager;
+import com.ixlaria.zhangnong.entity.green.DaoSession;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.stub.Store;
 import com.ixlaria.zhangnong.ui.activity.PersonActivity;
@@ -62,6 +64,20 @@ public class PersonJobsTest extends ProfileTestCase {
         assertEquals(1, stored.sex);
         assertTrue(stored.head_img.startsWith(server.url() + "/upload/"));
         assertEquals(1, server.uploads().stream().filter(f -> stored.head_img.endsWith(f)).count());
+    }
+
+    @Test
+    public void savingWithoutSexOrBirthdayKeepsTheNameOnThisDevice() throws Exception {
+        signIn("13955000503").setSex(2);   // neither choice shown: the sex field stays empty and is not sent
+        PersonActivity a = open(PersonActivity.class);
+        type(a, R.id.name_edit, "褚四");
+        click(a, R.id.save_button);
+        DaoSession stored = DatabaseManager.INSTANCE.getDaoSession(a);
+        waitFor(() -> {
+            stored.clear();   // read the rows, not the objects in memory
+            return "褚四".equals(stored.getUserInfoItemDao().loadAll().get(0).getName());
+        });
+        assertEquals("褚四", server.user("13955000503").name);
     }
 
     @Test
