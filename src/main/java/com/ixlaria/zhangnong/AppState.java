@@ -21,7 +21,7 @@ public class AppState {
 
     private static UserInfoItem userInfo;
     /** The grayscale (mourning) theme is on. */
-    private static boolean loggedIn;
+    private static boolean mourningMode;
     /** The activity report of this start has been sent. */
     private static boolean dataReady;
     /** An update dialog or an ad page is showing, so the home page's tips wait. */
@@ -49,12 +49,12 @@ public class AppState {
         userInfo = item;
     }
 
-    public static boolean isLoggedIn() {
-        return loggedIn;
+    public static boolean isMourningMode() {
+        return mourningMode;
     }
 
-    public static void setLoggedIn(boolean value) {
-        loggedIn = value;
+    public static void setMourningMode(boolean value) {
+        mourningMode = value;
     }
 
     public static boolean isDataReady() {

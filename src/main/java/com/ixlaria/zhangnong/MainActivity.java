@@ -119,7 +119,7 @@ public class MainActivity extends BaseMainActivity {
 
     @Override
     protected void initView() {
-        if (AppState.isLoggedIn()) {
+        if (AppState.isMourningMode()) {
             homeIcon.setBackground(activity.getResources().getDrawable(R.drawable.home_active));
             homeLabel.setTextColor(activity.getResources().getColorStateList(R.color.text_default_color));
 
@@ -769,7 +769,7 @@ public class MainActivity extends BaseMainActivity {
             } else if (TextUtils.equals("close_app_action", action)) {
                 finish();
             } else if (TextUtils.equals("broadcast_receiver_task_action", action)) {
-                AppState.setLoggedIn(false);
+                AppState.setMourningMode(false);
                 homeIcon.setBackground(MainActivity.this.activity.getResources().getDrawable(R.drawable.home_unactive));
                 homeLabel.setTextColor(MainActivity.this.activity.getResources().getColorStateList(R.color.text_select_color2));
 

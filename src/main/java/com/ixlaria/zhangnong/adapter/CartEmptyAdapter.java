@@ -270,10 +270,10 @@ public class CartEmptyAdapter extends RecyclerView.Adapter {
                         if (TextUtils.isEmpty(tagName.getTag_name())) continue;
                         final TextView tagTextView = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_text_log, productHolder.tagLayout, false);
                         tagTextView.setText(tagName.getTag_name());
-                        // Logged-in users get the fixed red tag style. Otherwise each tag uses its
+                        // The mourning theme gives the fixed red tag style. Otherwise each tag uses its
                         // own color as text and a thin outline on white. If there is no color
                         // code, the inflated default style stays.
-                        if (AppState.isLoggedIn()) {
+                        if (AppState.isMourningMode()) {
                             tagTextView.setBackground(activity.getResources().getDrawable(R.drawable.product_red_tag_shape));
                             tagTextView.setTextColor(activity.getResources().getColor(R.color.colorWhite));
                         } else {

@@ -203,8 +203,8 @@ public class CouponAdapter3 extends RecyclerView.Adapter {
                 imgs = stringArr[i];
             }
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.shop_default);
-            // The grayscale transform is added only while AppState reports a logged-in user.
-            if (AppState.isLoggedIn()) {
+            // The grayscale transform is added only in the mourning (grayscale) theme.
+            if (AppState.isMourningMode()) {
                 options.transform(new GrayscaleTransformation());
             }
 
@@ -299,7 +299,7 @@ public class CouponAdapter3 extends RecyclerView.Adapter {
 
             //-------多张图处理---start------
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.shop_default);
-            if (AppState.isLoggedIn()) {
+            if (AppState.isMourningMode()) {
                 options.transform(new GrayscaleTransformation());
             }
             String imgs = allCouponItem.getImg() == null ? "" : "" + allCouponItem.getImg();

@@ -647,11 +647,11 @@ public class RaiAdapter extends RecyclerView.Adapter {
                         final TextView tagView = (TextView)LayoutInflater.from(activity).
                                 inflate(R.layout.shop_item_tag_view, viewHolder.tagLayout, false);
                         tagView.setText(tagItem.getTag_name());
-                        // When logged in, every tag uses the red drawable and the primary color,
-                        // and any colorCode is ignored. When logged out, only tags with a
+                        // In the mourning theme, every tag uses the red drawable and the primary color,
+                        // and any colorCode is ignored. Otherwise only tags with a
                         // colorCode get a style: white fill, a 0.3dp border and 5dp corners in
                         // that color.
-                        if (AppState.isLoggedIn()) {
+                        if (AppState.isMourningMode()) {
                             Drawable tagDrawable = activity.getResources().getDrawable(R.drawable.shape_red_tag_view);
                             tagView.setBackground(tagDrawable);
                             int tagColor = activity.getResources().getColor(R.color.colorPrimary);

@@ -274,7 +274,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RequestOptions options = new RequestOptions();
                 options.placeholder(R.mipmap.img_banner_default);
                 options.transform(new RoundedCorners(10));
-                if (AppState.isLoggedIn()) {
+                if (AppState.isMourningMode()) {
                     options.transform(new MultiTransformation<>(new GrayscaleTransformation(), new RoundedCorners(10)));
                 }
                 Glide.with(activity).load(coverUrl).apply(options).into(vh.thumbnail);
@@ -391,7 +391,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 设置文字
             vh.priceView.setText(activity.getResources().getString(R.string.msg_recommend_item_price,
                     _price));
-            if (AppState.isLoggedIn()) {
+            if (AppState.isMourningMode()) {
                 vh.priceView.setTextColor(activity.getResources().getColor(R.color.color_primary));
             } else {
                 vh.priceView.setTextColor(activity.getResources().getColor(R.color.color_price));
@@ -432,7 +432,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     TextView itemView = (TextView) LayoutInflater
                             .from(activity).inflate(R.layout.layout_recommend_product_item_tag, vh.tagsLayout, false);
                     itemView.setText(item.getTag_name());
-                    if (AppState.isLoggedIn()) {
+                    if (AppState.isMourningMode()) {
                         itemView.setBackground(activity.getResources().getDrawable(R.drawable.shape_goods_label_retail));
                         itemView.setTextColor(activity.getResources().getColor(R.color.color_primary));
                     } else {
@@ -457,7 +457,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (recommend.getIs_ems() == 1) {
                 vh.emsBadge.setVisibility(View.VISIBLE);
                 vh.emsBadge.setText(activity.getResources().getString(R.string.msg_recommend_item_ems));
-                if (AppState.isLoggedIn()) {
+                if (AppState.isMourningMode()) {
                     vh.emsBadge.setBackground(activity.getResources().getDrawable(R.drawable.shape_goods_label_ems));
                     vh.emsBadge.setTextColor(activity.getResources().getColor(R.color.color_primary));
                 } else {
@@ -471,7 +471,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // 设置地址文字
             Drawable drawable;
-            if (AppState.isLoggedIn()) {
+            if (AppState.isMourningMode()) {
                 drawable = activity.getResources().getDrawable(R.mipmap.ic_location);
             } else {
                 drawable = activity.getResources().getDrawable(R.mipmap.ic_location_gray);
@@ -485,8 +485,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 库存量设置
             vh.virtualNumView.setText(activity.getResources().getString(R.string.msg_goods_detail_dialog_virtual_inventory,
                     recommend.getVirtual_num() + ""));
-            boolean isLoggedIn = AppState.isLoggedIn();
-            if (isLoggedIn) {
+            if (AppState.isMourningMode()) {
                 vh.virtualNumView.setTextColor(activity.getResources().getColor(R.color.color_primary));
             } else {
                 vh.virtualNumView.setTextColor(activity.getResources().getColor(R.color.color_normal));

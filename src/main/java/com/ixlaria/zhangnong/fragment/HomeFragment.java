@@ -244,7 +244,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     refreshHeader = rootView.findViewById(R.id.refresh_header);
     arcView = rootView.findViewById(R.id.arc);
 
-    if (AppState.isLoggedIn()) {
+    if (AppState.isMourningMode()) {
       applyTheme(true);
     }
 
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     banner.setImageLoader(new BannerImageLoader());
     banner.setBannerAnimation(Transformer.Default);
     banner.setDelayTime(7);
-    if (AppState.isLoggedIn()) {
+    if (AppState.isMourningMode()) {
       banner.setIndicatorSelectedResId(R.drawable.ic_color_selected);
       banner.setIndicatorUnselectedResId(R.drawable.ic_color_unselected);
     } else {
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
         for (int i = 0; i < count; ++i) {
           View v = indicatorContainer.getChildAt(i);
           if (position == i) {
-            if (AppState.isLoggedIn()) {
+            if (AppState.isMourningMode()) {
               v.setBackground(activity.getResources().getDrawable(R.drawable.shape_dot_tab_focused));
             } else {
               v.setBackground(activity.getResources().getDrawable(R.drawable.shape_dot_tab));
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
    * 改变主题色
    */
   public void onThemeChanged() {
-    applyTheme(AppState.isLoggedIn());
+    applyTheme(AppState.isMourningMode());
     refreshData();
   }
 
@@ -772,7 +772,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
             view.setScaleType(ImageView.ScaleType.FIT_XY);
 
             RequestOptions requestOptions = new RequestOptions();
-            if (AppState.isLoggedIn()) {
+            if (AppState.isMourningMode()) {
               requestOptions.transform(new GrayscaleTransformation());
             }
             Glide.with((Activity) activity).load(item.getModule_img()).apply(requestOptions).into(view);
@@ -936,7 +936,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
       if (CacheUtils.isContextAlive(activity)) {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.image_error_lg);
-        if (AppState.isLoggedIn()) {
+        if (AppState.isMourningMode()) {
           requestOptions.transform(new GrayscaleTransformation());
         }
         Glide.with((Activity) activity).load(imgUrl).apply(requestOptions).into(imageView.imageView);

@@ -299,9 +299,9 @@ public class SplashActivity extends RxAppCompatActivity{
                             return;
                         }
                         if(TextUtils.equals(adItem.getIs_mourning(),"T")){
-                            AppState.setLoggedIn(true);
+                            AppState.setMourningMode(true);
                         }else{
-                            AppState.setLoggedIn(false);
+                            AppState.setMourningMode(false);
                         }
                         jumpToMain();
                         Logger.w("requestStartAds onSuccess");
@@ -373,9 +373,9 @@ public class SplashActivity extends RxAppCompatActivity{
                             return;
                         }
                         if(TextUtils.equals(adItem.getIs_mourning(),"T")){
-                            AppState.setLoggedIn(true);
+                            AppState.setMourningMode(true);
                         }else{
-                            AppState.setLoggedIn(false);
+                            AppState.setMourningMode(false);
                         }
                         // 加载广告图片，成功后显示广告并开始倒计时
                         com.bumptech.glide.Glide.with(adImage.getContext())
