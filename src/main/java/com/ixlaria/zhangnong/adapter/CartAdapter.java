@@ -88,7 +88,7 @@ public class CartAdapter extends RecyclerView.Adapter {
      */
     private void requestUpdateCartNum(UpdateCartNumRequestEntity requestEntity, StringCallback callback){
         if (!NetworkUtils.isNetworkAvailable(activity)){
-            Toast.makeText(activity, 2131624497, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.network_unavailable_text, Toast.LENGTH_SHORT).show();
             return;
         }
         if (requestEntity == null){
@@ -176,7 +176,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                                     toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                                 }
                                 else{
-                                    toast = Toast.makeText(activity, 2131624441, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(activity, R.string.login_expired_text, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
 
@@ -191,12 +191,12 @@ public class CartAdapter extends RecyclerView.Adapter {
                                 toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                             }
                             else{
-                                toast = Toast.makeText(activity, 2131624840, Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(activity, R.string.update_goods_count_failed_text, Toast.LENGTH_SHORT);
                             }
                             toast.show();
                         }
                         else{
-                            Toast.makeText(activity, 2131624840, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.update_goods_count_failed_text, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -208,7 +208,7 @@ public class CartAdapter extends RecyclerView.Adapter {
      */
     private void requestUpdateCartProd(UpdateCartProdRequestEntity requestEntity, long productId, boolean selected){
         if (!NetworkUtils.isNetworkAvailable(activity)){
-            Toast.makeText(activity, 2131624497, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.network_unavailable_text, Toast.LENGTH_SHORT).show();
             return;
         }
         if (requestEntity == null){
@@ -300,7 +300,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                                     toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                                 }
                                 else{
-                                    toast = Toast.makeText(activity, 2131624441, Toast.LENGTH_SHORT);
+                                    toast = Toast.makeText(activity, R.string.login_expired_text, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
 
@@ -315,12 +315,12 @@ public class CartAdapter extends RecyclerView.Adapter {
                                 toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                             }
                             else{
-                                toast = Toast.makeText(activity, 2131624840, Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(activity, R.string.update_goods_count_failed_text, Toast.LENGTH_SHORT);
                             }
                             toast.show();
                         }
                         else{
-                            Toast.makeText(activity, 2131624840, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.update_goods_count_failed_text, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -393,7 +393,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         // while the activity is alive.
         if (CacheUtils.isContextAlive(activity)){
             RequestOptions options = new RequestOptions();
-            options.placeholder(2131558435);
+            options.placeholder(R.mipmap.ic_banner_def);
             Glide.with(activity).load(imgUrl).apply(options).into(viewHolder.productImage);
         }
         // 产品名称
@@ -420,13 +420,13 @@ public class CartAdapter extends RecyclerView.Adapter {
         if (cartItem.getSpecs() != null){
             String price = "" + cartItem.getSpecs().getSpecsPrice();
             price = StringUtils.formatPrice(price);
-            viewHolder.priceText.setText(activity.getResources().getString(2131624269, price));
+            viewHolder.priceText.setText(activity.getResources().getString(R.string.format_money_text, price));
 
-            viewHolder.specsText.setText(activity.getResources().getString(2131624283, cartItem.getSpecs().getSpecsName()));
+            viewHolder.specsText.setText(activity.getResources().getString(R.string.format_specs_text, cartItem.getSpecs().getSpecsName()));
         }
         else{
-            viewHolder.priceText.setText(activity.getResources().getString(2131624269, ""));
-            viewHolder.specsText.setText(activity.getResources().getString(2131624283, ""));
+            viewHolder.priceText.setText(activity.getResources().getString(R.string.format_money_text, ""));
+            viewHolder.specsText.setText(activity.getResources().getString(R.string.format_specs_text, ""));
         }
         // 产品数量
         viewHolder.numberEdit.setText(String.valueOf(cartItem.getCart_num()));
@@ -672,7 +672,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                             viewHolder.giftLayout.setVisibility(View.VISIBLE);
                             viewHolder.giftProductText.setText(item.getProdName());
                             // The gift count is always shown as 1.
-                            viewHolder.giftCountText.setText(activity.getResources().getString(2131624251, "1"));
+                            viewHolder.giftCountText.setText(activity.getResources().getString(R.string.format_amount_text, "1"));
                         }
                         else{
                             // 没有赠品
@@ -696,7 +696,7 @@ public class CartAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the row keeps its layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427610, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_cart_order_item, parent, false);
         return new CartViewHolder(view);
     }
 

@@ -62,7 +62,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
 		if (CacheUtils.isContextAlive(context)) {
 			RequestOptions options = new RequestOptions();
-			options.placeholder(2131558435);
+			options.placeholder(R.mipmap.ic_banner_def);
 			Glide.with(context).load(url).apply(options).into(imageHolder.image);
 
 			// The position is read when the tap happens, so it stays correct after items move. No
@@ -80,7 +80,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427426, parent, false);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_image_item, parent, false);
 		return new ImageHolder(itemView);
 	}
 

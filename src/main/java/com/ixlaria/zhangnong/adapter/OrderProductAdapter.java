@@ -121,7 +121,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 					if (orderProduct.getProducts().size() <= t) return;
 					if (!ClickUtils.isClickable()) return;
 					if (AppState.getUserInfo() == null) {
-						Toast.makeText(context, 2131624441, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, R.string.login_expired_text, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					Intent intent = new Intent(context, OrderDetailActivity.class);
@@ -141,7 +141,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 					if (!ClickUtils.isClickable()) return;
 
 					if (AppState.getUserInfo() == null) {
-						Toast.makeText(context, 2131624441, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, R.string.login_expired_text, Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -157,7 +157,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 			// Both layouts show the order's total price, not a single item's price.
 			String totalPrice = StringUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
 			multiProductHolder.totalPriceText.setText(totalPrice);
-			multiProductHolder.quantityText.setText(context.getResources().getString(2131624272, String.valueOf(count)));
+			multiProductHolder.quantityText.setText(context.getResources().getString(R.string.format_piece_text, String.valueOf(count)));
 		} else {
 			OrderItem orderItem = orderProduct.getProducts().get(0);
 			// A null first item leaves the row unbound.
@@ -168,7 +168,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 			if (img.contains(",")) img = img.split(",")[0];
 			if (CacheUtils.isContextAlive(context)) {
 				RequestOptions options = new RequestOptions();
-				options.placeholder(2131558435);
+				options.placeholder(R.mipmap.ic_banner_def);
 				Glide.with(context).load(img).apply(options).into(singleProductHolder.productImage);
 			}
 
@@ -187,7 +187,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 				singleProductHolder.productNameText.setText(spannableString);
 			} else if (TextUtils.equals(orderItem.getSpecsType(), "2")) {
 				singleProductHolder.tagImage.setVisibility(View.VISIBLE);
-				singleProductHolder.tagImage.setImageResource(2131558461);
+				singleProductHolder.tagImage.setImageResource(R.mipmap.ic_convert);
 				singleProductHolder.tagImage.measure(0, 0);
 				int width = singleProductHolder.tagImage.getMeasuredWidth() + singleProductHolder.tagImage.getPaddingRight();
 
@@ -197,7 +197,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 				singleProductHolder.productNameText.setText(spannableString);
 			} else if (TextUtils.equals(orderItem.getSpecsType(), "3")) {
 				singleProductHolder.tagImage.setVisibility(View.VISIBLE);
-				singleProductHolder.tagImage.setImageResource(2131558487);
+				singleProductHolder.tagImage.setImageResource(R.mipmap.ic_gift);
 				singleProductHolder.tagImage.measure(0, 0);
 				int width = singleProductHolder.tagImage.getMeasuredWidth() + singleProductHolder.tagImage.getPaddingRight();
 
@@ -211,17 +211,17 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 				singleProductHolder.tagImage.setVisibility(View.GONE);
 				singleProductHolder.productNameText.setText(orderItem.getProduct_name());
 			}
-			singleProductHolder.specsNameText.setText(context.getResources().getString(2131624283, orderItem.getSpecsName() + ""));
+			singleProductHolder.specsNameText.setText(context.getResources().getString(R.string.format_specs_text, orderItem.getSpecsName() + ""));
 			String totalPrice = StringUtils.formatPrice(String.valueOf(orderProduct.getTotalPrice()));
 			singleProductHolder.priceText.setText(totalPrice);
-			singleProductHolder.countText.setText(context.getResources().getString(2131624272, orderItem.getNum() + ""));
+			singleProductHolder.countText.setText(context.getResources().getString(R.string.format_piece_text, orderItem.getNum() + ""));
 
 			singleProductHolder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (!ClickUtils.isClickable()) return;
 					if (AppState.getUserInfo() == null) {
-						Toast.makeText(context, 2131624441, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, R.string.login_expired_text, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					Intent intent = new Intent(context, OrderDetailActivity.class);
@@ -237,10 +237,10 @@ public class OrderProductAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		if (viewType == 1) {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427633, parent, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_more_item, parent, false);
 			return new MultiProductHolder(itemView);
 		} else {
-			View itemView = LayoutInflater.from(parent.getContext()).inflate(2131427631, parent, false);
+			View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_item, parent, false);
 			return new SingleProductHolder(itemView);
 		}
 	}

@@ -70,7 +70,7 @@ public class ProvinceAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ProvinceViewHolder();
             // With a null root, the layout params on the row's root view are ignored.
-            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427636, null);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.place_item, null);
 
             viewHolder.rowLayout = convertView.findViewById(R.id.row_layout);
             viewHolder.checkIcon = (ImageView)convertView.findViewById(R.id.check_icon);

@@ -98,7 +98,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return 2131427419;
+		return R.layout.activity_webview_detail_goods;
 	}
 
 	@Override
@@ -138,9 +138,9 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 		}
 
 		if (EnumWebType.SIGN_IN_TYPE.getCode() == openWebType) {//签到
-			titleText.setText(2131624488);
+			titleText.setText(R.string.my_bean_text);
 		} else {//商品详情
-			titleText.setText(2131624316);
+			titleText.setText(R.string.goods_detail_text);
 		}
 
 		H5JsBridge h5JsBridge = new H5JsBridge(this, EnumWebType.getType(openWebType));
@@ -327,7 +327,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 
 		@Override
 		public void onError(UiError uiError) {
-			Toast.makeText(activity, 2131624695, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, R.string.share_failed_text, Toast.LENGTH_SHORT).show();
 			shareDialog.dismiss();
 		}
 
@@ -380,7 +380,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 				openWebUrl = openWebUrl + "&noShop=" + getVersionCode();
 			}
 
-			titleText.setText(2131624316);//商品详情
+			titleText.setText(R.string.goods_detail_text);//商品详情
 
 			webView.loadUrl(openWebUrl);
 		}

@@ -102,9 +102,9 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 				MyScoreResponseEntity responseEntity = GsonUtils.fromJson(responseData, MyScoreResponseEntity.class);
 				Logger.d("【requestMyScore】onSuccess------" + responseString);
 				if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
-					scoreText.setText(activity.getResources().getString(2131624278, "" + responseEntity.getScore()));
-					gradeText.setText(activity.getResources().getString(2131624264, responseEntity.getGrade()));
-					restText.setText(activity.getResources().getString(2131624285, "" + responseEntity.getRest()));
+					scoreText.setText(activity.getResources().getString(R.string.format_score_text, "" + responseEntity.getScore()));
+					gradeText.setText(activity.getResources().getString(R.string.format_level_text, responseEntity.getGrade()));
+					restText.setText(activity.getResources().getString(R.string.format_upgrade_text, "" + responseEntity.getRest()));
 
 					scoreFragment.setScores(responseEntity.getList());
 				} else {
@@ -133,7 +133,7 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 						if (!TextUtils.isEmpty(responseEntity.getMsg())) {
 							toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
 						} else {
-							toast = Toast.makeText(activity, 2131624441, Toast.LENGTH_SHORT);
+							toast = Toast.makeText(activity, R.string.login_expired_text, Toast.LENGTH_SHORT);
 						}
 						toast.show();
 
@@ -149,18 +149,18 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 	}
 
 	private void updateTabStyle(int page) {
-		firstTabText.setTextColor(activity.getResources().getColor(2131099825));
+		firstTabText.setTextColor(activity.getResources().getColor(R.color.integral_tab_text_normal));
 		firstTabIndicator.setVisibility(View.INVISIBLE);
-		secondTabText.setTextColor(activity.getResources().getColor(2131099825));
+		secondTabText.setTextColor(activity.getResources().getColor(R.color.integral_tab_text_normal));
 		secondTabIndicator.setVisibility(View.INVISIBLE);
 
 		switch (page) {
 			case 0:
-				firstTabText.setTextColor(activity.getResources().getColor(2131099807));
+				firstTabText.setTextColor(activity.getResources().getColor(R.color.integral_tab_text_selected));
 				firstTabIndicator.setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				secondTabText.setTextColor(activity.getResources().getColor(2131099807));
+				secondTabText.setTextColor(activity.getResources().getColor(R.color.integral_tab_text_selected));
 				secondTabIndicator.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -220,16 +220,16 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return 2131427380;
+		return R.layout.activity_integral;
 	}
 
 	@Override
 	protected void initListener() {
-		titleText.setText(2131624421);
+		titleText.setText(R.string.integral_text);
 
-		scoreText.setText(activity.getResources().getString(2131624278, "0"));
-		gradeText.setText(activity.getResources().getString(2131624264, 0));
-		restText.setText(activity.getResources().getString(2131624285, "0"));
+		scoreText.setText(activity.getResources().getString(R.string.format_score_text, "0"));
+		gradeText.setText(activity.getResources().getString(R.string.format_level_text, 0));
+		restText.setText(activity.getResources().getString(R.string.format_upgrade_text, "0"));
 
 		UserInfoItem userInfo = AppState.getUserInfo();
 		if (userInfo != null) {

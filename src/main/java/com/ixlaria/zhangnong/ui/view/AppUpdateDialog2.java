@@ -38,7 +38,7 @@ public class AppUpdateDialog2 {
         dialog.setCancelable(!isForce);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View contentView = LayoutInflater.from(context).inflate(2131427502, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_version, null);
         dialog.setContentView(contentView);
 
         if (null != dialog.getWindow()) {

@@ -48,7 +48,7 @@ public class BezierAnimImageView extends AppCompatImageView {
         String uri = (String) startView.getTag();
         //头像加载
         RequestOptions options = new RequestOptions();
-        options.placeholder(2131558435);
+        options.placeholder(R.mipmap.ic_banner_def);
         options.transform(new CircleCrop());
         Glide.with(context).load(uri).apply(options).into(this);
 

@@ -32,7 +32,7 @@ public class CallDialog {
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View contentView = LayoutInflater.from(this.activity).inflate(2131427494, null);
+        View contentView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_service, null);
         dialog.setContentView(contentView);
 
         if (null != dialog.getWindow()) {
@@ -62,7 +62,7 @@ public class CallDialog {
                     intent.setAction(Intent.ACTION_DIAL);
                     // Builds a tel: URI from the resource string; the dialer shows it for the user
                     // to place the call.
-                    Uri data = Uri.parse("tel:" + activity.getString(2131624680));
+                    Uri data = Uri.parse("tel:" + activity.getString(R.string.service_phone_text));
                     intent.setData(data);
                     activity.startActivity(intent);
 

@@ -35,7 +35,7 @@ public class CardInfoDialog {
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View contentView = LayoutInflater.from(this.context).inflate(2131427491, null);
+        View contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_public_account, null);
         dialog.setContentView(contentView);
 
         if (null != dialog.getWindow()) {
@@ -75,7 +75,7 @@ public class CardInfoDialog {
                         if (null != cmb) {
                             cmb.setPrimaryClip(clip);
 
-                            String text = CardInfoDialog.this.context.getResources().getString(2131624130);
+                            String text = CardInfoDialog.this.context.getResources().getString(R.string.copy_succeed_text);
                             Toast.makeText(CardInfoDialog.this.context, text, Toast.LENGTH_SHORT).show();
                         }
 

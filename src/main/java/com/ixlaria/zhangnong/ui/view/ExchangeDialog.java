@@ -156,7 +156,7 @@ public class ExchangeDialog extends Dialog {
             imgs = imgs.contains(",") ? imgs.split(",")[0] : imgs;
             // 图片加载，多张时取第一张
             RequestOptions options = new RequestOptions();
-            options.placeholder(2131558435);
+            options.placeholder(R.mipmap.ic_banner_def);
             Glide.with(activity).load(imgs).apply(options).into(imageView);
         }
     }

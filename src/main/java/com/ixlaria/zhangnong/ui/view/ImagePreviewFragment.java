@@ -106,14 +106,14 @@ public class ImagePreviewFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(STYLE_NORMAL, 2131689645);
+        setStyle(STYLE_NORMAL, R.style.ImagePreviewDialogTheme);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131427484, container, false);
+        return inflater.inflate(R.layout.dialog_fragment_view_photo, container, false);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PhotoPickDialog {
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        View contentView = LayoutInflater.from(this.activity).inflate(2131427489, null);
+        View contentView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_photo, null);
         dialog.setContentView(contentView);
 
         if (null != dialog.getWindow()) {

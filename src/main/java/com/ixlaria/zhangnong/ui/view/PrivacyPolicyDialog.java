@@ -138,7 +138,7 @@ public class PrivacyPolicyDialog extends Dialog {
 
         // Without LinkMovementMethod, taps on the ClickableSpans are not delivered.
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
-        policyText.setHighlightColor(activity.getResources().getColor(2131099845));
+        policyText.setHighlightColor(activity.getResources().getColor(R.color.policy_text_highlight));
         policyText.setText(spannableStr);
 
     }

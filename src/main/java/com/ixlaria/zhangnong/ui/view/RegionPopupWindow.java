@@ -72,7 +72,7 @@ public class RegionPopupWindow {
     public RegionPopupWindow(Activity activity) {
         this.activity = activity;
 
-        View contentView = LayoutInflater.from(activity).inflate(2131427637, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.place_options_layout, null);
         popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
             .LayoutParams.WRAP_CONTENT, false);
         // Outside touch together with a background drawable lets a tap outside close the popup.
@@ -80,7 +80,7 @@ public class RegionPopupWindow {
         popup.setOutsideTouchable(true);
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setFocusable(true);
-        popup.setAnimationStyle(2131689871);
+        popup.setAnimationStyle(R.style.PopupDropDownAnimation);
 
         TextView resetView = contentView.findViewById(R.id.popup_region_reset);
         TextView confirmView = contentView.findViewById(R.id.confirm);
