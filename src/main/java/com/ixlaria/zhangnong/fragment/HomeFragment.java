@@ -505,7 +505,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
                       return;
                     }
                     if (entity.getTips() != null) {
-                      Glide.with((Activity) activity).load(entity.getTips().getTips_img()).listener(new RequestListener<Drawable>() {
+                      Glide.with(activity).load(entity.getTips().getTips_img()).listener(new RequestListener<Drawable>() {
                         @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                           return false;
                         }
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
             if (AppState.isMourningMode()) {
               requestOptions.transform(new GrayscaleTransformation());
             }
-            Glide.with((Activity) activity).load(item.getModule_img()).apply(requestOptions).into(view);
+            Glide.with(activity).load(item.getModule_img()).apply(requestOptions).into(view);
             view.setOnClickListener(new View.OnClickListener() {
               @Override public void onClick(View v) {
                 if (!StringUtils.isNumeric(item.getFunction())) { return; }
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
         if (AppState.isMourningMode()) {
           requestOptions.transform(new GrayscaleTransformation());
         }
-        Glide.with((Activity) activity).load(imgUrl).apply(requestOptions).into(imageView.imageView);
+        Glide.with(activity).load(imgUrl).apply(requestOptions).into(imageView.imageView);
       }
     }
   }

@@ -110,7 +110,7 @@ public class ChooseCouponActivity extends BaseSwipeBackActivity {
     protected void initData() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.layout_smart_refresh);
         refreshLayout.setEnableLoadMore(false);
-        backButton = (View) findViewById(R.id.layout_back);
+        backButton = findViewById(R.id.layout_back);
         titleView = (TextView) findViewById(R.id.txt_title);
         RecyclerView couponRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         contentView = findViewById(R.id.layout_content);

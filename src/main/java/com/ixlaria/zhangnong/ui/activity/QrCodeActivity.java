@@ -102,7 +102,7 @@ public class QrCodeActivity extends BaseSwipeBackActivity {
                             if (responseEntity != null && CacheUtils.isContextAlive(activity)) {
                                 RequestOptions options = new RequestOptions()
                                         .placeholder(R.mipmap.ic_product_default);
-                                Glide.with((Activity) activity).load(responseEntity.getBrandingqr()).apply(options).into(qrCodeView);
+                                Glide.with(activity).load(responseEntity.getBrandingqr()).apply(options).into(qrCodeView);
                             }
                             Logger.w("requestQrcode onSuccess");
                         }

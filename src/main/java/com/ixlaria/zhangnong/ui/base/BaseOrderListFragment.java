@@ -336,7 +336,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
             if (item.getItemType() == 1 || item.getProducts() == null || item.getProducts().isEmpty()) {
                 continue;
             }
-            OrderItem orderItem = (OrderItem) item.getProducts().get(0);
+            OrderItem orderItem = item.getProducts().get(0);
             if (orderItem == null) {
                 continue;
             }

@@ -538,8 +538,8 @@ public class ShareDialog extends Dialog {
 
             // With thumbnail set the image is sized to 80×80; otherwise it keeps its original
             // size. get() blocks this worker thread until Glide finishes.
-            Future<Bitmap> target = thumbnail ? Glide.with((Activity) activity).asBitmap().load(strings[0]).submit(80, 80) :
-                    Glide.with((Activity) activity).asBitmap().load(strings[0]).submit();
+            Future<Bitmap> target = thumbnail ? Glide.with(activity).asBitmap().load(strings[0]).submit(80, 80) :
+                    Glide.with(activity).asBitmap().load(strings[0]).submit();
             Bitmap bitmap = null;
             try {
                 bitmap = target.get();
