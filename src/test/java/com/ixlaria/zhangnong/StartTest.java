@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 and the start: splash, then MainActivity with the privacy dialog and the five pages. */
+/** The start: splash, then MainActivity with the privacy dialog and the five pages. */
 public class StartTest extends AppTestCase {
 
     private MainActivity launch() throws Exception {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-8: one-click login fallback, password, SMS and WeChat login, register, password reset, phone change. */
+/** One-click login fallback, password, SMS and WeChat login, register, password reset, phone change. */
 public class AccountJobsTest extends AppTestCase {
 
     private static Context app() {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (splash with the start ad), 75 (deep link to a product) and 76 (WeChat entry callbacks). */
+/** The splash with the start ad, the deep link to a product and the WeChat entry callbacks. */
 public class EntryJobsTest extends AppTestCase {
 
     private static Context app() {

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-27: home page, categories, search, product lists, shops. */
+/** Home page, categories, search, product lists, shops. */
 public class BrowseJobsTest extends AppTestCase {
 
     /** A later run (consent given at an earlier start); the tap guards' last taps are from earlier tests. */
@@ -172,7 +172,7 @@ public class BrowseJobsTest extends AppTestCase {
         screen.findViewById(submit).performClick();
     }
 
-    // ---- job 10: home page (banners, modules, tips, feed, add to cart) and job 16: activity centre ----
+    // ---- home page (banners, modules, tips, feed, add to cart) and the activity centre ----
 
     @Test
     public void homePageShowsBannersModulesAndFeedAndOpensThem() throws Exception {
@@ -300,7 +300,7 @@ public class BrowseJobsTest extends AppTestCase {
         waitForToast(R.string.network_error);
     }
 
-    // ---- job 11: categories ----
+    // ---- categories ----
 
     private static String firstSub(GridView subs) {
         return ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.classify_name)).getText().toString();
@@ -343,7 +343,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(text(R.string.tip_no_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 12: search with history ----
+    // ---- search with history ----
 
     @Test
     public void searchOpensResultsAndKeepsHistory() throws Exception {
@@ -398,7 +398,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(text(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 13: product list ----
+    // ---- product list ----
 
     /** The numbers the list shows under one view id (prices, sales), in list order. */
     private static List<Double> numbers(RecyclerView list, int id) throws Exception {
@@ -500,7 +500,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals(text(R.string.shopping_net_error), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 14: nearby products ----
+    // ---- nearby products ----
 
     @Test
     public void nearbyListsTheProductsOfTheUsersCity() throws Exception {
@@ -520,7 +520,7 @@ public class BrowseJobsTest extends AppTestCase {
         }
     }
 
-    // ---- job 15: product detail page ----
+    // ---- product detail page ----
 
     @Test
     public void productDetailOpensTheProductPageWithTheUser() throws Exception {
@@ -535,7 +535,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertTrue(web.getSettings().getUserAgentString().endsWith("shopnetAndroid " + user.getUser_id() + ":" + user.getToken()));
     }
 
-    // ---- jobs 17-22: a shop, following it, calling it, its QR code, info tab, coupons and introduction ----
+    // ---- a shop, following it, calling it, its QR code, info tab, coupons and introduction ----
 
     @Test
     public void shopShowsDetailsAndFollowToggles() throws Exception {
@@ -658,7 +658,7 @@ public class BrowseJobsTest extends AppTestCase {
         assertEquals("tel:02000000001", dial.getDataString());
     }
 
-    // ---- jobs 23-24: search shops, followed shops ----
+    // ---- search shops, followed shops ----
 
     @Test
     public void searchShopsShowsBestShopsThenMatches() throws Exception {
@@ -695,7 +695,7 @@ public class BrowseJobsTest extends AppTestCase {
                 && followed.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
-    // ---- jobs 25-27: purchase requests ----
+    // ---- purchase requests ----
 
     @Test
     public void purchaseRequestIsCheckedPostedShownAndEdited() throws Exception {

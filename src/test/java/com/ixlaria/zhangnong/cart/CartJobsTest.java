@@ -69,7 +69,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-37: cart, checkout, coupons, beans, submit and pay. */
+/** Cart, checkout, coupons, beans, submit and pay. */
 public class CartJobsTest extends AppTestCase {
     private static final String HOME = "广东省 广州市 天河区 中山大道1号";
 
@@ -223,7 +223,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job28_addToCartFromTheWebPage() throws Exception {
+    public void addToCartFromTheWebPage() throws Exception {
         UserInfoItem u = shopper("13911100028", null);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new H5JsBridge(page, EnumWebType.PRODUCT_TYPE).addCart("{\"product_id\":\"1003\",\"num\":\"3\"}");   // no spec chosen
@@ -237,7 +237,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job29_viewChangeCountSpecAndDeleteInTheCart() throws Exception {
+    public void viewChangeCountSpecAndDeleteInTheCart() throws Exception {
         UserInfoItem u = shopper("13911100029", null);
         addToCart(u, 1001, 10011, 2);
         addToCart(u, 1003, 10031, 1);
@@ -267,7 +267,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job30_emptyCartRecommendsAndAddsToCart() throws Exception {
+    public void emptyCartRecommendsAndAddsToCart() throws Exception {
         UserInfoItem u = shopper("13911100030", null);
         View tab = cartTab();
         View product = rowWith(tab, R.id.recyclerView, R.id.btn_add);
@@ -280,7 +280,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job31_checkOutTheCartAndPayByBalance() throws Exception {
+    public void checkOutTheCartAndPayByBalance() throws Exception {
         UserInfoItem u = shopper("13911100031", HOME);
         String office = "广东省 深圳市 南山区 科技园2号";
         api(ApiService::addAddress, "user_id", u.getUser_id(), "token", u.getToken(), "name", "李四",
@@ -312,7 +312,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job32_buyNowAndPayByAlipay() throws Exception {
+    public void buyNowAndPayByAlipay() throws Exception {
         UserInfoItem u = shopper("13911100032", HOME);
         CartPayDetailActivity pay = buyNow(1003, 10031, 2);
         waitFor(() -> "¥ 115.00".equals(price(pay)));
@@ -327,7 +327,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job33_pickACouponForTheOrder() throws Exception {
+    public void pickACouponForTheOrder() throws Exception {
         UserInfoItem u = shopper("13911100033", HOME);
         api(ApiService::getCard, "user_id", u.getUser_id(), "token", u.getToken(), "card_id", 1);   // 5 off from 50
         addToCart(u, 1003, 10031, 2);
@@ -349,7 +349,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job34_spendBeansOnTheOrder() throws Exception {
+    public void spendBeansOnTheOrder() throws Exception {
         UserInfoItem u = shopper("13911100034", HOME);
         addToCart(u, 1003, 10031, 2);
         CartPayDetailActivity pay = checkout(cartPage(1));
@@ -374,7 +374,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job35_submitWithRemarkAndCancelAlipay() throws Exception {
+    public void submitWithRemarkAndCancelAlipay() throws Exception {
         UserInfoItem u = shopper("13911100035", HOME);
         addToCart(u, 1002, 10021, 1);
         CartPayDetailActivity pay = checkout(cartPage(1));
@@ -407,7 +407,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job36_wechatPayResult() throws Exception {
+    public void wechatPayResult() throws Exception {
         UserInfoItem u = shopper("13911100036", HOME);
         addToCart(u, 1002, 10021, 1);
         CartPayDetailActivity pay = checkout(cartPage(1));
@@ -420,7 +420,7 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job37_payAnUnpaidOrder() throws Exception {
+    public void payAnUnpaidOrder() throws Exception {
         UserInfoItem u = shopper("13911100037", HOME);
         addToCart(u, 1003, 10031, 1);
         Store.Order order = submit(checkout(cartPage(1)), R.id.balance_pay_radio, u);

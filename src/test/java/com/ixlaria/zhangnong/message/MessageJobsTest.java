@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 66-72: messages page, messages by type, chat with customer service, IM login and status, push alias. */
+/** Messages page, messages by type, chat with customer service, IM login and status, push alias. */
 public class MessageJobsTest extends AppTestCase {
 
     private static final String SERVICE = "zn_service";
@@ -191,7 +191,7 @@ public class MessageJobsTest extends AppTestCase {
         return events;
     }
 
-    // ---- job 66: the messages page ----
+    // ---- the messages page ----
 
     @Test
     public void messagesPageShowsCategoriesChatsAndBadges() throws Exception {
@@ -242,7 +242,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals("99+", text(guest.getWindow().getDecorView(), R.id.tab_conversation_badge));
     }
 
-    // ---- job 67: messages by type ----
+    // ---- messages by type ----
 
     @Test
     public void discountMessagesOpenTheCouponsAndDelete() throws Exception {
@@ -333,7 +333,7 @@ public class MessageJobsTest extends AppTestCase {
         waitFor(() -> events.contains(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue()));
     }
 
-    // ---- job 68: chat with customer service ----
+    // ---- chat with customer service ----
 
     @Test
     public void shopServiceChatSendsAndReceives() throws Exception {
@@ -390,7 +390,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(app().getString(R.string.please_login_first), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 69: cards in a chat ----
+    // ---- cards in a chat ----
 
     @Test
     public void productCardFromTheProductPageOpensTheProduct() throws Exception {
@@ -470,7 +470,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, chatRows(chat).get(2).findViewById(R.id.empty_view).getVisibility());
     }
 
-    // ---- jobs 70-72: IM login, IM status, push alias ----
+    // ---- IM login, IM status, push alias ----
 
     @Test
     public void startWithSavedUserLogsInToImAndBindsTheAlias() throws Exception {

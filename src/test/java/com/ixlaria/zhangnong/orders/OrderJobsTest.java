@@ -65,7 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38-46: order lists, detail, cancel/delete, receipt, logistics, buy again, after-sale, review. */
+/** Order lists, detail, cancel/delete, receipt, logistics, buy again, after-sale, review. */
 public class OrderJobsTest extends AppTestCase {
     private static final String ADDRESS = "浙江省 杭州市 西湖区 文三路1号";
 
@@ -200,7 +200,7 @@ public class OrderJobsTest extends AppTestCase {
     // ---- one test per job ----
 
     @Test
-    public void job38OrderListShowsEachStatusPage() throws Exception {
+    public void orderListShowsEachStatusPage() throws Exception {
         UserInfoItem user = signIn("13912000001");
         Store.Order paid = order(user, 1001, 10011, 1);
         Store.Order unpaid = order(user, 1003, 10031, 2);
@@ -208,7 +208,7 @@ public class OrderJobsTest extends AppTestCase {
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
         RecyclerView toPay = rows(() -> list(a), 1);
         assertEquals(str(R.string.order_wait_pay), status(toPay, 0));
-        button(toPay, 0, R.string.text_go_pay).performClick();   // pay again: job 37's page
+        button(toPay, 0, R.string.text_go_pay).performClick();   // pay again: the unpaid order's payment page
         assertEquals(String.valueOf(unpaid.items.get(0).id),
                 waitForStarted(OrderPayDetailActivity.class).getStringExtra("product_list"));
         a.findViewById(R.id.ship_tab_layout).performClick();
@@ -222,7 +222,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job39OrderDetailShowsTheOrderAndCopiesItsNumber() throws Exception {
+    public void orderDetailShowsTheOrderAndCopiesItsNumber() throws Exception {
         UserInfoItem user = signIn("13912000002");
         Store.Order o = order(user, 1003, 10031, 2);
         server.payOrder(o.id);   // a to-pay order's countdown asks an outside host for the time
@@ -241,7 +241,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job39And41DetailShowsTheParcelAndConfirmsReceipt() throws Exception {
+    public void detailShowsTheParcelAndConfirmsReceipt() throws Exception {
         UserInfoItem user = signIn("13912000015");
         Store.Order o = shipped(user, 1004, 10041, 1);
         OrderDetailActivity a = open(OrderDetailActivity.class, new Intent()
@@ -255,7 +255,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job40CancelThenDeleteAnOrderFromTheList() throws Exception {
+    public void cancelThenDeleteAnOrderFromTheList() throws Exception {
         UserInfoItem user = signIn("13912000003");
         Store.Order o = order(user, 1001, 10012, 1);
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 1));
@@ -280,7 +280,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job41ConfirmReceiptLeadsToTheReview() throws Exception {
+    public void confirmReceiptLeadsToTheReview() throws Exception {
         UserInfoItem user = signIn("13912000004");
         Store.Order o = shipped(user, 1004, 10041, 1);
         OrderListActivity a = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
@@ -293,7 +293,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job42TrackTheParcel() throws Exception {
+    public void trackTheParcel() throws Exception {
         UserInfoItem user = signIn("13912000005");
         Store.Order o = shipped(user, 1005, 10051, 1);
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
@@ -308,7 +308,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job43BuyAgainFillsTheCart() throws Exception {
+    public void buyAgainFillsTheCart() throws Exception {
         UserInfoItem user = signIn("13912000006");
         Store.Order o = order(user, 1003, 10032, 3);
         server.payOrder(o.id);
@@ -322,7 +322,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job44AfterSaleRequestWithAPhotoOpensTheChat() throws Exception {
+    public void afterSaleRequestWithAPhotoOpensTheChat() throws Exception {
         UserInfoItem user = signIn("13912000007");
         Store.Order o = order(user, 1001, 10011, 2);
         server.payOrder(o.id);
@@ -346,7 +346,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job45ReviewWithStarsTextAndPhoto() throws Exception {
+    public void reviewWithStarsTextAndPhoto() throws Exception {
         UserInfoItem user = signIn("13912000008");
         Store.Order o = shipped(user, 1003, 10031, 1);
         OrderListActivity list = open(OrderListActivity.class, new Intent().putExtra("page_index", 3));
@@ -371,7 +371,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job46AfterSaleListShowsRequests() throws Exception {
+    public void afterSaleListShowsRequests() throws Exception {
         UserInfoItem user = signIn("13912000009");
         Store.Order o = order(user, 1004, 10041, 1);
         order(user, 1005, 10051, 1);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49-51: the address list (delete, pick), adding with the region picker, editing. */
+/** The address list (delete, pick), adding with the region picker, editing. */
 public class AddressJobsTest extends ProfileTestCase {
 
     private static void addAddress(UserInfoItem u, String name, String address) throws Exception {

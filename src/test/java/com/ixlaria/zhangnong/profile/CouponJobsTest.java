@@ -20,7 +20,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 52-53: my coupons by state and the coupon centre with claiming. */
+/** My coupons by state and the coupon centre with claiming. */
 public class CouponJobsTest extends ProfileTestCase {
 
     private static RecyclerView centreList(CouponCenterActivity a) throws Exception {

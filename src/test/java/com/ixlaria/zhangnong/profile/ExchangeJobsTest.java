@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: redeeming exchange codes for a coupon, beans or goods (through ExchangeDialog). */
+/** Redeeming exchange codes for a coupon, beans or goods (through ExchangeDialog). */
 public class ExchangeJobsTest extends ProfileTestCase {
 
     /** Types the code, redeems it and taps the reward's button; returns the dialog it opens. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47, 55 and 63: the "mine" page, its sign-in entry and its help popups. */
+/** The "mine" page, its sign-in entry and its help popups. */
 public class MineJobsTest extends ProfileTestCase {
 
     private static String text(View page, int id) {
@@ -43,7 +43,7 @@ public class MineJobsTest extends ProfileTestCase {
         waitFor(() -> "周十".equals(text(page, R.id.tv_name)) && "1".equals(text(page, R.id.tv_coupon_count)));
         page.findViewById(R.id.tv_self_exchange).performClick();
         waitForStarted(ExchangeActivity.class);
-        page.findViewById(R.id.tv_sign_in).performClick();   // job 55: the sign-in web page
+        page.findViewById(R.id.tv_sign_in).performClick();   // the sign-in web page
         Intent signIn = waitForStarted(GoodsDetailWebViewActivity.class);
         assertTrue(((ShareItem) signIn.getSerializableExtra("share_entity")).getShareUrl().endsWith("/me/signIn"));
         assertEquals(EnumWebType.SIGN_IN_TYPE.getCode(), signIn.getIntExtra("open_web_tag", -1));
@@ -57,7 +57,7 @@ public class MineJobsTest extends ProfileTestCase {
     public void guestsGetTheLoginExceptForHelpAndService() throws Exception {
         View page = minePage();
         assertEquals(str(R.string.label_login_register_immediate), text(page, R.id.tv_name));
-        page.findViewById(R.id.tv_help).performClick();   // job 63: copy the account number, open its card
+        page.findViewById(R.id.tv_help).performClick();   // copy the account number, open its card
         Dialog help = ShadowDialog.getLatestDialog();
         help.findViewById(R.id.dialog_card_copy).performClick();
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -67,7 +67,7 @@ public class MineJobsTest extends ProfileTestCase {
         assertEquals(ConcernCardActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.tv_customer_service).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // job 63: dial the service line
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // dial the service line
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 57, 59-62 and 64: commission and dividend records, withdrawing, the wallet. */
+/** Commission and dividend records, withdrawing, the wallet. */
 public class MoneyJobsTest extends ProfileTestCase {
 
     /** Fills the withdraw form for an 11-character account and submits it. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: editing the profile (name, sex picker, avatar from the album through the uCrop screen). */
+/** Editing the profile (name, sex picker, avatar from the album through the uCrop screen). */
 public class PersonJobsTest extends ProfileTestCase {
 
     private static void png(File file) throws Exception {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 56, 58-60 and 65: opening share commission, the promotion hub and its pages, points. */
+/** Opening share commission, the promotion hub and its pages, points. */
 public class PromotionJobsTest extends ProfileTestCase {
 
     @Test

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 79-85: the settings page, app update, feedback, pay passwords, logout and account cancelling. */
+/** The settings page, app update, feedback, pay passwords, logout and account cancelling. */
 public class SettingsJobsTest extends AppTestCase {
 
     private final List<String> events = new ArrayList<>();

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 73, 74, 77, 78: scan a shop's QR code, share, the web pages and their JavaScript bridge. */
+/** Scan a shop's QR code, share, the web pages and their JavaScript bridge. */
 public class WebJobsTest extends AppTestCase {
 
     private final List<String> events = new ArrayList<>();
