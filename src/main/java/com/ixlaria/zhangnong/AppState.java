@@ -23,17 +23,17 @@ public class AppState {
     /** The grayscale (mourning) theme is on. */
     private static boolean mourningMode;
     /** The activity report of this start has been sent. */
-    private static boolean dataReady;
+    private static boolean entryReportSent;
     /** An update dialog or an ad page is showing, so the home page's tips wait. */
-    private static boolean dataLoaded;
+    private static boolean tipsOnHold;
     /** The home page's tips or an ad page is showing, so the update dialog waits. */
-    private static boolean sessionActive;
+    private static boolean updateOnHold;
     /** Number of goods in the cart, shown on the cart tab. */
-    private static int pageIndex;
+    private static int cartCount;
     /** 1 while a WeChat login is running. */
-    private static int pageNumber;
+    private static int weChatLoginState;
     /** Id of the order changed last, so the order lists reload the page holding it. */
-    private static String currentKeyword = "";
+    private static String lastChangedOrderId = "";
 
     private static final List<StringResultListener> messageListeners = new CopyOnWriteArrayList<>();
     private static final List<RefreshListener> refreshListeners = new CopyOnWriteArrayList<>();
@@ -57,58 +57,52 @@ public class AppState {
         mourningMode = value;
     }
 
-    public static boolean isDataReady() {
-        return dataReady;
+    public static boolean isEntryReportSent() {
+        return entryReportSent;
     }
 
-    public static void setDataReady(boolean value) {
-        dataReady = value;
+    public static void setEntryReportSent(boolean value) {
+        entryReportSent = value;
     }
 
-    public static boolean isDataLoaded() {
-        return dataLoaded;
+    public static boolean isTipsOnHold() {
+        return tipsOnHold;
     }
 
-    public static void setDataLoaded(boolean value) {
-        dataLoaded = value;
+    public static void setTipsOnHold(boolean value) {
+        tipsOnHold = value;
     }
 
-    public static boolean isSessionActive() {
-        return sessionActive;
+    public static boolean isUpdateOnHold() {
+        return updateOnHold;
     }
 
-    public static void setSessionActive(boolean value) {
-        sessionActive = value;
+    public static void setUpdateOnHold(boolean value) {
+        updateOnHold = value;
     }
 
-    public static int getPageIndex() {
-        return pageIndex;
+    public static int getCartCount() {
+        return cartCount;
     }
 
-    /** Sets the cart count. */
-    public static void setPageIndex(int count) {
-        pageIndex = count;
+    public static void setCartCount(int count) {
+        cartCount = count;
     }
 
-    /** Sends an event, as notifyMessageListeners does. */
-    public static void setPageIndex(String event) {
-        notifyMessageListeners(event);
+    public static int getWeChatLoginState() {
+        return weChatLoginState;
     }
 
-    public static int getPageNumber() {
-        return pageNumber;
+    public static void setWeChatLoginState(int value) {
+        weChatLoginState = value;
     }
 
-    public static void setPageNumber(int value) {
-        pageNumber = value;
+    public static String getLastChangedOrderId() {
+        return lastChangedOrderId;
     }
 
-    public static String getCurrentKeyword() {
-        return currentKeyword;
-    }
-
-    public static void setCurrentKeyword(String keyword) {
-        currentKeyword = keyword;
+    public static void setLastChangedOrderId(String orderId) {
+        lastChangedOrderId = orderId;
     }
 
     public static void addMessageListener(StringResultListener listener) {

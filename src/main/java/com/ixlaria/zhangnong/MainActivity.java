@@ -196,8 +196,8 @@ public class MainActivity extends BaseMainActivity {
             if (!TextUtils.isEmpty(adsJson)) {
                 final AdsItem adsItem = GsonUtils.fromJson(adsJson, AdsItem.class);
                 if (adsItem != null && !TextUtils.isEmpty(adsItem.getLink())) {
-                    AppState.setDataLoaded(true);
-                    AppState.setSessionActive(true);
+                    AppState.setTipsOnHold(true);
+                    AppState.setUpdateOnHold(true);
                     
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -273,7 +273,7 @@ public class MainActivity extends BaseMainActivity {
             }
         }
         
-        AppState.setPageIndex(0);
+        AppState.setCartCount(0);
         cartBadge.setVisibility(View.GONE);
         DaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession(activity.getApplicationContext());
         if (daoSession.getUserInfoItemDao() != null) {
@@ -358,12 +358,12 @@ public class MainActivity extends BaseMainActivity {
             @Override
             public void onResult(String result) {
                 if (TextUtils.equals(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue(), result)) {
-                    if (AppState.getPageIndex() > 0) {
+                    if (AppState.getCartCount() > 0) {
                         cartBadge.setVisibility(View.VISIBLE);
-                        if (AppState.getPageIndex() > 99) {
-                            cartBadge.setText(String.valueOf(AppState.getPageIndex()).concat("+"));
+                        if (AppState.getCartCount() > 99) {
+                            cartBadge.setText(String.valueOf(AppState.getCartCount()).concat("+"));
                         } else {
-                            cartBadge.setText(String.valueOf(AppState.getPageIndex()));
+                            cartBadge.setText(String.valueOf(AppState.getCartCount()));
                         }
                     } else {
                         cartBadge.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class MainActivity extends BaseMainActivity {
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        AppState.setDataReady(false);
+        AppState.setEntryReportSent(false);
         ActivityManager.INSTANCE.finishAll();
         AppState.getMessageListeners().clear();
         AppState.getRefreshListeners().clear();
@@ -526,11 +526,11 @@ public class MainActivity extends BaseMainActivity {
     private final Runnable activeReportTask = new Runnable() {
         @Override
         public void run() {
-            if (AppState.getUserInfo() == null || AppState.isDataReady()) {
-                AppState.setDataReady(true);
+            if (AppState.getUserInfo() == null || AppState.isEntryReportSent()) {
+                AppState.setEntryReportSent(true);
                 return;
             }
-            AppState.setDataReady(true);
+            AppState.setEntryReportSent(true);
             String endTime = DateUtils.formatDateTime(System.currentTimeMillis());
             ActiveReportRequestEntity requestEntity = new ActiveReportRequestEntity();
             requestEntity.setStime(reportStartTime);

@@ -69,9 +69,9 @@ public abstract class AppTestCase {
         AppState.getRefreshListeners().clear();
         AppState.getErrorListeners().clear();
         AppState.getCartItems().clear();
-        AppState.setPageIndex(0);
-        AppState.setDataLoaded(false);
-        AppState.setSessionActive(false);
+        AppState.setCartCount(0);
+        AppState.setTipsOnHold(false);
+        AppState.setUpdateOnHold(false);
         ZhangNongApplication.appIndex = 0;
     }
 

@@ -212,7 +212,7 @@ public class CartEmptyAdapter extends RecyclerView.Adapter {
                         if (!ClickUtils.isClickAllowed()) return;
                         // An entry report is queued only for a logged-in user while AppState
                         // reports its data as not ready.
-                        if (AppState.getUserInfo() != null && !AppState.isDataReady()) {
+                        if (AppState.getUserInfo() != null && !AppState.isEntryReportSent()) {
                             AppState.addEntryReport(new EntryReportEntity(EnumEntryType.CART.getCode(), String.valueOf(product.getId())));
                         }
                         Logger.w("上报类型：CART");

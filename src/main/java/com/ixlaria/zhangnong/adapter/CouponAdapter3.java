@@ -511,7 +511,7 @@ public class CouponAdapter3 extends RecyclerView.Adapter {
                         if (entity == null || entity.getCode() != EnumCodeType.SUCCEED_TYPE.getCode()) {
                             handleGetCardFailure(plain);
                         } else {
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
 
                             // The item is marked received locally and the list redrawn, so the
                             // button flips to the buy state without reloading the list.
@@ -558,7 +558,7 @@ public class CouponAdapter3 extends RecyclerView.Adapter {
                     Toast.makeText(this.context, R.string.login_expired_str, Toast.LENGTH_SHORT).show();
                 }
 
-                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
             } else {
                 if (!TextUtils.isEmpty(resp.getMsg())) {
                     Toast.makeText(this.context, resp.getMsg(), Toast.LENGTH_SHORT).show();

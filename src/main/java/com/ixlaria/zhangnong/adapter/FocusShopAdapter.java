@@ -100,7 +100,7 @@ public class FocusShopAdapter extends RecyclerView.Adapter {
                         if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                             Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                         }
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_FOCUS_SHOP_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_FOCUS_SHOP_DATA.getValue());
                         Logger.w("requestCancelShopCollection onSuccess");
                     }
 
@@ -126,7 +126,7 @@ public class FocusShopAdapter extends RecyclerView.Adapter {
                                     toast = Toast.makeText(context, R.string.login_info_expired, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 Toast toast;
                                 if (!TextUtils.isEmpty(responseEntity.getMsg())) {

@@ -232,7 +232,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                         break;
 
                     case GOODS_DETAIL_TYPE:
-                        if (AppState.getUserInfo() != null && !AppState.isDataReady()) {
+                        if (AppState.getUserInfo() != null && !AppState.isEntryReportSent()) {
                             AppState.addEntryReport(new EntryReportEntity(EnumEntryType.MESSAGE.getCode(), item.getMsg_href()));
                         }
                         String shareUrl = "http://shop.example/h5/#/products/detail?id=" + item.getMsg_href();

@@ -218,7 +218,7 @@ public class MyCartAdapter extends RecyclerView.Adapter {
             public void onResult(String result) {
                 // Called after any product change in this shop. The shop box is then recomputed
                 // from its products.
-                AppState.setPageIndex(getProductCount());
+                AppState.setCartCount(getProductCount());
                 List<CartProductItem> productItems = childAdapter.getCartItems();
                 if (productItems != null && !productItems.isEmpty()) {
                     boolean isAllSelected = true;

@@ -651,8 +651,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                         // On success this marks the order data for refresh through AppState and
                         // then opens evaluation for the same id that was sent. This list itself is
                         // not changed here.
-                        AppState.setCurrentKeyword(product.getOrder_id());
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                        AppState.setLastChangedOrderId(product.getOrder_id());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
                         Intent intent = new Intent(context, EvaluateActivity.class);
                         intent.putExtra("order_id", ""+entity.getOrder_id());
                         context.startActivity(intent);
@@ -683,7 +683,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                                     toast = Toast.makeText(context, R.string.login_please, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                     toast = Toast.makeText(context, baseEntity.getMsg(), Toast.LENGTH_SHORT);
@@ -955,8 +955,8 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                         // On success this records the deleted ids and flags the order data for
                         // refresh through AppState. The rows stay in this adapter until the list
                         // is reloaded.
-                        AppState.setCurrentKeyword(entity.getId());
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                        AppState.setLastChangedOrderId(entity.getId());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
                         Logger.w("requestDeleteOrder onSuccess");
                     }
                     @Override
@@ -978,7 +978,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                                     toast = Toast.makeText(context, R.string.login_please, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                     toast = Toast.makeText(context, baseEntity.getMsg(), Toast.LENGTH_SHORT);
@@ -1058,7 +1058,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                             AppState.addCartItem(productItem);
                         }
                         // Flags the cart for refresh before opening it.
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
                         Intent intent = new Intent(context, CartActivity.class);
                         context.startActivity(intent);
                         Logger.w("requestBuyAgain onSuccess");
@@ -1083,7 +1083,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                                     toast = Toast.makeText(context, R.string.login_please, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                     toast = Toast.makeText(context, baseEntity.getMsg(), Toast.LENGTH_SHORT);

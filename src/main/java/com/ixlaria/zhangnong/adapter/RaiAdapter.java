@@ -146,19 +146,19 @@ public class RaiAdapter extends RecyclerView.Adapter {
                          // open and no navigation happens.
                          switch (EnumExchangeType.getType(type)) {
                             case COUPON_TYPE:
-                                AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
                                 intent = new Intent(activity, CouponActivity.class);
                                 activity.startActivity(intent);
                                 break;
                             case GOODS_TYPE:
-                                AppState.setPageIndex(EnumUpdateType.UPDATE_MINE_PAGE_ORDER_COUNT.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_MINE_PAGE_ORDER_COUNT.getValue());
                                 intent = new Intent(activity, OrderListActivity.class);
                                 intent.putExtra("page_index", 2);
                                  activity.startActivity(intent);
                                 break;
                             case VIP_TYPE:
                             case BEAN_TYPE:
-                                AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
                                 break;
                             default:
                                 return;

@@ -304,7 +304,7 @@ public class RecommendAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // An entry report is queued only for a signed-in user while the data is
                         // not ready. The log line below runs either way.
                         if (AppState.getUserInfo() != null) {
-                            if (!AppState.isDataReady()) {
+                            if (!AppState.isEntryReportSent()) {
                                 AppState.addEntryReport(new EntryReportEntity(EnumEntryType.HOME_RECOMMEND.getCode(), String.valueOf(recommend.getId())));
                             }
                         }

@@ -108,7 +108,7 @@ public class ShopCouponAdapter extends RecyclerView.Adapter {
                         // A reply that fails to parse or carries any code other than success goes
                         // to handleFailure, which clears the flag itself, hence the early return.
                         if (responseEntity != null && responseEntity.getCode() == EnumCodeType.SUCCEED_TYPE.getCode()) {
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
                             // Changes the item held in the list, so the next bind hides the action
                             // text and shows the received badge.
                             shopCouponItem.setReceive(true);
@@ -132,7 +132,7 @@ public class ShopCouponAdapter extends RecyclerView.Adapter {
                         if (responseEntity != null) {
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 (TextUtils.isEmpty(responseEntity.getMsg()) ? Toast.makeText(context, R.string.text_login_expired, Toast.LENGTH_SHORT) : Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT)).show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             }else if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                                 Toast.makeText(context, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();

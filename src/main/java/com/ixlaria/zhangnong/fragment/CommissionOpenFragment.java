@@ -108,7 +108,7 @@ public class CommissionOpenFragment extends BaseLazyInputFragment {
                             toast.show();
 
                             // 更新用户数据
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_USER_INFO_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_USER_INFO_DATA.getValue());
 
                             // Cleared before finish() so the flag is not left set on the success
                             // path.
@@ -160,7 +160,7 @@ public class CommissionOpenFragment extends BaseLazyInputFragment {
                             toast.show();
 
                             // 更新数据
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                             Toast toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                             toast.show();
@@ -248,7 +248,7 @@ public class CommissionOpenFragment extends BaseLazyInputFragment {
                             toast.show();
 
                             // 更新数据
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                             Toast toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);
                             toast.show();

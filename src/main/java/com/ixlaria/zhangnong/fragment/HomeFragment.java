@@ -371,7 +371,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
         if (bannerItems.size() <= position) { return; }
         BannerItem bannerItem = bannerItems.get(position);
         if (bannerItem == null) { return; }
-        if (AppState.getUserInfo() != null && !AppState.isDataReady()) {
+        if (AppState.getUserInfo() != null && !AppState.isEntryReportSent()) {
           AppState.addEntryReport(new EntryReportEntity(EnumEntryType.ROTATION.getCode(),
               bannerItem.getLink_url()));
         }
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     });
     appTipsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
-        AppState.setSessionActive(false);
+        AppState.setUpdateOnHold(false);
       }
     });
 
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
         preferences.putInt2("app_tips_day", 0);
         return;
       }
-      if (homeTipDay == currentDay() || AppState.isDataLoaded()) {
+      if (homeTipDay == currentDay() || AppState.isTipsOnHold()) {
         return;
       }
     }
@@ -511,13 +511,13 @@ public class HomeFragment extends BaseLazyImmersionFragment {
                         }
 
                         @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                          if (isVisible() && !AppState.isDataLoaded()) {
+                          if (isVisible() && !AppState.isTipsOnHold()) {
                             if (preferences != null) {
                               preferences.putInt2("app_tips_day", currentDay());
                             }
                             appTipsDialog.show(entity.getTips());
                             appTipsDialog.show();
-                            AppState.setSessionActive(true);
+                            AppState.setUpdateOnHold(true);
                           }
                           return false;
                         }

@@ -438,7 +438,7 @@ public class ProductListFragment extends BaseLazyInputFragment {
                             e.printStackTrace();
                         }
                         // Signals other pages to reload cart data.
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
                     }
 
                     @Override
@@ -468,7 +468,7 @@ public class ProductListFragment extends BaseLazyInputFragment {
                             } else {
                                 Toast.makeText(activity, R.string.shopping_login_expired, Toast.LENGTH_SHORT).show();
                             }
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else {
                             if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                                 Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT).show();

@@ -265,7 +265,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
                             }
                         }
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_FRAGMENT_DATA.getValue());
-                        AppState.setPageIndex(cartAdapter.getProductCount());
+                        AppState.setCartCount(cartAdapter.getProductCount());
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue());
                     }
 
@@ -450,7 +450,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
                                 }
                             }
                         }
-                        AppState.setPageIndex(cartAdapter.getProductCount());
+                        AppState.setCartCount(cartAdapter.getProductCount());
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue());
                     }
 
@@ -482,7 +482,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
 
                                 if(stateListener != null){
                                     stateListener.onResult("1");
-                                    AppState.setPageIndex(0);
+                                    AppState.setCartCount(0);
                                     AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue());
                                 }
                                 AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());

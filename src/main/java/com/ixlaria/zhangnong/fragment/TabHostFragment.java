@@ -233,7 +233,7 @@ public class TabHostFragment extends BaseImmersionFragment {
                     ||TextUtils.equals(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue(),state)){
                 showFragment(1);
                 editButton.setVisibility(View.GONE);
-                AppState.setPageIndex(0);
+                AppState.setCartCount(0);
                 AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue());
             }
         }

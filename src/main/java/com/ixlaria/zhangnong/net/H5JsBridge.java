@@ -118,7 +118,7 @@ public class H5JsBridge {
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
                         if (cartCallback != null) {
                             cartCallback.onResult(entity);
                         }
@@ -147,7 +147,7 @@ public class H5JsBridge {
                                     toast = Toast.makeText(activity, R.string.toast_login_expired, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             }
                         }
@@ -242,7 +242,7 @@ public class H5JsBridge {
                                 toast = Toast.makeText(activity, R.string.toast_login_expired, Toast.LENGTH_SHORT);
                             }
                             toast.show();
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             return;
                         }
                         String defError = !TextUtils.isEmpty(entity.getMsg()) ? entity.getMsg() : defMsg;
@@ -573,10 +573,10 @@ public class H5JsBridge {
     @JavascriptInterface
     public void toRefresh(int status) {
         if (status == EnumH5RefreshType.BEAN_TYPE.getCode() || status == EnumH5RefreshType.COUPON_TYPE.getCode()) {
-            AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
         }
         if (status == EnumH5RefreshType.CART_TYPE.getCode()) {
-            AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
         }
     }
 

@@ -228,7 +228,7 @@ public class LoginManager {
             AppState.setUserInfo(item);
             // In the goods-detail case this value is overwritten by handleLoginResult right after
             // this method returns.
-            AppState.setPageIndex(EnumUpdateType.UPDATE_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class LoginManager {
         if (isGoodsDetail) {
             // Replaces the UPDATE_DATA index set in saveUserInfo. Keep this after saveUserInfo or
             // it will be lost.
-            AppState.setPageIndex(EnumUpdateType.SET_H5_USER_INFO.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.SET_H5_USER_INFO.getValue());
             // Unknown openType values take the default branch, which behaves like the
             // non-goods-detail path.
             switch (EnumWebType.getType(openType)) {

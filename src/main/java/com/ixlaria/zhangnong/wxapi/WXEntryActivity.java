@@ -129,7 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
 
             case 2: // 分享
-                AppState.setPageIndex(EnumUpdateType.UPDATE_SHARE_STATUS.getValue());
+                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_SHARE_STATUS.getValue());
                 break;
         }
 

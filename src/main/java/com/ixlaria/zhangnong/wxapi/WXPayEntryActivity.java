@@ -47,11 +47,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (resp.getType() == 5) {
             // Cart and order refreshes are queued for every payment outcome. The coupon count is
             // refreshed only on 0 (success).
-            AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
-            AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
             switch (resp.errCode) {
                 case 0:
-                    AppState.setPageIndex(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
+                    AppState.notifyMessageListeners(EnumUpdateType.UPDATE_COUPON_COUNT_DATA.getValue());
                     break;
 
                 case -2:

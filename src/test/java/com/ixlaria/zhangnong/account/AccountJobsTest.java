@@ -129,7 +129,7 @@ public class AccountJobsTest extends AppTestCase {
         last.setAccessible(true);
         last.set(null, -1000L);
         ZhangNongApplication.appIndex = 1;   // the splash ran
-        AppState.setPageNumber(0);
+        AppState.setWeChatLoginState(0);
         ServiceCache.getService("zhangnong", app()).putBoolean("privacy_agreement", true);
         AppInitializer.initialize(app());
     }
@@ -251,7 +251,7 @@ public class AccountJobsTest extends AppTestCase {
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity screen = first.get();
         tap(screen.getWindow().getDecorView(), R.id.btn_login_wechat);
-        assertEquals(1, AppState.getPageNumber());
+        assertEquals(1, AppState.getWeChatLoginState());
         weChatAnswers("wxcode1");
         View root = bindDialogShown().getWindow().getDecorView();
         type(root, R.id.bind_edit_phone, "13911000004");

@@ -525,7 +525,7 @@ public class BrowseJobsTest extends AppTestCase {
     @Test
     public void productDetailOpensTheProductPageWithTheUser() throws Exception {
         UserInfoItem user = signIn("13910100005");
-        AppState.setPageIndex(3);
+        AppState.setCartCount(3);
         ShareItem share = new ShareItem();
         share.setCanShare(true);
         share.setGoodsId("1002");

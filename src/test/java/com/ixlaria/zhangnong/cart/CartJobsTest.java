@@ -461,7 +461,7 @@ public class CartJobsTest extends AppTestCase {
         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
         waitFor(() -> toast().equals("登录已过期，请重新登录"));
         assertEquals(View.GONE, tab.findViewById(R.id.edit_tv).getVisibility());
-        assertEquals(0, AppState.getPageIndex());
+        assertEquals(0, AppState.getCartCount());
         assertEquals(1, server.cart(u.getUser_id()).size());
     }
 

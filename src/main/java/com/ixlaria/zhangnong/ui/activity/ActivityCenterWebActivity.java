@@ -283,7 +283,7 @@ public class ActivityCenterWebActivity extends BaseSwipeBackActivity {
         if (shareItem.isCanShare()) {
             shareUrl = "http://shop.example/h5/#/products/detail?id=" + shareItem.getGoodsId();
             if (AppState.getUserInfo() != null) {
-                shareUrl = shareUrl + "&cartNum=" + AppState.getPageIndex();
+                shareUrl = shareUrl + "&cartNum=" + AppState.getCartCount();
             }
             shareUrl = shareUrl + "&noShop=" + getVersionCode();
         } else {

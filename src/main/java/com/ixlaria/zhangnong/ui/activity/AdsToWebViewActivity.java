@@ -175,7 +175,7 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
                 if (AppState.getUserInfo() == null){
                     return;
                 }
-                webView.loadUrl("javascript:setCartNum(" + AppState.getPageIndex() + ")");
+                webView.loadUrl("javascript:setCartNum(" + AppState.getCartCount() + ")");
             }
         }
     };

@@ -609,8 +609,8 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
                         requestServiceAccountIfNeeded(); // 申请售后服务成功，且不是普通提交，则获取跳转到聊天界面
 
                         requestSubmitting = false;
-                        AppState.setCurrentKeyword(afterSaleRequest.getItem_id());
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                        AppState.setLastChangedOrderId(afterSaleRequest.getItem_id());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
                         Logger.w("requestAfterSale onSuccess");
                     }
 
@@ -638,7 +638,7 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
                                     Toast.makeText(activity, R.string.error_login_expired, Toast.LENGTH_SHORT).show();
                                 }
 
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (TextUtils.isEmpty(baseResponse.getMsg())) {
                                     Toast.makeText(activity, R.string.txt_after_sale_error, Toast.LENGTH_SHORT).show();
@@ -794,7 +794,7 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
                                 Toast.makeText(activity, R.string.error_login_expired, Toast.LENGTH_SHORT).show();
                             }
 
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else {
                             if (TextUtils.isEmpty(baseResponse.getMsg())) {
                                 Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();

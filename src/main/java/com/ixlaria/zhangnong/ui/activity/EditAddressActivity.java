@@ -114,7 +114,7 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
                         if (!TextUtils.isEmpty(baseResponseEntity.getMsg())) {
                             Toast.makeText(activity, baseResponseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                         }
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_ADDRESS_DATA.getValue());//地址数据更新标志
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ADDRESS_DATA.getValue());//地址数据更新标志
                         EditAddressActivity.this.finish();
                     }
 
@@ -143,7 +143,7 @@ public class EditAddressActivity extends BaseSwipeBackActivity {
                                     Toast.makeText(activity, R.string.failed_login_expired_prompt_hint,
                                             Toast.LENGTH_SHORT).show();
                                 }
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             }
                             if (!TextUtils.isEmpty(failedResponseEntity.getMsg())) {

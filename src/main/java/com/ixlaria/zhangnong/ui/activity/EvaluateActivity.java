@@ -318,9 +318,9 @@ public class EvaluateActivity extends BaseSwipeBackActivity{
 
 								// The order id and update types are stored in AppState before
 								// finish() so other screens can react to the new appraisal.
-								AppState.setCurrentKeyword(request.getOrder_id());
-								AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
-								AppState.setPageIndex(EnumUpdateType.ORDER_DETAIL_EVALUATE.getValue());
+								AppState.setLastChangedOrderId(request.getOrder_id());
+								AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+								AppState.notifyMessageListeners(EnumUpdateType.ORDER_DETAIL_EVALUATE.getValue());
 								finish();
 								Logger.w("requestAppriseProduct onSuccess");
 							}
@@ -351,7 +351,7 @@ public class EvaluateActivity extends BaseSwipeBackActivity{
 											messageText = activity.getString(R.string.message_login_expired_error);
 										}
 										Toast.makeText(activity, messageText, Toast.LENGTH_SHORT).show();
-										AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+										AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
 									} else {
 										String messageText;
 										if(!TextUtils.isEmpty(response.getMsg())) {

@@ -238,7 +238,7 @@ public class ExchangeActivity extends BaseSwipeBackActivity {
                                         Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT) :
                                         Toast.makeText(activity, R.string.expired_request, Toast.LENGTH_SHORT);
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             }
 
@@ -290,7 +290,7 @@ public class ExchangeActivity extends BaseSwipeBackActivity {
                             e.printStackTrace();
                         }
                         // 刷新本地数据
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
                     }
 
                     @Override

@@ -120,7 +120,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 			shareItem.setShareUrl(openWebUrl);
 
 			if (AppState.getUserInfo() != null) {
-				openWebUrl = openWebUrl + "&cartNum=" + AppState.getPageIndex();
+				openWebUrl = openWebUrl + "&cartNum=" + AppState.getCartCount();
 			}
 			openWebUrl = openWebUrl + "&noShop=" + getVersionCode();
 			if (shareItem.isGift()) {
@@ -344,7 +344,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 				shareDialog.dismiss();
 			}
 			if (TextUtils.equals(EnumUpdateType.UPDATE_CART_GOODS_COUNT_DATA.getValue(), type) && AppState.getUserInfo() != null) {
-				webView.loadUrl("javascript:setCartNum(" + AppState.getPageIndex() + ")");
+				webView.loadUrl("javascript:setCartNum(" + AppState.getCartCount() + ")");
 			}
 			if (TextUtils.equals(EnumUpdateType.SET_H5_USER_INFO.getValue(), type) && AppState.getUserInfo() != null) {
 				H5UserInfoEntity userInfoEntity = new H5UserInfoEntity();

@@ -112,7 +112,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                                 , Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    AppState.setPageNumber(1);
+                    AppState.setWeChatLoginState(1);
                     SendAuth.Req req = new SendAuth.Req();
                     //设置应用的作用域，获取个人信息
                     req.scope = "snsapi_userinfo";
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
             String action = intent.getAction();
             // 接收到微信授权回调(由微信登录返回，获取到accessTokenByCode)
             if (TextUtils.equals("wechat_login_action", action)) {
-                if (AppState.getPageNumber() != 1) {// 不是微信登录回调
+                if (AppState.getWeChatLoginState() != 1) {// 不是微信登录回调
                     return;
                 }
                 String accessTokenCode = intent.getStringExtra("access_token_code");
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                     Toast.makeText(activity, R.string.service_error, Toast.LENGTH_SHORT).show();
                 }
             } else if (TextUtils.equals("wechat_login_binding_action", action)) {// 接收到微信手机号绑定回调
-                if (AppState.getPageNumber() != 1) {// 不是微信登录回调
+                if (AppState.getWeChatLoginState() != 1) {// 不是微信登录回调
                     return;
                 }
                 String userInfoJsonStr = intent.getStringExtra("user_info_tag");
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                 daoSession.getUserInfoItemDao().insertOrReplace(userInfo);
             }
             AppState.setUserInfo(userInfo);
-            AppState.setPageIndex(EnumUpdateType.UPDATE_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
             openMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(openMain);
         } else {
-            AppState.setPageIndex(EnumUpdateType.SET_H5_USER_INFO.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.SET_H5_USER_INFO.getValue());
         }
         finish();
     }

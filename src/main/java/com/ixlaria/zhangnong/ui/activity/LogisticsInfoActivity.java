@@ -271,7 +271,7 @@ public class LogisticsInfoActivity extends BaseSwipeBackActivity {
                                     toast = Toast.makeText(activity, R.string.text_login_expired, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                                     toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);

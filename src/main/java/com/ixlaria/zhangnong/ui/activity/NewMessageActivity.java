@@ -295,7 +295,7 @@ public class NewMessageActivity extends BaseSwipeBackActivity {
                                 toast.show();
                                 // An expired session also records LOGIN_EXPIRED_UPDATE_DATA as the
                                 // page index in AppState.
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseResponseEntity.getMsg())) {
                                     toast = Toast.makeText(activity, baseResponseEntity.getMsg(), Toast.LENGTH_SHORT);

@@ -494,7 +494,7 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
                             return;
                         }
 
-                        AppState.setCurrentKeyword(requestEntity.getId());
+                        AppState.setLastChangedOrderId(requestEntity.getId());
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
 
                         finish();
@@ -1952,7 +1952,7 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
                             return;
                         }
 
-                        AppState.setCurrentKeyword(requestEntity.getOrder_id());
+                        AppState.setLastChangedOrderId(requestEntity.getOrder_id());
                         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
                         AppState.notifyMessageListeners(EnumUpdateType.ORDER_DETAIL_COMFIRM.getValue());
 
@@ -2160,7 +2160,7 @@ public class OrderDetailActivity extends BaseSwipeBackActivity{
 
         confirmContainer.addView(buyAgainBtn);
 
-        AppState.setCurrentKeyword(orderId);
+        AppState.setLastChangedOrderId(orderId);
         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
         AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
 

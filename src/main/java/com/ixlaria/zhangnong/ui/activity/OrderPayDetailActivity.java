@@ -559,7 +559,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(activity, R.string.hint_expired, Toast.LENGTH_SHORT).show();
                                 }
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             } else if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                 Toast.makeText(activity, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();
@@ -701,8 +701,8 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
                 case 1: {
                     // The cart and order pages are flagged for refresh whatever the payment
                     // outcome, because the order already exists.
-                    AppState.setPageIndex(EnumUpdateType.UPDATE_CART_DATA.getValue());
-                    AppState.setPageIndex(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                    AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                    AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
                     AliPayResultEntity alipayResultEntity = new AliPayResultEntity((String) msg.obj);
                     String resultStatus = alipayResultEntity.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
@@ -823,7 +823,7 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
                                 } else {
                                     Toast.makeText(activity, R.string.hint_expired, Toast.LENGTH_SHORT).show();
                                 }
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             } else if (!TextUtils.isEmpty(baseEntity.getMsg())) {
                                 Toast.makeText(activity, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();

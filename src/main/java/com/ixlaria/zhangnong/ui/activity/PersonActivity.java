@@ -349,7 +349,7 @@ public class PersonActivity extends BaseSwipeBackActivity {
 								e.printStackTrace();
 							}
 							// 通知我的模块更新
-							AppState.setPageIndex(EnumUpdateType.UPDATE_DATA.getValue());
+							AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
 						} else {
 							handleFailure(plainText);
 						}

@@ -356,7 +356,7 @@ public class PostActivity extends BaseSwipeBackActivity {
                             progressDialog.dismiss();
                             // Marks purchase data as needing a refresh. Request code 1006 comes
                             // back to onActivityResult, which clears the form on RESULT_OK.
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_PURCHASE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_PURCHASE_DATA.getValue());
                             Intent intent = new Intent(activity, PostSucceedActivity.class);
                             startActivityForResult(intent, 1006);
                         }
@@ -396,7 +396,7 @@ public class PostActivity extends BaseSwipeBackActivity {
                                 }
 
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             }
                             else if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                                 toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);

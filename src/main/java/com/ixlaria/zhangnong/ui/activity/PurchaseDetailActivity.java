@@ -132,7 +132,7 @@ public class PurchaseDetailActivity extends BaseSwipeBackActivity {
                                     toast = Toast.makeText(activity, R.string.error_expired, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             } else {
                                 if (!TextUtils.isEmpty(responseEntity.getMsg())) {

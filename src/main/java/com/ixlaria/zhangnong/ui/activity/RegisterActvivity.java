@@ -431,7 +431,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
             // This reads the field rather than the parameter. The only caller passes the field, so
             // both are the same object.
             AppState.setUserInfo(this.userInfo);
-            AppState.setPageIndex(EnumUpdateType.UPDATE_DATA.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DATA.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -468,7 +468,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
         IMLoginIntentService.start(this.getApplicationContext());
 
         if (goGoodsDetailWeb) {
-            AppState.setPageIndex(EnumUpdateType.SET_H5_USER_INFO.getValue());
+            AppState.notifyMessageListeners(EnumUpdateType.SET_H5_USER_INFO.getValue());
             Intent intent = null;
             switch (EnumWebType.getType(openWebType)) {
                 // 电子券

@@ -147,7 +147,7 @@ public class SuggestActivity extends BaseSwipeBackActivity{
                                     toast=Toast.makeText(activity,R.string.no_user_info,Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 // Returns because this toast was already shown; falling through
                                 // would show it again.
                                 return;

@@ -366,7 +366,7 @@ public class UpdatePhoneActivity extends BaseSwipeBackActivity {
                             }
                             // Marks AppState with the login-expired update type. Whatever reads
                             // the page index decides the follow-up.
-                            AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else {
                             Toast.makeText(activity, TextUtils.isEmpty(responseEntity.getMsg()) ? activity.getResources().getString(R.string.message_failed) : responseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                         }

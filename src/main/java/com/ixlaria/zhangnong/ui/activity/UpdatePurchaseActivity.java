@@ -602,7 +602,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
 
                         // Records which list needs refreshing before the screen closes. The value
                         // is read elsewhere through AppState.
-                        AppState.setPageIndex(EnumUpdateType.UPDATE_PURCHASE_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_PURCHASE_DATA.getValue());
                         finish();
                     }
 
@@ -636,7 +636,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                                     toast = Toast.makeText(activity, R.string.msg_expired_login, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                                 return;
                             }
 

@@ -187,7 +187,7 @@ public class UserCancleActivity extends BaseSwipeBackActivity {
     };
 
     private void markLogoutUpdate() {
-        AppState.setPageIndex(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue());
+        AppState.notifyMessageListeners(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue());
     }
 
     private void navigateToMain() {

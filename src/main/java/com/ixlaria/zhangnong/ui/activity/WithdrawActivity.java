@@ -380,7 +380,7 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
                                 withdrawRes = responseEntity.getMsg();
                             }
                             Toast.makeText(activity, withdrawRes, Toast.LENGTH_SHORT).show();
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_DIVIDEND_BALANCE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_DIVIDEND_BALANCE_DATA.getValue());
                         } else {
                             handleFailure(cipher);
                             return;
@@ -461,7 +461,7 @@ public class WithdrawActivity extends BaseSwipeBackActivity {
                                 withdrawRes = responseEntity.getMsg();
                             }
                             Toast.makeText(activity, withdrawRes, Toast.LENGTH_SHORT).show();
-                            AppState.setPageIndex(EnumUpdateType.UPDATE_BALANCE_DATA.getValue());
+                            AppState.notifyMessageListeners(EnumUpdateType.UPDATE_BALANCE_DATA.getValue());
                         } else {
                             handleFailure(cipher);
                             return;

@@ -225,7 +225,7 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
     }
 
     private void showUpdateDialog(AppUpdateResponseEntity info){
-        if (AppState.isSessionActive()){
+        if (AppState.isUpdateOnHold()){
             return;
         }
         if (info==null){
@@ -243,7 +243,7 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
         updateNoticeDialog.setListener(new ConfirmCancelCallback() {
             @Override
             public void onConfirm() {
-                AppState.setDataLoaded(false);
+                AppState.setTipsOnHold(false);
                 onUpdateDeclined();
             }
             @Override
@@ -262,7 +262,7 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
         });
         updateNoticeDialog.setUpdateInfo(info);
         updateNoticeDialog.showDialog();
-        AppState.setDataLoaded(true);
+        AppState.setTipsOnHold(true);
 
     }
 
@@ -273,7 +273,7 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
                     public void onForceOffline() {
                         Logger.w("onForceOffline");
                         ToastUtil.toastLongMessage("您的帐号已在其它终端登录");
-                        AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                        AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                     }
 
                     @Override
@@ -460,11 +460,11 @@ public abstract class BaseMainActivity extends RxAppCompatActivity {
                         appUpdateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                AppState.setDataLoaded(false);
+                                AppState.setTipsOnHold(false);
                             }
                         });
                         appUpdateDialog.show();
-                        AppState.setDataLoaded(true);
+                        AppState.setTipsOnHold(true);
                     }
                 }else{
                     if(updateNoticeDialog!=null){

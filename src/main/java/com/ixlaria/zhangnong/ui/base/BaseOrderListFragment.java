@@ -169,7 +169,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
                                     // An empty to-pay list also signals the mine page to refresh
                                     // its order count.
                                     if (TextUtils.equals(String.valueOf(EnumOrderType.TO_PAY_TYPE.getCode()), requestEntity.getOrder_status())) {
-                                        AppState.setPageIndex(EnumUpdateType.UPDATE_MINE_PAGE_ORDER_COUNT.getValue());
+                                        AppState.notifyMessageListeners(EnumUpdateType.UPDATE_MINE_PAGE_ORDER_COUNT.getValue());
                                     }
                                 } else {
                                     emptyView.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
                                 } else {
                                     Toast.makeText(activity, R.string.string_exit, Toast.LENGTH_SHORT).show();
                                 }
-                                AppState.setPageIndex(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(entity.getMsg())) {
                                     Toast.makeText(activity, entity.getMsg(), Toast.LENGTH_SHORT).show();
@@ -313,8 +313,8 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
         restoreScroll = true;
         int page = 1;
 
-        String keyword = AppState.getCurrentKeyword();
-        if (TextUtils.isEmpty(keyword)) {
+        String orderId = AppState.getLastChangedOrderId();
+        if (TextUtils.isEmpty(orderId)) {
             pageNumber = 1;
             return page;
         }
@@ -323,10 +323,10 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
             return page;
         }
         // Only the first comma-separated value is matched against order ids.
-        if (keyword.contains(",")) {
-            String[] keywords = keyword.split(",");
-            if (keywords.length > 0) {
-                keyword = keywords[0];
+        if (orderId.contains(",")) {
+            String[] orderIds = orderId.split(",");
+            if (orderIds.length > 0) {
+                orderId = orderIds[0];
             }
         }
         double position = -1;
@@ -340,7 +340,7 @@ public abstract class BaseOrderListFragment extends BaseLazyInputFragment {
             if (orderItem == null) {
                 continue;
             }
-            if (TextUtils.equals(keyword, String.valueOf(orderItem.getId()))) {
+            if (TextUtils.equals(orderId, String.valueOf(orderItem.getId()))) {
                 position = adapter.getProducts().indexOf(item);
                 break;
             }
