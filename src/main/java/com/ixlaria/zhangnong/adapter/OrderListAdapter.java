@@ -673,7 +673,7 @@ public class OrderListAdapter extends RecyclerView.Adapter{
                         BaseResponseEntity baseEntity = GsonUtils.fromJson(json, BaseResponseEntity.class);
                         if (baseEntity != null) {
                             // An expired code shows the server message, or the login prompt if
-                            // there is none. It also sets the page index so the rest of the app
+                            // there is none. It also sends the login-expired event so the rest of the app
                             // can react to the expired login. Other codes show the server message
                             // or a generic failure text.
                             if (baseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {

@@ -141,7 +141,7 @@ public class RaiAdapter extends RecyclerView.Adapter {
                         // onBindViewHolder before its click listener was attached.
                         int type = Integer.parseInt(requestEntity.getRai_type());
                         Intent intent;
-                         // On success each handled type refreshes a page index and then finishes
+                         // On success each handled type sends its update event and then finishes
                          // the host activity. An unlisted type returns early, so the host stays
                          // open and no navigation happens.
                          switch (EnumExchangeType.getType(type)) {

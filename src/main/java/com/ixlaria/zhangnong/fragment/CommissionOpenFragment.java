@@ -116,8 +116,8 @@ public class CommissionOpenFragment extends BaseLazyInputFragment {
 
                             // 跳转佣金记录
                             Intent intent = new Intent(activity, CommissionRecordActivity.class);
-                            // The record screen is started before this activity finishes, and the
-                            // page index was already set for it to read.
+                            // The record screen is started before this activity finishes, after
+                            // the user-info event was sent.
                             activity.startActivity(intent);
                             activity.finish();
                         } else {
@@ -148,7 +148,7 @@ public class CommissionOpenFragment extends BaseLazyInputFragment {
                         }
 
                         // An expired session shows the server message or the login-expired hint,
-                        // then sets the page index so other screens can react; other codes show a
+                        // then sends the login-expired event so other screens can react; other codes show a
                         // toast only when the server sent a message.
                         if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                             Toast toast;

@@ -227,7 +227,7 @@ public class TabHostFragment extends BaseImmersionFragment {
                     ||TextUtils.equals(EnumUpdateType.UPDATE_CART_FRAGMENT_DATA.getValue(),state)){
                 refreshCart();
             }
-            // On logout or expired login, the view leaves the cart for index 1 and the page index
+            // On logout or expired login, the view leaves the cart for index 1 and the cart count
             // is reset to 0. Other listeners are then told to update the cart goods count.
             if(TextUtils.equals(EnumUpdateType.LOGOUT_UPDATE_DATA.getValue(),state)
                     ||TextUtils.equals(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue(),state)){

@@ -629,8 +629,8 @@ public class AfterSaleServiceActivity extends BaseSwipeBackActivity {
                         progressDialog.dismiss();
                         BaseResponseEntity baseResponse = GsonUtils.fromJson(response, BaseResponseEntity.class);
                         if (baseResponse != null) {
-                            // An expired login also sets the shared page index to the
-                            // login-expired update type.
+                            // An expired login also sends the login-expired event to AppState's
+                            // message listeners.
                             if (baseResponse.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {  // 登录过期
                                 if (!TextUtils.isEmpty(baseResponse.getMsg())) {
                                     Toast.makeText(activity, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();

@@ -262,8 +262,8 @@ public class LogisticsInfoActivity extends BaseSwipeBackActivity {
                         BaseResponseEntity responseEntity = GsonUtils.fromJson(decrypt, BaseResponseEntity.class);
                         Toast toast;
                         if (responseEntity != null) {
-                            // An expired session also records LOGIN_EXPIRED_UPDATE_DATA as the
-                            // page index in AppState.
+                            // An expired session also sends LOGIN_EXPIRED_UPDATE_DATA to AppState's
+                            // message listeners.
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 if (!TextUtils.isEmpty(responseEntity.getMsg())) {
                                     toast = Toast.makeText(activity, responseEntity.getMsg(), Toast.LENGTH_SHORT);

@@ -293,8 +293,8 @@ public class NewMessageActivity extends BaseSwipeBackActivity {
                                     toast = Toast.makeText(activity, R.string.text_login_expired, Toast.LENGTH_SHORT);
                                 }
                                 toast.show();
-                                // An expired session also records LOGIN_EXPIRED_UPDATE_DATA as the
-                                // page index in AppState.
+                                // An expired session also sends LOGIN_EXPIRED_UPDATE_DATA to AppState's
+                                // message listeners.
                                 AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                             } else {
                                 if (!TextUtils.isEmpty(baseResponseEntity.getMsg())) {

@@ -386,7 +386,7 @@ public class PostActivity extends BaseSwipeBackActivity {
                             Toast toast;
 
                             // An expired code shows the server message, or the login-again text if
-                            // the message is empty. It also sets the login-expired page index.
+                            // the message is empty. It also sends the login-expired event.
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
 
                                 if (!TextUtils.isEmpty(responseEntity.getMsg())) {

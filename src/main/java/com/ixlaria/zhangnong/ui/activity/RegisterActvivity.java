@@ -461,8 +461,8 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
      */
     private void onLoginSuccess() {
         // The user is saved before any navigation so that the next screen finds AppState already
-        // set. In the goGoodsDetailWeb branch, the page index set by saveUserInfo is overwritten
-        // with SET_H5_USER_INFO.
+        // set. In the goGoodsDetailWeb branch, saveUserInfo's event is followed by
+        // SET_H5_USER_INFO.
         saveUserInfo(userInfo);
         progressDialog.dismiss();
         IMLoginIntentService.start(this.getApplicationContext());

@@ -132,7 +132,7 @@ public class SuggestActivity extends BaseSwipeBackActivity{
                     public void onComplete(){}
 
                     // Message choice: an expired code shows the server message, or no_user_info
-                    // when there is none, and sets the page index to LOGIN_EXPIRED_UPDATE_DATA.
+                    // when there is none, and sends LOGIN_EXPIRED_UPDATE_DATA.
                     // Other codes show the server message if present, otherwise the generic
                     // failure text.
                     private void onRequestFailed(String result){

@@ -364,8 +364,8 @@ public class UpdatePhoneActivity extends BaseSwipeBackActivity {
                             } else {
                                 Toast.makeText(activity, R.string.message_user_expired, Toast.LENGTH_SHORT).show();
                             }
-                            // Marks AppState with the login-expired update type. Whatever reads
-                            // the page index decides the follow-up.
+                            // Sends the login-expired event; its listeners decide the
+                            // follow-up.
                             AppState.notifyMessageListeners(EnumUpdateType.LOGIN_EXPIRED_UPDATE_DATA.getValue());
                         } else {
                             Toast.makeText(activity, TextUtils.isEmpty(responseEntity.getMsg()) ? activity.getResources().getString(R.string.message_failed) : responseEntity.getMsg(), Toast.LENGTH_SHORT).show();

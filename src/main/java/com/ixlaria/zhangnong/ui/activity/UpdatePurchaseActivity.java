@@ -626,7 +626,7 @@ public class UpdatePurchaseActivity extends BaseSwipeBackActivity {
                         uploading = false;
                         BaseResponseEntity responseEntity = GsonUtils.fromJson(errorMessage, BaseResponseEntity.class);
                         if (responseEntity != null) {
-                            // An expired login only sets the page index and shows a message. The
+                            // An expired login only sends the login-expired event and shows a message. The
                             // screen stays open.
                             if (responseEntity.getCode() == EnumCodeType.EXPIRED_TYPE.getCode()) {
                                 // 用户登录已经过期，需要重新登录

@@ -135,8 +135,8 @@ public class UserCancleActivity extends BaseSwipeBackActivity {
                 //取消注销账户
             }
 
-            // The logout page index is set before MainActivity starts, so AppState already holds
-            // it when that screen opens.
+            // The logout event is sent before MainActivity starts, to the listeners registered
+            // at that time.
             @Override
             public void onSuccess() {
                 //注销账户成功，跳转MainActivity
