@@ -37,8 +37,7 @@ public class StringUtils {
                 double price1 = Double.parseDouble(price);
                 DecimalFormat df = new DecimalFormat();// 格式化小数，不足的补0
                 df.applyPattern("0.00");// 格式化到小数点后两位
-                String filesize = df.format(price1);
-                return filesize;
+                return df.format(price1);
             } catch (Exception e) {
                 return "0.00";
             }
