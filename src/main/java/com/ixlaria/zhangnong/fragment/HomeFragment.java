@@ -460,7 +460,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
     if (preferences != null) {
       int homeTipDay = preferences.getInt("app_tips_day");
       if (homeTipDay == -1) {
-        preferences.putInt2("app_tips_day", 0);
+        preferences.putInt("app_tips_day", 0);
         return;
       }
       if (homeTipDay == currentDay() || AppState.isTipsOnHold()) {
@@ -513,7 +513,7 @@ public class HomeFragment extends BaseLazyImmersionFragment {
                         @Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                           if (isVisible() && !AppState.isTipsOnHold()) {
                             if (preferences != null) {
-                              preferences.putInt2("app_tips_day", currentDay());
+                              preferences.putInt("app_tips_day", currentDay());
                             }
                             appTipsDialog.show(entity.getTips());
                             appTipsDialog.show();

@@ -16,7 +16,7 @@ public class PreferenceHelper {
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (preferences != null) {
             // commit() writes synchronously and blocks the calling thread until the value is
             // stored.
