@@ -537,7 +537,7 @@ public class MineFragment extends BaseLazyImmersionFragment {
                     }
 
                     case R.id.tv_name: { // 登录
-                        LoginManager.getInstance().login2(activity);
+                        LoginManager.getInstance().login(activity);
                         return;
                     }
 
@@ -559,7 +559,7 @@ public class MineFragment extends BaseLazyImmersionFragment {
                 helpPopup.showDialog();
                 return;
             }
-            LoginManager.getInstance().login2(activity);
+            LoginManager.getInstance().login(activity);
         }
     };
 

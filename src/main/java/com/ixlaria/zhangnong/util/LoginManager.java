@@ -375,7 +375,7 @@ public class LoginManager {
         activity.startActivity(intent);
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         // With isGoodsDetail false, handleLoginResult ignores openType and goes to the main page.
         preLoginOneKey(activity, false, EnumWebType.OTHER_TYPE.getCode());
     }
