@@ -674,20 +674,18 @@ public class MineFragment extends BaseLazyImmersionFragment {
                             // 已登出，忽略此结果
                             return;
                         }
-                        if (myUserInfo != null) {
-                            // The token and user id are copied from the current session onto the
-                            // fetched record. The stored and in-memory user then keep the session
-                            // credentials used for later requests.
-                            userInfo.setToken(myUserInfo.getToken());
-                            userInfo.setUser_id(myUserInfo.getUser_id());
+                        // The token and user id are copied from the current session onto the
+                        // fetched record. The stored and in-memory user then keep the session
+                        // credentials used for later requests.
+                        userInfo.setToken(myUserInfo.getToken());
+                        userInfo.setUser_id(myUserInfo.getUser_id());
 
-                            DaoSession session = DatabaseManager.INSTANCE.getDaoSession(activity);
-                            if (session.getUserInfoItemDao() != null) {
-                                // Deleting all rows before inserting keeps the local user table at
-                                // a single row.
-                                session.getUserInfoItemDao().deleteAll();
-                                session.getUserInfoItemDao().insert(userInfo);
-                            }
+                        DaoSession session = DatabaseManager.INSTANCE.getDaoSession(activity);
+                        if (session.getUserInfoItemDao() != null) {
+                            // Deleting all rows before inserting keeps the local user table at
+                            // a single row.
+                            session.getUserInfoItemDao().deleteAll();
+                            session.getUserInfoItemDao().insert(userInfo);
                         }
                         // This replaces the in-memory user whether or not the database was
                         // written.

@@ -73,12 +73,7 @@ public class CartActivity extends BaseSwipeBackActivity {
         Fragment fragment = fragments.get(0);
         if (fragment != null && !fragment.isAdded()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                if (restored.getId() == fragmentContainerId) {
-                    transaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(transaction, fragmentContainerId);
             transaction.add(fragmentContainerId, fragment);
             transaction.commit();
         }

@@ -159,15 +159,7 @@ public class CouponActivity extends BaseSwipeBackActivity {
     private void showDefaultFragment() {
         Fragment curFragment = fragments.get(0);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-        List<Fragment> restored = getSupportFragmentManager().getFragments();
-        if (restored != null) {
-            for (Fragment restoredFragment : restored) {
-                if (restoredFragment != null && restoredFragment.getId() == containerId) {
-                    transaction.remove(restoredFragment);
-                }
-            }
-        }
+        removeRestoredFragments(transaction, containerId);
         // Only the first tab is attached at startup. The others are added lazily in switchTab.
         if (curFragment != null && !curFragment.isAdded()) {
             transaction.add(containerId, curFragment);

@@ -234,12 +234,7 @@ public class DividendWithdrawalActivity extends BaseSwipeBackActivity {
                 transaction.hide(hideFragment);
             }
         } else {
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                if (restored.getId() == R.id.fl_container) {
-                    transaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(transaction, R.id.fl_container);
         }
         transaction.show(fragment);
         currentTabIndex = index;

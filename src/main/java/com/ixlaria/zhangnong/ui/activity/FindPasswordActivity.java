@@ -141,12 +141,7 @@ public class FindPasswordActivity extends BaseSwipeBackActivity {
         Fragment fragment = fragments.get(0);
         if (fragment != null && !fragment.isAdded()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                if (restored.getId() == fragmentContainerId) {
-                    fragmentTransaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(fragmentTransaction, fragmentContainerId);
             fragmentTransaction.add(fragmentContainerId, fragment);
             fragmentTransaction.commit();
         }

@@ -1,8 +1,6 @@
 package com.ixlaria.zhangnong.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -262,23 +260,8 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(GoodsDetailWebViewActivity.this)
-					.setMessage(origin + " 请求获取您的位置信息")
-					.setCancelable(false)
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			askForLocation(origin, origin + " 请求获取您的位置信息", callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	};

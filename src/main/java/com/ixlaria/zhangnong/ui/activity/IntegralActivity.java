@@ -194,12 +194,7 @@ public class IntegralActivity extends BaseSwipeBackActivity {
 
 		if (fragment != null && !fragment.isAdded()) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			// Fragments restored after re-creation are dropped, so only the new instances fill the container.
-			for (Fragment restored : getSupportFragmentManager().getFragments()) {
-				if (restored.getId() == containerId) {
-					ft.remove(restored);
-				}
-			}
+			removeRestoredFragments(ft, containerId);
 			ft.add(containerId, fragment);
 			ft.commit();
 		}

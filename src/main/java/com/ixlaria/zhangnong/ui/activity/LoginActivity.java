@@ -444,12 +444,7 @@ public class LoginActivity extends BaseSwipeBackActivity {
                 fragmentTransaction.hide(currentFragment);
             }
         } else {
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                if (restored.getId() == R.id.fl_main) {
-                    fragmentTransaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(fragmentTransaction, R.id.fl_main);
         }
         fragmentTransaction.show(nextFragment);
 

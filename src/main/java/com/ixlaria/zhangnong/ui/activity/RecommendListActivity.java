@@ -285,12 +285,7 @@ public class RecommendListActivity extends BaseSwipeBackActivity {
         if (defaultFragment != null && !defaultFragment.isAdded()) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : fm.getFragments()) {
-                if (restored.getId() == containerId) {
-                    transaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(transaction, containerId);
             transaction.add(containerId, defaultFragment);
             transaction.commitAllowingStateLoss();
         }

@@ -65,12 +65,7 @@ public class SearchActivity extends BaseSwipeBackActivity {
         if (fragment != null && !fragment.isAdded()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : fragmentManager.getFragments()) {
-                if (restored.getId() == fragmentContainerId) {
-                    transaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(transaction, fragmentContainerId);
             transaction.add(fragmentContainerId, fragment);
             transaction.commit();
         }

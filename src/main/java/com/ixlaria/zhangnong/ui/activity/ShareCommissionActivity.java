@@ -85,12 +85,7 @@ public class ShareCommissionActivity extends BaseSwipeBackActivity {
                 fragmentTransaction.hide(hideFragment);
             }
         } else {
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : fragmentManager.getFragments()) {
-                if (restored.getId() == R.id.commission_empty_fragment) {
-                    fragmentTransaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(fragmentTransaction, R.id.commission_empty_fragment);
         }
         fragmentTransaction.show(showFragment);
         if (index == 0) { //碎片1

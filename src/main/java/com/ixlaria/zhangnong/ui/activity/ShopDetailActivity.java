@@ -402,12 +402,7 @@ public class ShopDetailActivity extends BaseSwipeBackActivity {
         }
         if (!fragment.isAdded()) {
             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            // Fragments restored after re-creation are dropped, so only the new instances fill the container.
-            for (Fragment restored : getSupportFragmentManager().getFragments()) {
-                if (restored.getId() == containerId) {
-                    mFragmentTransaction.remove(restored);
-                }
-            }
+            removeRestoredFragments(mFragmentTransaction, containerId);
             mFragmentTransaction.add(containerId, fragment);
             mFragmentTransaction.commit();
         }

@@ -411,7 +411,6 @@ public class SplashActivity extends RxAppCompatActivity{
                                         // A failed image load goes to the main screen without
                                         // waiting for the timeout.
                                         runOnUiThread(new Runnable(){ @Override public void run(){
-                                        if(isFinishing()||isDestroyed()) return;
                                         onRequestFailed("");
                                         }});
                                         return false;

@@ -1,6 +1,8 @@
 package com.ixlaria.zhangnong.ui.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -13,10 +15,13 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.GeolocationPermissions;
 import android.widget.EditText;
 
 import com.ixlaria.zhangnong.R;
@@ -96,6 +101,38 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity implements
     protected void setListeners() {}
 
     protected void initEvent() {}
+
+    /**
+     * Removes, in the transaction, the fragments the fragment manager restored into the container
+     * after re-creation, so only the new instances fill it.
+     */
+    protected void removeRestoredFragments(FragmentTransaction transaction, int containerId) {
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == containerId) {
+                transaction.remove(restored);
+            }
+        }
+    }
+
+    /** Asks the user before a web page gets the location; the answer goes to the page's callback. */
+    protected void askForLocation(final String origin, String message, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
+    }
 
     public void showSoftInput(EditText editText){
         if(inputMethodManager==null){
