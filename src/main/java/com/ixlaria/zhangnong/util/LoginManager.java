@@ -251,9 +251,9 @@ public class LoginManager {
             switch (EnumWebType.getType(openType)) {
                 case PRODUCT_TYPE:
                     Intent goodsDetailIntent = new Intent(activity, GoodsDetailWebViewActivity.class);
-                    // CLEAR_TOP reuses an existing instance of the target screen in the back stack
-                    // and removes the screens above it.
-                    goodsDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target screen in
+                    // the back stack (its page stays) and removes the screens above it.
+                    goodsDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(goodsDetailIntent);
                     break;
                 case SIGN_IN_TYPE:
@@ -263,7 +263,7 @@ public class LoginManager {
                     break;
                 case ACTIVITY_CENTER_TYPE:
                     Intent activityCenterIntent = new Intent(activity, ActivityCenterWebActivity.class);
-                    activityCenterIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activityCenterIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     activity.startActivity(activityCenterIntent);
                     break;
                 case COUPON_CENTER_TYPE:

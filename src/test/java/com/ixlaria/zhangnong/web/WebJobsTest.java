@@ -7,7 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +27,7 @@ import com.ixlaria.zhangnong.entity.responseEntity.item.ShareItem;
 import com.ixlaria.zhangnong.entity.responseEntity.item.UserInfoItem;
 import com.ixlaria.zhangnong.net.H5JsBridge;
 import com.ixlaria.zhangnong.ui.activity.ActivityCenterWebActivity;
+import com.ixlaria.zhangnong.ui.activity.AdsToWebViewActivity;
 import com.ixlaria.zhangnong.ui.activity.CartActivity;
 import com.ixlaria.zhangnong.ui.activity.CartPayDetailActivity;
 import com.ixlaria.zhangnong.ui.activity.GoodsDetailWebViewActivity;
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -225,6 +229,45 @@ public class WebJobsTest extends AppTestCase {
         js.setSpecState(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** A link on the page's own host stays in the page; one to another site goes to the browser. */
+    private static void keepsOtherSitesOut(Activity page, int id) {
+        WebView view = page.findViewById(id);
+        WebViewClient client = web(page, id).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, view.getUrl()));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page"));
+        assertEquals("http://other.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+        assertFalse(view.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void webPagesSendLinksToOtherSitesToTheBrowser() throws Exception {
+        keepsOtherSitesOut(product("1001"), R.id.wv_show);
+        ShareItem item = new ShareItem();
+        item.setShareUrl("http://farm.example/h5/#/activity/index");
+        keepsOtherSitesOut(open(ActivityCenterWebActivity.class, new Intent().putExtra("share_entity", item)), R.id.wv_content);
+        keepsOtherSitesOut(open(AdsToWebViewActivity.class, new Intent().putExtra("share_entity", item)), R.id.web_view);
+    }
+
+    @Test
+    public void aProductPageOpenedAgainKeepsItsItemOrShowsTheNewProduct() throws Exception {
+        ShareItem item = new ShareItem();
+        item.setCanShare(true);
+        item.setGoodsId("1001");
+        ActivityController<GoodsDetailWebViewActivity> controller = Robolectric.buildActivity(
+                GoodsDetailWebViewActivity.class, new Intent().putExtra("share_entity", item)).setup();
+        controller.newIntent(new Intent());                       // a login screen's return
+        java.lang.reflect.Field shared = GoodsDetailWebViewActivity.class.getDeclaredField("shareItem");
+        shared.setAccessible(true);
+        assertEquals("1001", ((ShareItem) shared.get(controller.get())).getGoodsId());
+        item.setGoodsId("1002");
+        controller.newIntent(new Intent().putExtra("share_entity", item));
+        waitFor(() -> controller.get().findViewById(R.id.wv_show) != null
+                && "http://shop.example/h5/#/products/detail?id=1002&source=0&noShop=1"
+                .equals(web(controller.get(), R.id.wv_show).getLastLoadedUrl()));
+        GoodsDetailWebViewActivity page = controller.get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_toolbar_share).getVisibility());
     }
 
     @Test

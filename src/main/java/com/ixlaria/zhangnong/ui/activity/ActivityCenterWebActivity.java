@@ -68,11 +68,11 @@ public class ActivityCenterWebActivity extends BaseSwipeBackActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            if ((url.startsWith("http://") || url.startsWith("https://")) && !isOtherSite(view, url)) {
                 Logger.e("shopapp", "正在加载的URL---" + url);
                 return super.shouldOverrideUrlLoading(view, url);
             } else {
-                //处理非http协议的url
+                //处理非http协议的url和其他网站的链接
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -196,7 +196,7 @@ public class ActivityCenterWebActivity extends BaseSwipeBackActivity {
         //注入JS交互接口
         webView.addJavascriptInterface(h5JsBridge, "android");
         //设置是否允许访问文件数据
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         //支持缩放
         webSettings.setSupportZoom(true);
         //启用内置缩放装置

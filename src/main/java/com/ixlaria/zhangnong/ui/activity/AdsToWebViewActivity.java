@@ -58,12 +58,12 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url.startsWith("http://") || url.startsWith("https://")){
+            if ((url.startsWith("http://") || url.startsWith("https://")) && !isOtherSite(view, url)){
                 Logger.e("zhangnong","正在加载的URL---" + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
-            // Non-http schemes are handed to other apps
+            // Non-http schemes and other sites are handed to other apps
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -199,7 +199,7 @@ public class AdsToWebViewActivity extends BaseSwipeBackActivity {
         });
         webView.addJavascriptInterface(jsBridge, "android");
 
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
 
         settings.setSupportZoom(true);
 

@@ -65,7 +65,7 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.addJavascriptInterface(jsBridge, "android");
 
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 
@@ -218,12 +218,12 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 
 	private WebViewClient webViewClient = new WebViewClient() {
 		/**
-		 * 非http或者https的链接交给系统打开
+		 * 非http或者https的链接和其他网站的链接交给系统打开
 		 */
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Logger.e("shop", "正在加载的URL---" + url);
-			if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://") || isOtherSite(view, url)) {
 				try {
 					Intent intentUrl = new Intent();
 					intentUrl.setAction(Intent.ACTION_VIEW);
@@ -352,8 +352,16 @@ public class GoodsDetailWebViewActivity extends BaseSwipeBackActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent != null) {
-			shareItem = (ShareItem) intent.getSerializableExtra("share_entity");
-			if (shareItem == null) {
+			// A start with no item (a login screen's return) keeps the page and its item.
+			ShareItem newItem = (ShareItem) intent.getSerializableExtra("share_entity");
+			if (newItem == null) {
+				return;
+			}
+			shareItem = newItem;
+			// A shareable item's page is built as at the start: its address, share button and type.
+			if (shareItem.isCanShare()) {
+				setIntent(intent);
+				recreate();
 				return;
 			}
 

@@ -483,7 +483,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
                 // 商品详情
                 case PRODUCT_TYPE:
                     intent = new Intent(activity, GoodsDetailWebViewActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     finish();
                     break;
@@ -495,7 +495,7 @@ public class RegisterActvivity extends BaseSwipeBackActivity {
                 // 活动中心
                 case ACTIVITY_CENTER_TYPE:
                     intent = new Intent(activity, ActivityCenterWebActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     finish();
                     break;

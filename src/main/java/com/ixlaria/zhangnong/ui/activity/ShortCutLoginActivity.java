@@ -412,7 +412,7 @@ public class ShortCutLoginActivity extends BaseSwipeBackActivity {
             openMainActivity();
         } else {
             Intent intent = new Intent(activity, GoodsDetailWebViewActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
         }

@@ -9,8 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.CallSuper;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
@@ -22,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixlaria.zhangnong.R;
@@ -132,6 +135,15 @@ public abstract class BaseSwipeBackActivity extends SwipeBackActivity implements
                     }
                 })
                 .show();
+    }
+
+    /**
+     * A link to another host than the shown page's leaves the web view (its caller opens it in
+     * the browser), so the page's bridge and the user agent's token stay with the shop's pages.
+     */
+    protected static boolean isOtherSite(WebView view, String url) {
+        String page = view.getUrl();
+        return page != null && !TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
     }
 
     public void showSoftInput(EditText editText){
