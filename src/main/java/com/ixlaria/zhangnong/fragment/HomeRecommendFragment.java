@@ -286,6 +286,12 @@ public class HomeRecommendFragment extends BaseLazyFragment {
         AppState.addMessageListener(updateListener);
     }
 
+    @Override
+    public void onDestroy() {
+        AppState.removeMessageListener(updateListener);
+        super.onDestroy();
+    }
+
     /**
      * Safe to call before initView: nothing happens until the adapter exists. After a successful
      * first page the three fixed rows keep the count above zero. So this only loads before the

@@ -417,6 +417,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
                         updateTotalPrice();
 
                         if(cartAdapter.getItems().isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
                             if (countListener != null) {
                                 countListener.onSelectIndex(1);
                             } else {
@@ -440,7 +441,7 @@ public class ShoppingCartFragment extends BaseLazyFragment {
                                 selectAllCheckBox.setChecked(false);
                             }
 
-                            emptyView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
 
                             if (countListener != null) {
                                 countListener.onSelectIndex(0);

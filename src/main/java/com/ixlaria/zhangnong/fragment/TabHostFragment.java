@@ -106,6 +106,12 @@ public class TabHostFragment extends BaseImmersionFragment {
         AppState.addMessageListener(updateListener);
     }
 
+    @Override
+    public void onDestroy() {
+        AppState.removeMessageListener(updateListener);
+        super.onDestroy();
+    }
+
     /**
      * Switching to the cart always leaves edit mode, so the button text and cartFragment agree on
      * a non-editing state.

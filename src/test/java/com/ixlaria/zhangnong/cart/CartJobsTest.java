@@ -50,6 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +244,7 @@ public class CartJobsTest extends AppTestCase {
         addToCart(u, 1003, 10031, 1);
         View tab = cartTab();
         waitFor(() -> ((RecyclerView) tab.findViewById(R.id.rv_my_cart)).getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, tab.findViewById(R.id.cl_empty_view).getVisibility());   // no empty-cart note over the goods
         click(tab, R.id.cb_select_all);
         assertEquals(str(R.string.goods_price_title, "118.80"), text(tab, R.id.tv_goods_price));
         View apples = row(row(tab, R.id.rv_my_cart, 0), R.id.rv_product_list, 0);
@@ -304,6 +306,8 @@ public class CartJobsTest extends AppTestCase {
         click(line, R.id.button_minus);
         waitFor(() -> server.cart(u.getUser_id()).get(0).num == 2 && "2".equals(text(line, R.id.input_num)));
         Store.Order order = submit(pay, R.id.balance_pay_radio, u);
+        waitFor(pay::isFinishing);                                          // the order waits to be paid
+        assertEquals(str(R.string.todo_pay_intime), toast());
         assertEquals(1, order.status);
         assertEquals(2, order.items.get(0).num);
         assertEquals("李四", order.name);
@@ -420,10 +424,27 @@ public class CartJobsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheEmptyCartPageLeavesNoListenerBehind() throws Exception {
+        shopper("13911100038", null);
+        int listeners = AppState.getMessageListeners().size();
+        ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup();
+        waitFor(() -> cart.get().findViewById(R.id.recyclerView) != null);   // the recommendations shown
+        cart.destroy();
+        assertEquals(listeners, AppState.getMessageListeners().size());
+    }
+
+    @Test
     public void payAnUnpaidOrder() throws Exception {
         UserInfoItem u = shopper("13911100037", HOME);
         addToCart(u, 1003, 10031, 1);
         Store.Order order = submit(checkout(cartPage(1)), R.id.balance_pay_radio, u);
+        OrderPayDetailActivity other = Robolectric.buildActivity(OrderPayDetailActivity.class,
+                new Intent().putExtra("product_list", String.valueOf(order.id))).setup().get();
+        waitFor(() -> !text(other, R.id.tv_name).isEmpty());
+        click(other.getWindow().getDecorView(), R.id.btn_other_pay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(other.getWindow().getDecorView(), R.id.btn_submit);
+        waitFor(other::isFinishing);                                        // the other way: still to pay
         OrderPayDetailActivity pay = Robolectric.buildActivity(OrderPayDetailActivity.class,
                 new Intent().putExtra("product_list", String.valueOf(order.id))).setup().get();
         waitFor(() -> !text(pay, R.id.tv_name).isEmpty());

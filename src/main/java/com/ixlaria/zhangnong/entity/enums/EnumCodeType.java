@@ -38,12 +38,14 @@ public enum EnumCodeType {
     }
 
     /**
-     * Only codes 0 to 3 map to their own constant. Every other code returns OTHER_TYPE, so the
+     * Codes -1 to 3 map to their own constant. Every other code returns OTHER_TYPE, so the
      * result is never null.
      */
     public static EnumCodeType getType(int code) {
         switch (code) {
 
+            case -1:
+                return EXPIRED_TYPE;
             case 0:
                 return FAILED_TYPE;
             case 1:

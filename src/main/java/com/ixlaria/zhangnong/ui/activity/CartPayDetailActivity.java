@@ -1491,8 +1491,13 @@ public class CartPayDetailActivity extends BaseSwipeBackActivity {
                                 wxpayRequest.setOrder_id(responseEntity.getOrder_id());
                                 requestWxPay(wxpayRequest);
                                 break;
-                            // Pay type 3 makes no payment request after the order is created.
+                            // Pay type 3 makes no payment request: the order waits to be paid
+                            // from the order list, and the page closes.
                             case 3:
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                                Toast.makeText(activity, R.string.todo_pay_intime, Toast.LENGTH_SHORT).show();
+                                finish();
                                 break;
                             default:
                                 submitting = false;

@@ -790,8 +790,13 @@ public class OrderPayDetailActivity extends BaseSwipeBackActivity {
                                 wxPayRequestEntity.setOrder_id(responseEntity.getOrder_id());
                                 requestWxPay(wxPayRequestEntity);
                                 break;
-                            // Type 3 starts no payment request here.
+                            // Type 3 starts no payment request: the order waits to be paid
+                            // from the order list, and the page closes.
                             case 3:
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_CART_DATA.getValue());
+                                AppState.notifyMessageListeners(EnumUpdateType.UPDATE_ORDER_DATA.getValue());
+                                Toast.makeText(activity, R.string.todo_pay_intime, Toast.LENGTH_SHORT).show();
+                                finish();
                                 break;
                             default:
                                 submitting = false;
